@@ -1,0 +1,8 @@
+package com.zenrilix;
+
+/**
+ * Empty holder class; it declares no permission constants of its own.
+ */
+public final class Manifest
+{
+}

@@ -1,0 +1,134 @@
+package net.velnetro.lndspd.app.widgets;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import net.velnetro.lndspd.app.R;
+
+public class WebViewDialog extends Dialog
+{
+
+    protected WebViewDialog()
+    {
+        super(null);
+    }
+
+    private void initTitleBar()
+    {
+        titleBar = (RelativeLayout)findViewById(R.id.common_title_bar);
+        ImageView imageview = (ImageView)titleBar.findViewById(R.id.back_icon);
+        actionImage = (ImageView)titleBar.findViewById(R.id.action_icon);
+        actionImage.setVisibility(0);
+        // Mode 1003 gets an action button; every other mode gets a close button.
+        if(1003 == mode)
+        {
+            actionImage.setImageResource(0x7f02001b);
+            actionImage.setOnClickListener(new ActionClickListener(this));
+        } else
+        {
+            actionImage.setImageResource(0x7f02009a);
+            actionImage.setOnClickListener(new CloseClickListener(this));
+        }
+        imageview.setOnClickListener(new ViewClickListener(this));
+        titleText = (TextView)titleBar.findViewById(R.id.title);
+    }
+
+    private void registerLoginReceiver()
+    {
+        loginReceiver = new LoginSuccessReceiver(this);
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("LoginSuccessBroadcast");
+        context.registerReceiver(loginReceiver, intentfilter);
+    }
+
+    private void registerPerfectReceiver()
+    {
+        perfectReceiver = new PerfectSuccessReceiver(this);
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("PerfectSuccessBroadcast");
+        context.registerReceiver(perfectReceiver, intentfilter);
+    }
+
+    final void dismissPopupMenu()
+    {
+        if(popupWindow != null && popupWindow.isShowing())
+            popupWindow.dismiss();
+    }
+
+    final void showPopupMenu(View view)
+    {
+        // A new view is inflated on every call, but the popup keeps the first view, so later
+        // listeners attach to a view that is never shown.
+        View view1 = getLayoutInflater().inflate(0x7f030079, null);
+        if(popupWindow == null)
+        {
+            popupWindow = new PopupWindow(view1, -2, -2);
+            popupWindow.setOutsideTouchable(true);
+        }
+        // Each call toggles the popup: it shows when hidden and hides when already showing.
+        if(popupWindow == null || !popupWindow.isShowing())
+        {
+            popupWindow.showAsDropDown(view, 0, 0);
+        } else
+        {
+            popupWindow.dismiss();
+        }
+        LinearLayout linearlayout = (LinearLayout)view1.findViewById(0x7f060211);
+        LinearLayout linearlayout1 = (LinearLayout)view1.findViewById(0x7f060212);
+        linearlayout.setOnClickListener(new PopupFirstItemClickListener(this));
+        linearlayout1.setOnClickListener(new PopupSecondItemClickListener(this));
+    }
+
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(0x7f03002b);
+        initTitleBar();
+        // The window size is set after setContentView so the layout's own size does not replace
+        // it.
+        getWindow().setLayout(width, height);
+        webView = (MyWebView)findViewById(0x7f060104);
+        webView.a(url);
+        // Both receivers are registered on the outer context, which must stay valid while the
+        // dialog is in use.
+        registerLoginReceiver();
+        registerPerfectReceiver();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // Only the down event of the back key (code 4) is handled, so the matching up event does
+        // not act a second time.
+        if(event.getAction() == 0 && keyCode == 4)
+            if(webView.canGoBack())
+            {
+                webView.goBack();
+                return true;
+            } else
+                dismiss();
+        return super.onKeyDown(keyCode, event);
+    }
+
+    Context context;
+    private int height;
+    String imageUrl;
+    private ImageView actionImage;
+    private LoginSuccessReceiver loginReceiver;
+    private int mode;
+    private PerfectSuccessReceiver perfectReceiver;
+    WebViewDialog$PicDownloadCompleteReceiver picReceiver;
+    private PopupWindow popupWindow;
+    private RelativeLayout titleBar;
+    TextView titleText;
+    String url;
+    public MyWebView webView;
+    private int width;
+}
