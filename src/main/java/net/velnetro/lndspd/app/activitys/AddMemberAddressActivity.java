@@ -115,7 +115,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 					// Only the length is checked, so any six or more characters pass. A
 					// five-character entry shows the invalid-phone toast, and nothing is sent.
 					if (receiverPhoneEditText.getText().length() >= 6) {
-						showLoading(AddMemberAddressActivity.this);
+						showNormalProgress(AddMemberAddressActivity.this);
 						// The tag string must match the one cancelled in onDestroy, or this
 						// request outlives the screen. The final "false" argument is passed
 						// through as a string, not a boolean.
@@ -128,18 +128,18 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 									// message, so the user stays on the form with no feedback.
 									@Override
 									public void dataEmpty(int errorCode) {
-										dismissLoading();
+										dismissNormalProgress();
 									}
 
 									@Override
 									public void exception(String errorMsg) {
-										dismissLoading();
+										dismissNormalProgress();
 										showToast(errorMsg);
 									}
 
 									@Override
 									public void failure(int errorCode, String errorMsg) {
-										dismissLoading();
+										dismissNormalProgress();
 										if (!TextUtils.isEmpty(errorMsg)) {
 											showToast(errorMsg);
 										}
@@ -147,7 +147,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 
 									@Override
 									public void success(String result, int code) {
-										dismissLoading();
+										dismissNormalProgress();
 										showToast("添加成功");
 										AddMemberAddressActivity.this.finish();
 									}
@@ -494,7 +494,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 	@Override
 	protected void onDestroy() {
 		// 通过 TAG 取消 Okhttp
-		OkHttpUtils.getInstance().cancelTag("AddMemberAddressActivity");
+		OkHttpUtils.a().a("AddMemberAddressActivity");
 		super.onDestroy();
 	}
 

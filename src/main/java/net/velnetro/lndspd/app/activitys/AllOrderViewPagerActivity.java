@@ -166,10 +166,10 @@ public class AllOrderViewPagerActivity extends BaseActivity {
                 case 0:
                     if (selectedPage == 1) {
 
-                        animation = new TranslateAnimation(cursorLocation[0]+(UiUtils.dpToPx(AllOrderViewPagerActivity.this,120.0F)), cursorLocation[0], 0, 0);
+                        animation = new TranslateAnimation(cursorLocation[0]+(UiUtils.dipToPx(AllOrderViewPagerActivity.this,120.0F)), cursorLocation[0], 0, 0);
                     } else if (selectedPage == 2) {
 
-                        animation = new TranslateAnimation(cursorLocation[0]+(UiUtils.dpToPx(AllOrderViewPagerActivity.this,240.0F)), cursorLocation[0], 0, 0);
+                        animation = new TranslateAnimation(cursorLocation[0]+(UiUtils.dipToPx(AllOrderViewPagerActivity.this,240.0F)), cursorLocation[0], 0, 0);
                     }
                     myorderAllTv.setTextColor(getResources().getColor(R.color.foreground_redDF3031));
                     myorderUnpaytv.setTextColor(getResources().getColor(R.color.gray999999));
@@ -178,9 +178,9 @@ public class AllOrderViewPagerActivity extends BaseActivity {
 
                 case 1:
                     if (selectedPage == 0) {
-                        animation = new TranslateAnimation(cursorLocation[0], cursorLocation[0]+ UiUtils.dpToPx(AllOrderViewPagerActivity.this,120.0F), 0, 0);
+                        animation = new TranslateAnimation(cursorLocation[0], cursorLocation[0]+ UiUtils.dipToPx(AllOrderViewPagerActivity.this,120.0F), 0, 0);
                     } else if (selectedPage == 2) {
-                        animation = new TranslateAnimation(cursorLocation[0]+(UiUtils.dpToPx(AllOrderViewPagerActivity.this,240.0F)), cursorLocation[0]+ UiUtils.dpToPx(AllOrderViewPagerActivity.this,120.0F), 0, 0);
+                        animation = new TranslateAnimation(cursorLocation[0]+(UiUtils.dipToPx(AllOrderViewPagerActivity.this,240.0F)), cursorLocation[0]+ UiUtils.dipToPx(AllOrderViewPagerActivity.this,120.0F), 0, 0);
                     }
                     myorderAllTv.setTextColor(getResources().getColor(R.color.gray999999));
                     myorderUnpaytv.setTextColor(getResources().getColor(R.color.foreground_redDF3031));
@@ -189,9 +189,9 @@ public class AllOrderViewPagerActivity extends BaseActivity {
 
                 case 2:
                     if (selectedPage == 0) {
-                        animation = new TranslateAnimation(cursorLocation[0], cursorLocation[0]+ UiUtils.dpToPx(AllOrderViewPagerActivity.this,240.0F), 0, 0);
+                        animation = new TranslateAnimation(cursorLocation[0], cursorLocation[0]+ UiUtils.dipToPx(AllOrderViewPagerActivity.this,240.0F), 0, 0);
                     } else if (selectedPage == 1) {
-                        animation = new TranslateAnimation(cursorLocation[0]+(UiUtils.dpToPx(AllOrderViewPagerActivity.this,120.0F)), cursorLocation[0]+ UiUtils.dpToPx(AllOrderViewPagerActivity.this,240.0F), 0, 0);
+                        animation = new TranslateAnimation(cursorLocation[0]+(UiUtils.dipToPx(AllOrderViewPagerActivity.this,120.0F)), cursorLocation[0]+ UiUtils.dipToPx(AllOrderViewPagerActivity.this,240.0F), 0, 0);
                     }
                     myorderAllTv.setTextColor(getResources().getColor(R.color.gray999999));
                     myorderUnpaytv.setTextColor(getResources().getColor(R.color.gray999999));

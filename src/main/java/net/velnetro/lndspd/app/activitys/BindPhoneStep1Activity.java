@@ -74,7 +74,7 @@ public class BindPhoneStep1Activity extends BaseActivity {
                 showToast(getResources().getString(R.string.please_input_phone_number));
                 return;
             }
-            if(!NumberUtils.isPhoneNumber(phone))
+            if(!NumberUtils.isMobileNumber(phone))
             {
                 showToast(getResources().getString(R.string.phone_number_error));
                 return;

@@ -772,7 +772,7 @@ public class CircleActivity extends BaseActivity {
         setContentView(R.layout.activity_gather_circle);
         ButterKnife.bind(this);
         // imageOptions must be set before initViews, whose detail callback uses it.
-        imageOptions = ImageLoaderHelper.getImageOptions(R.drawable.plane);
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
         initViews();
         initTopicAdapter();
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){

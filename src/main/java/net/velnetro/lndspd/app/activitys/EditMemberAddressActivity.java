@@ -126,12 +126,12 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
                     }
                     // The progress dialog is dismissed in every callback branch, including
                     // dataEmpty, so no outcome leaves it showing.
-                    showProgressDialog(EditMemberAddressActivity.this);
+                    showNormalProgress(EditMemberAddressActivity.this);
                     HttpMallHelper.getInstance().editMemberAddress("EditMemberAddressActivity", EditMemberAddressActivity.this, addressId, editaddressPeopleName.getText().toString(), districtId
                             , editaddressPeopleDeatilsAddress.getText().toString(), editaddressPeopleNumber.getText().toString(), defaultAddress, new HttpUICallback() {
                                 @Override
                                 public void success(String data, int code) {
-                                    dismissProgressDialog();
+                                    dismissNormalProgress();
                                     showToast("修改成功");
                                     // The activity closes only on success; on failure the user
                                     // stays with their input intact.
@@ -140,7 +140,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
 
                                 @Override
                                 public void failure(int code, String message) {
-                                    dismissProgressDialog();
+                                    dismissNormalProgress();
                                     if (!TextUtils.isEmpty(message)) {
                                         showToast(message);
                                     }
@@ -148,12 +148,12 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
 
                                 @Override
                                 public void dataEmpty(int code) {
-                                    dismissProgressDialog();
+                                    dismissNormalProgress();
                                 }
 
                                 @Override
                                 public void exception(String e) {
-                                    dismissProgressDialog();
+                                    dismissNormalProgress();
                                     showToast(e);
                                 }
                             });
@@ -261,7 +261,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
      */
     protected void showFloatView() {
         addressPopup = null;
-        addressPopup = new PopupWindow(addressPopupView, WindowManager.LayoutParams.MATCH_PARENT, UiUtils.dip2px(EditMemberAddressActivity.this, 250.0f), true);
+        addressPopup = new PopupWindow(addressPopupView, WindowManager.LayoutParams.MATCH_PARENT, UiUtils.dipToPx(EditMemberAddressActivity.this, 250.0f), true);
 
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup together with setOutsideTouchable.

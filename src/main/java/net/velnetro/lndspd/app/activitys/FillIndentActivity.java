@@ -638,7 +638,7 @@ public class FillIndentActivity extends BaseActivity {
         showFloatView();
         // This is set after the views are bound but before any product row can be built. Rows are
         // only added from the async success callbacks of the load calls below.
-        imageOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.plane);
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
         // The address and the order totals load in parallel. Neither callback depends on the
         // other.
         loadAddress();
@@ -656,7 +656,7 @@ public class FillIndentActivity extends BaseActivity {
         // Every request in this screen is sent with the tag "FillIndentActivity", so this one call
         // cancels all of them once the screen is gone. A new request must use the same tag, or its
         // callback may still run against a destroyed activity.
-        OkHttpUtils.getInstance().cancelTag("FillIndentActivity");
+        OkHttpUtils.a().a("FillIndentActivity");
         super.onDestroy();
     }
 

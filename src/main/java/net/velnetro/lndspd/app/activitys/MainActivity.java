@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity {
         HttpApplicationHelper.getInstance().prepareRequests("MainActivity");
         HttpApplicationHelper.getInstance().reportStartup("MainActivity", this, null);
 
-        // 加载BaseApplication.faceList
-        BaseApplication.faceList = ResourcesHelper.readAssetFile(this, "face/qq/face_qq.json");
+        // 加载BaseApplication.faceListInfo
+        BaseApplication.faceListInfo = ResourcesHelper.loadFaceList(this, "face/qq/face_qq.json");
 
         // 请求位置
         if (BaseApplication.locationService != null) {
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // 请求版本更新
-        HttpApplicationHelper.getInstance().checkVersion("MainActivity", this, Integer.parseInt(AppHelper.getVersionCode(this)), new HttpUICallback() {
+        HttpApplicationHelper.getInstance().loadAppVersion("MainActivity", this, Integer.parseInt(AppHelper.getVersionCode(this)), new HttpUICallback() {
             @Override
             public void dataEmpty(int where) {
 

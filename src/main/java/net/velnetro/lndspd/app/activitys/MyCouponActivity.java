@@ -237,7 +237,7 @@ public class MyCouponActivity extends BaseActivity {
     protected void onDestroy() {
         // Cancels requests sent under this tag so their callbacks do not reach a destroyed
         // activity.
-        OkHttpUtils.getInstance().cancelTag("MyCouponActivity");
+        OkHttpUtils.a().a("MyCouponActivity");
         super.onDestroy();
     }
 }

@@ -321,7 +321,7 @@ public class NewsDetailActivity extends BaseActivity {
         });
         shareButton = (ImageView) titleLayout.findViewById(R.id.right_button);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)shareButton.getLayoutParams();
-        params.width = UiUtils.dip2px(this, 40);
+        params.width = UiUtils.dipToPx(this, 40);
         params.height = params.width;
         shareButton.setLayoutParams(params);
         shareButton.setImageResource(R.drawable.title_share_icon);
@@ -682,10 +682,10 @@ public class NewsDetailActivity extends BaseActivity {
                                 registerReceiver(picDownloadReceiver, filter);
 
                                 if(!TextUtils.isEmpty(imageSrc)) {
-                                    FileUtils.makeDirs(Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
+                                    FileUtils.createDirectory(Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HHmmss");
                                     Date curDate = new Date(System.currentTimeMillis());
-                                    DownloadUtils.getInstance().download(NewsDetailActivity.this, imageSrc, "saveImage", "dspd"+formatter.format(curDate)+".png");
+                                    DownloadUtils.getInstance().downloadFile(NewsDetailActivity.this, imageSrc, "saveImage", "dspd"+formatter.format(curDate)+".png");
                                 }
                             }else if(position == 1){
                                 if(!TextUtils.isEmpty(qrCodeText) && (qrCodeText.startsWith("http://") || qrCodeText.startsWith("https://"))){
@@ -801,9 +801,9 @@ public class NewsDetailActivity extends BaseActivity {
 
         // 点击项为首个可见项时贴于标题栏下方弹出，否则弹在点击项上方
         if (listView.getFirstVisiblePosition() == position) {
-            commentPopup.showAsDropDown(titleLayout, (Constants.screenWidth - contentView.getMeasuredWidth()) / 2, -(UiUtils.dip2px(this, 40)));
+            commentPopup.showAsDropDown(titleLayout, (Constants.screenWidth - contentView.getMeasuredWidth()) / 2, -(UiUtils.dipToPx(this, 40)));
         } else {
-            commentPopup.showAsDropDown(anchor, (Constants.screenWidth - contentView.getMeasuredWidth()) / 2, -(anchor.getHeight() + UiUtils.dip2px(this, 40)));
+            commentPopup.showAsDropDown(anchor, (Constants.screenWidth - contentView.getMeasuredWidth()) / 2, -(anchor.getHeight() + UiUtils.dipToPx(this, 40)));
         }
 
         TextView praiseView  = (TextView)contentView.findViewById(R.id.praise_comment_textview);

@@ -83,7 +83,7 @@ public class PerfectUserInfoActivity extends BaseActivity
    */
   final void showCityPicker()
   {
-    this.cityDialog = new ItemPickerDialog(this, 2131099651, getResources().getString(2131165570), BaseApplication.cityData.getItemList(), new CityPickListener(this));
+    this.cityDialog = new ItemPickerDialog(this, 2131099651, getResources().getString(2131165570), BaseApplication.jobInfoHistoryList.getItemList(), new CityPickListener(this));
     this.cityDialog.show();
   }
 

@@ -259,7 +259,7 @@ public class PersonalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_personal);
         ButterKnife.bind(this);
-        displayOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.user_default_head);
+        displayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.user_default_head);
         initTitleBar();
 
         uploadOptions = new String[]{getResources().getString(R.string.take_photo_upload)
@@ -463,7 +463,7 @@ public class PersonalActivity extends BaseActivity {
 
     /**
      * Writes the returned crop bitmap as JPEG at quality 60 to tempcutpicture.jpg inside
-     * Constants.tempImageDir, replacing the file each time. The path is built by plain
+     * Constants.TEMP_IMAGE_PATH, replacing the file each time. The path is built by plain
      * concatenation, so tempImageDir has to end with a separator. A plain file that sits where the
      * directory should be is deleted. Returns "" when the result has no extras.
      */
@@ -475,7 +475,7 @@ public class PersonalActivity extends BaseActivity {
         FileOutputStream stream = null;
 
         //创建file所对应的父目录，不存在就创建
-        String fileDirPath = Constants.tempImageDir;
+        String fileDirPath = Constants.TEMP_IMAGE_PATH;
         File fileDir = new File(fileDirPath);
         if (fileDir.exists()) {
             if (fileDir.isFile()) {
@@ -533,7 +533,7 @@ public class PersonalActivity extends BaseActivity {
 
                         // Deletes the crop temp directory only after a successful upload. On
                         // failure the file stays.
-                        FileUtils.deleteDirectory(Constants.tempImageDir);
+                        FileUtils.deleteDirectory(Constants.TEMP_IMAGE_PATH);
 
                         // Broadcast action name and extra keys are what receivers of the avatar
                         // change match on.
@@ -598,14 +598,14 @@ public class PersonalActivity extends BaseActivity {
      * 跳转到积分页面
      */
     private void openPointsPage() {
-        if (TextUtils.isEmpty(Constants.ConfigInfo.pointsUrl)) {
-            HttpApplicationHelper.getInstance().getConfigInfo(PersonalActivity.this, new HttpUICallback() {
+        if (TextUtils.isEmpty(Constants.ConfigInfo.integralExchange)) {
+            HttpApplicationHelper.getInstance().loadConfig(PersonalActivity.this, new HttpUICallback() {
                 @Override
                 public void success(String str, int status) {
-                    if (!TextUtils.isEmpty(Constants.ConfigInfo.pointsUrl)) {
+                    if (!TextUtils.isEmpty(Constants.ConfigInfo.integralExchange)) {
                         Intent intent = new Intent(PersonalActivity.this, WebviewActivity.class);
                         intent.putExtra("type", 1012);
-                        intent.putExtra("url", Constants.ConfigInfo.pointsUrl);
+                        intent.putExtra("url", Constants.ConfigInfo.integralExchange);
                         PersonalActivity.this.startActivity(intent);
                     }
                 }
@@ -625,7 +625,7 @@ public class PersonalActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(PersonalActivity.this, WebviewActivity.class);
             intent.putExtra("type", 1012);
-            intent.putExtra("url", Constants.ConfigInfo.pointsUrl);
+            intent.putExtra("url", Constants.ConfigInfo.integralExchange);
             startActivity(intent);
         }
     }
@@ -634,14 +634,14 @@ public class PersonalActivity extends BaseActivity {
      * 跳转到签到页
      */
     private void openCheckInPage() {
-        if (TextUtils.isEmpty(Constants.ConfigInfo.checkInUrl)) {
-            HttpApplicationHelper.getInstance().getConfigInfo(PersonalActivity.this, new HttpUICallback() {
+        if (TextUtils.isEmpty(Constants.ConfigInfo.checkInLink)) {
+            HttpApplicationHelper.getInstance().loadConfig(PersonalActivity.this, new HttpUICallback() {
                 @Override
                 public void success(String str, int status) {
-                    if (!TextUtils.isEmpty(Constants.ConfigInfo.checkInUrl)) {
+                    if (!TextUtils.isEmpty(Constants.ConfigInfo.checkInLink)) {
                         Intent intent = new Intent(PersonalActivity.this, WebviewActivity.class);
                         intent.putExtra("type", 1011);
-                        intent.putExtra("url", Constants.ConfigInfo.checkInUrl);
+                        intent.putExtra("url", Constants.ConfigInfo.checkInLink);
                         PersonalActivity.this.startActivity(intent);
                     }
                 }
@@ -661,7 +661,7 @@ public class PersonalActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(PersonalActivity.this, WebviewActivity.class);
             intent.putExtra("type", 1011);
-            intent.putExtra("url", Constants.ConfigInfo.checkInUrl);
+            intent.putExtra("url", Constants.ConfigInfo.checkInLink);
             startActivity(intent);
         }
     }
@@ -683,7 +683,7 @@ public class PersonalActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // 优先使用本地缓存的头像文件
-                            File file = new File(Constants.headImageDir + BaseApplication.currentUser.getId() + ".png");
+                            File file = new File(Constants.USER_IMAGE_PATH + BaseApplication.currentUser.getId() + ".png");
                             if (file.exists()) {
                                 ImageLoader.getInstance().displayImage("file://" + file.getPath(), headIconImageView);
                             } else {

@@ -226,7 +226,7 @@ public class PersonalInfoActivity extends BaseActivity
 		@Override
 		public void onClick(View v)
 		{
-			if (BaseApplication.cityList == null)
+			if (BaseApplication.jobInfoHistoryList == null)
 			{
 				showToast(getResources().getString(
 						R.string.get_city_info_failed));
@@ -236,12 +236,12 @@ public class PersonalInfoActivity extends BaseActivity
 				// An empty city list is treated like a missing one, so an empty dialog is never
 				// shown. The job handler checks only for null, so an empty job list still opens
 				// its dialog.
-				if (BaseApplication.cityList.getItemCount() > 0)
+				if (BaseApplication.jobInfoHistoryList.getItemCount() > 0)
 				{
 					cityListDialog = new ListDialog(PersonalInfoActivity.this,
 							R.style.CustomDialog, getResources().getString(
 									R.string.select_city),
-							BaseApplication.cityList.getItemList(),
+							BaseApplication.jobInfoHistoryList.getItemList(),
 							new AdapterView.OnItemClickListener()
 							{
 								@Override
@@ -250,9 +250,9 @@ public class PersonalInfoActivity extends BaseActivity
 								{
 									requestModifyUserInfo(
 											15,
-											BaseApplication.cityList.getItemList()
+											BaseApplication.jobInfoHistoryList.getItemList()
 													.get(position).getValue(),
-											BaseApplication.cityList.getItemList()
+											BaseApplication.jobInfoHistoryList.getItemList()
 													.get(position).getName());
 									cityListDialog.dismiss();
 									cityListDialog = null;
@@ -274,8 +274,8 @@ public class PersonalInfoActivity extends BaseActivity
 		@Override
 		public void onClick(View v)
 		{
-			if (BaseApplication.jobList == null
-					|| BaseApplication.jobList.getItemList() == null)
+			if (BaseApplication.jobInfoList == null
+					|| BaseApplication.jobInfoList.getItemList() == null)
 			{
 				showToast("获取职业信息失败");
 			}
@@ -284,7 +284,7 @@ public class PersonalInfoActivity extends BaseActivity
 				jobListDialog = new ListDialog(PersonalInfoActivity.this,
 						R.style.CustomDialog, getResources().getString(
 								R.string.select_job),
-						BaseApplication.jobList.getItemList(),
+						BaseApplication.jobInfoList.getItemList(),
 						new AdapterView.OnItemClickListener()
 						{
 							@Override
@@ -293,9 +293,9 @@ public class PersonalInfoActivity extends BaseActivity
 							{
 								requestModifyUserInfo(
 										14,
-										BaseApplication.jobList.getItemList().get(
+										BaseApplication.jobInfoList.getItemList().get(
 												position).getValue(),
-										BaseApplication.jobList.getItemList().get(
+										BaseApplication.jobInfoList.getItemList().get(
 												position).getName());
 								jobListDialog.dismiss();
 								jobListDialog = null;
@@ -310,7 +310,7 @@ public class PersonalInfoActivity extends BaseActivity
 	{
 		// A cached head image stored as <userId>.png is shown at once. The remote image loaded
 		// later in loadUserInfo replaces it.
-		File file = new File(Constants.HEAD_IMAGE_CACHE_PATH + userBean.getId() + ".png");
+		File file = new File(Constants.USER_IMAGE_PATH + userBean.getId() + ".png");
 		if (file.exists())
 		{
 			headIconView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
@@ -705,10 +705,10 @@ public class PersonalInfoActivity extends BaseActivity
 						{
 							dismissNormalProgress();
 							showToast("修改成功");
-							ImageLoader.getInstance().displayImage(BaseApplication.userInfo.getHeadImg(), headIconView);
+							ImageLoader.getInstance().displayImage(BaseApplication.currentUser.getHeadImg(), headIconView);
 							// The temp crop directory is cleared only after a successful upload.
 							// On failure the file stays until the next crop overwrites it.
-							FileUtils.deleteFiles(Constants.TEMP_IMAGE_PATH);
+							FileUtils.deleteDirectory(Constants.TEMP_IMAGE_PATH);
 
 							// Tells other screens that the head image changed. The extras let a
 							// receiver find the files, and isFromCamera tells it whether
@@ -812,12 +812,12 @@ public class PersonalInfoActivity extends BaseActivity
 
 		// Job and city lists load in the background if they are missing. If they haven't arrived
 		// yet, loadUserInfo shows the raw codes instead of names.
-		if (BaseApplication.jobList == null)
+		if (BaseApplication.jobInfoList == null)
 		{
 			HttpApplicationHelper.getInstance().loadJobInfo("PersonalInfoActivity");
 		}
 
-		if (BaseApplication.cityList == null)
+		if (BaseApplication.jobInfoHistoryList == null)
 		{
 			HttpApplicationHelper.getInstance().loadCityCodes("PersonalInfoActivity", this,
 					null);
@@ -830,7 +830,7 @@ public class PersonalInfoActivity extends BaseActivity
 		sexOptions = new String[]{getResources().getString(R.string.sex_male),
 				getResources().getString(R.string.sex_female) };
 
-		headDisplayOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.default_round_head);
+		headDisplayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.default_round_head);
 
 		initViews();
 
@@ -906,14 +906,14 @@ public class PersonalInfoActivity extends BaseActivity
 							userBean = (UserBean) JSONConvertHelper.parseJson(
 									response, UserBean.class);
 
-							if (BaseApplication.jobList != null)
+							if (BaseApplication.jobInfoList != null)
 							{
-								List<JobInfoBean> jobInfoList = BaseApplication.jobList
+								List<JobInfoBean> jobInfoList = BaseApplication.jobInfoList
 										.getItemList();
 								// Replaces the stored job code with its display name. If no match
 								// is found, the code is shown. userBean.getJob() must not be null
 								// here.
-								for (int i = 0; i < BaseApplication.jobList
+								for (int i = 0; i < BaseApplication.jobInfoList
 										.getItemCount(); i++)
 								{
 									if (userBean.getJob().equals(
@@ -926,11 +926,11 @@ public class PersonalInfoActivity extends BaseActivity
 								}
 							}
 
-							if (BaseApplication.cityList != null)
+							if (BaseApplication.jobInfoHistoryList != null)
 							{
-								List<JobInfoBean> cityInfoList = BaseApplication.cityList
+								List<JobInfoBean> cityInfoList = BaseApplication.jobInfoHistoryList
 										.getItemList();
-								for (int i = 0; i < BaseApplication.cityList
+								for (int i = 0; i < BaseApplication.jobInfoHistoryList
 										.getItemCount(); i++)
 								{
 									if (userBean.getCity().equals(

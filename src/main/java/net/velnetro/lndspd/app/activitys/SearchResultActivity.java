@@ -301,7 +301,7 @@ public class SearchResultActivity extends BaseActivity {
         pageIndex = 0;
         if (!TextUtils.isEmpty(searchWord)) {
             UIHelper.hideKeyboard(searchEditText);
-            HistroyInputHelper.getInstance().saveInput(SearchResultActivity.this, searchWord);
+            HistroyInputHelper.getInstance().saveHistoryInput(SearchResultActivity.this, searchWord);
             if (homeBeans != null) {
                 // The old results are cleared at once, so stale items don't show while the new
                 // search loads.

@@ -84,14 +84,14 @@ public class SettingActivity extends BaseActivity {
     private View.OnClickListener serviceDeclareListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (TextUtils.isEmpty(Constants.ConfigInfo.serviceDeclareUrl)) {
+            if (TextUtils.isEmpty(Constants.ConfigInfo.agreementLink)) {
                 HttpApplicationHelper.getInstance().loadConfig(getApplicationContext(), new HttpUICallback() {
                     @Override
                     public void success(String result, int resultCode) {
-                        if (!TextUtils.isEmpty(Constants.ConfigInfo.serviceDeclareUrl)) {
+                        if (!TextUtils.isEmpty(Constants.ConfigInfo.agreementLink)) {
                             Intent intent = new Intent(SettingActivity.this, WebviewActivity.class);
                             intent.putExtra("type", 1015);
-                            intent.putExtra("url", Constants.ConfigInfo.serviceDeclareUrl);
+                            intent.putExtra("url", Constants.ConfigInfo.agreementLink);
                             startActivity(intent);
                         }
                     }
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(SettingActivity.this, WebviewActivity.class);
                 intent.putExtra("type", 1015);
-                intent.putExtra("url", Constants.ConfigInfo.serviceDeclareUrl);
+                intent.putExtra("url", Constants.ConfigInfo.agreementLink);
                 startActivity(intent);
             }
         }
@@ -207,14 +207,14 @@ public class SettingActivity extends BaseActivity {
     private View.OnClickListener aboutUsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (TextUtils.isEmpty(Constants.ConfigInfo.aboutUsUrl)) {
+            if (TextUtils.isEmpty(Constants.ConfigInfo.aboutLink)) {
                 HttpApplicationHelper.getInstance().loadConfig(getApplicationContext(), new HttpUICallback() {
                     @Override
                     public void success(String result, int resultCode) {
-                        if (!TextUtils.isEmpty(Constants.ConfigInfo.aboutUsUrl)) {
+                        if (!TextUtils.isEmpty(Constants.ConfigInfo.aboutLink)) {
                             Intent intent = new Intent(SettingActivity.this, WebviewActivity.class);
                             intent.putExtra("type", 1001);
-                            intent.putExtra("url", Constants.ConfigInfo.aboutUsUrl);
+                            intent.putExtra("url", Constants.ConfigInfo.aboutLink);
                             startActivity(intent);
                         }
                     }
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(SettingActivity.this, WebviewActivity.class);
                 intent.putExtra("type", 1001);
-                intent.putExtra("url", Constants.ConfigInfo.aboutUsUrl);
+                intent.putExtra("url", Constants.ConfigInfo.aboutLink);
                 startActivity(intent);
             }
         }

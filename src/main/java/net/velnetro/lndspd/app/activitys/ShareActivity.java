@@ -410,7 +410,7 @@ public class ShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        setStatusBarTint(false);
+        setStatusBarTintEnabled(false);
         Window win = this.getWindow();
         // The window is full width but only as tall as its content, so the share panel does not
         // fill the screen.

@@ -243,7 +243,7 @@ public class SpecialActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		if (NetWorkUtils.getNetworkInfo(this) == null) {
+		if (NetWorkUtils.getActiveNetworkInfo(this) == null) {
 			// offline: fall back to the cached list
 			DbUtils db = DbUtils.create(this);
 			try {
@@ -378,6 +378,6 @@ public class SpecialActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OkHttpUtils.getInstance().cancelTag("SpecialActivity");
+		OkHttpUtils.a().a("SpecialActivity");
 	}
 }

@@ -193,7 +193,7 @@ public class SplashActivity extends Activity {
 				String rootDir = Environment
 						.getExternalStorageDirectory().toString();
 				String splashesImageDir = rootDir + "/lnds/splashesImage/";
-				FileUtils.deleteDir(splashesImageDir);
+				FileUtils.deleteDirectory(splashesImageDir);
 				// 图片显示
 				splashImageView.setBackgroundResource(0);
 				BaseApplication.enabledFlag = true;

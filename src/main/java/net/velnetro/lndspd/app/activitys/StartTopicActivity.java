@@ -83,7 +83,7 @@ public class StartTopicActivity extends BaseActivity {
 
     /**
      * Location values default to empty strings and 0.0; they are only overwritten when
-     * LocationHelper.location is non-null at publish time, so a topic can be sent with blank city
+     * LocationHelper.lastLocation is non-null at publish time, so a topic can be sent with blank city
      * and zero coordinates.
      */
     String city = "", address = "", cityCode = "";
@@ -172,7 +172,7 @@ public class StartTopicActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 进入登录界面
-                if (BaseApplication.userInfo == null) {
+                if (BaseApplication.currentUser == null) {
                     UIDefine.ComeToLoginClass.setLoginRoute("net.velnetro.lndspd.app.activitys.StartTopicActivity");
                     Intent intent = new Intent(StartTopicActivity.this, UserLoginActivity.class);
                     startActivity(intent);
@@ -182,12 +182,12 @@ public class StartTopicActivity extends BaseActivity {
                     } else if (circleId < 0) {
                         showToast("请选择圈子");
                     } else {
-                        if (LocationHelper.location != null) {//获取到定位信息
-                            city = LocationHelper.location.getCity();
-                            address = LocationHelper.location.getAddrStr();
-                            cityCode = LocationHelper.location.getCityCode();
-                            latitude = LocationHelper.location.getLatitude();
-                            longitude = LocationHelper.location.getLongitude();
+                        if (LocationHelper.lastLocation != null) {//获取到定位信息
+                            city = LocationHelper.lastLocation.getCity();
+                            address = LocationHelper.lastLocation.getAddrStr();
+                            cityCode = LocationHelper.lastLocation.getCityCode();
+                            latitude = LocationHelper.lastLocation.getLatitude();
+                            longitude = LocationHelper.lastLocation.getLongitude();
                         }
                         //如果没有选择图片则直接选择创建话题
                         if (selectedImages.get(0).equals("000000")) {
@@ -254,7 +254,7 @@ public class StartTopicActivity extends BaseActivity {
                                 public void run() {
                                     super.run();
                                     for (uploadIndex = 0; uploadIndex < uploadTotal; uploadIndex++) {
-                                        FileUtils.createDir(Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
+                                        FileUtils.createDirectory(Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
                                         // Name is the current time in milliseconds, so two images
                                         // compressed within the same millisecond get the same file
                                         // name.
@@ -481,8 +481,8 @@ public class StartTopicActivity extends BaseActivity {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
             // Four cells per row after 32dp of total margin; e.g. 1080px wide and 32dp = 96px at
             // 3x density gives 246px cells.
-            layoutParams.width = (Constants.screenWidth - UiUtils.dip2px(StartTopicActivity.this, 32f)) / 4;
-            layoutParams.height = (Constants.screenWidth - UiUtils.dip2px(StartTopicActivity.this, 32f)) / 4;
+            layoutParams.width = (Constants.screenWidth - UiUtils.dipToPx(StartTopicActivity.this, 32f)) / 4;
+            layoutParams.height = (Constants.screenWidth - UiUtils.dipToPx(StartTopicActivity.this, 32f)) / 4;
             holder.imageView.setLayoutParams(layoutParams);
             // The placeholder shows the add-image icon; any other entry is loaded by Glide as a
             // file path.
@@ -547,8 +547,8 @@ public class StartTopicActivity extends BaseActivity {
         // Shown as a default label until a fix is known; the values sent with the topic come from
         // LocationHelper at publish time, not from this text.
         startTopicLocationTv.setText("沈阳市");
-        if (LocationHelper.location != null) {
-            startTopicLocationTv.setText(LocationHelper.location.getAddrStr());
+        if (LocationHelper.lastLocation != null) {
+            startTopicLocationTv.setText(LocationHelper.lastLocation.getAddrStr());
         }
     }
 

@@ -229,7 +229,7 @@ public class TicketDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancelling by tag stops callbacks from reaching views that are already destroyed.
-		OkHttpUtils.getInstance().cancelTag("TicketDetailActivity");
+		OkHttpUtils.a().a("TicketDetailActivity");
 	}
 
 }

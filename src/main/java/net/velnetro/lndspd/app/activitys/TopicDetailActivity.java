@@ -715,7 +715,7 @@ public class TopicDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gather_topicdatails);
-        avatarOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.user_default_head);
+        avatarOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.user_default_head);
         // Views must be bound before initTitleBar and initView, which use the bound fields.
         ButterKnife.bind(this);
         initTitleBar();
@@ -797,19 +797,19 @@ public class TopicDetailActivity extends BaseActivity {
             dividerView2.setVisibility(View.GONE);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) functionAllLayout.getLayoutParams();
-            layoutParams.width = UiUtils.dip2px(context, 140);
-            layoutParams.height = UiUtils.dip2px(context, 60);
+            layoutParams.width = UiUtils.dipToPx(context, 140);
+            layoutParams.height = UiUtils.dipToPx(context, 60);
             functionAllLayout.setLayoutParams(layoutParams);
         }
 
-        final PopupWindow popupWindow = new PopupWindow(contentView, UiUtils.dip2px(TopicDetailActivity.this, 140), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popupWindow = new PopupWindow(contentView, UiUtils.dipToPx(TopicDetailActivity.this, 140), ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set together with outside-touchable and focusable, so a tap
         // outside or the back key closes the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // The popup is shifted 10 dp left and 8 dp up from the anchor button.
-        popupWindow.showAsDropDown(view, -UiUtils.dip2px(TopicDetailActivity.this, 10), -UiUtils.dip2px(TopicDetailActivity.this, 8));
+        popupWindow.showAsDropDown(view, -UiUtils.dipToPx(TopicDetailActivity.this, 10), -UiUtils.dipToPx(TopicDetailActivity.this, 8));
 
         layout1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -111,7 +111,7 @@ public class UserLoginActivity extends BaseActivity {
         } else {
             sinaLoginLayout.setVisibility(View.VISIBLE);
         }
-        if (!FindApkUtils.isWeixinInstalled(this)) {
+        if (!FindApkUtils.isWechatInstalled(this)) {
             wechatLoginLayout.setVisibility(View.GONE);
             count++;
         } else {
@@ -267,7 +267,7 @@ public class UserLoginActivity extends BaseActivity {
 
             // Installation is checked again at tap time, because the app may have been removed
             // after initViews decided which buttons to show.
-            boolean isInstallWeiXin = FindApkUtils.isWeixinInstalled(UserLoginActivity.this);
+            boolean isInstallWeiXin = FindApkUtils.isWechatInstalled(UserLoginActivity.this);
             if(!isInstallWeiXin){
                 showToast("您还没有安装微信");
                 return;

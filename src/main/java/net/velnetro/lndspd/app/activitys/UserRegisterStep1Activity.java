@@ -230,16 +230,16 @@ public class UserRegisterStep1Activity extends BaseActivity {
     private View.OnClickListener protocolClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(TextUtils.isEmpty(Constants.ConfigInfo.registerProtocolUrl)){
+            if(TextUtils.isEmpty(Constants.ConfigInfo.agreementLink)){
                 HttpApplicationHelper.getInstance().loadConfig(getApplicationContext(), new HttpUICallback() {
                     @Override
                     public void success(String result, int userTag) {
-                        if(!TextUtils.isEmpty(Constants.ConfigInfo.registerProtocolUrl)){
+                        if(!TextUtils.isEmpty(Constants.ConfigInfo.agreementLink)){
                             Intent intent = new Intent(UserRegisterStep1Activity.this,WebviewActivity.class);
                             // Type 1002 is the value WebviewActivity is given for this page; the
                             // same value is used in the else branch below.
                             intent.putExtra("type",1002);
-                            intent.putExtra("url",Constants.ConfigInfo.registerProtocolUrl);
+                            intent.putExtra("url",Constants.ConfigInfo.agreementLink);
                             startActivity(intent);
 
                         }
@@ -263,7 +263,7 @@ public class UserRegisterStep1Activity extends BaseActivity {
             }else {
                 Intent intent = new Intent(UserRegisterStep1Activity.this,WebviewActivity.class);
                 intent.putExtra("type",1002);
-                intent.putExtra("url",Constants.ConfigInfo.registerProtocolUrl);
+                intent.putExtra("url",Constants.ConfigInfo.agreementLink);
                 startActivity(intent);
             }
         }

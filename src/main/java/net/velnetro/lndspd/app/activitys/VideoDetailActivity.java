@@ -182,7 +182,7 @@ public class VideoDetailActivity extends BaseActivity {
     	
     	shareButton = (ImageView) titleLayout.findViewById(R.id.right_button);
     	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shareButton.getLayoutParams();
-    	params.width = UiUtils.dip2px(this, 40);
+    	params.width = UiUtils.dipToPx(this, 40);
     	params.height = params.width;
     	shareButton.setLayoutParams(params);
     	shareButton.setImageResource(R.drawable.title_share_icon);
@@ -569,9 +569,9 @@ public class VideoDetailActivity extends BaseActivity {
     	}
     	
 		if (commentListView.getFirstVisiblePosition() == position) {
-			commentPopup.showAsDropDown(latestCommentLayout, (Constants.screenWidth - contentView.getMeasuredWidth()) / 2, -UiUtils.dip2px(this, 40));
+			commentPopup.showAsDropDown(latestCommentLayout, (Constants.screenWidth - contentView.getMeasuredWidth()) / 2, -UiUtils.dipToPx(this, 40));
 		} else {
-			commentPopup.showAsDropDown(view, (Constants.screenWidth - contentView.getMeasuredWidth()) / 2, -(view.getHeight() + UiUtils.dip2px(this, 40)));	
+			commentPopup.showAsDropDown(view, (Constants.screenWidth - contentView.getMeasuredWidth()) / 2, -(view.getHeight() + UiUtils.dipToPx(this, 40)));	
 		}
     	 
     	TextView praiseTextView = (TextView) contentView.findViewById(R.id.praise_comment_textview);
@@ -938,13 +938,13 @@ public class VideoDetailActivity extends BaseActivity {
      */
     public void setTranslucentStatus(boolean b){
 		if (adImageView.getVisibility() == View.VISIBLE) {
-			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(UiUtils.dip2px(this, 48), UiUtils.dip2px(this, 48));
+			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(UiUtils.dipToPx(this, 48), UiUtils.dipToPx(this, 48));
 			adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			if(b){
-				adParams.bottomMargin = UiUtils.dip2px(this, 50);
+				adParams.bottomMargin = UiUtils.dipToPx(this, 50);
 			}else{
-				adParams.bottomMargin = UiUtils.dip2px(this, 0);
+				adParams.bottomMargin = UiUtils.dipToPx(this, 0);
 			}
 			adImageView.setLayoutParams(adParams);
 		}
@@ -954,13 +954,13 @@ public class VideoDetailActivity extends BaseActivity {
 	 * 显示广告
 	 */
 	public void showAd(boolean b,final String src,final String link){
-		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(UiUtils.dip2px(this, 48), UiUtils.dip2px(this, 48));
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(UiUtils.dipToPx(this, 48), UiUtils.dipToPx(this, 48));
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		if(b){
-			adParams.bottomMargin = UiUtils.dip2px(this, 50);
+			adParams.bottomMargin = UiUtils.dipToPx(this, 50);
 		}else{
-			adParams.bottomMargin = UiUtils.dip2px(this, 0);
+			adParams.bottomMargin = UiUtils.dipToPx(this, 0);
 		}
 		adImageView.setLayoutParams(adParams);
 		ImageLoader.getInstance().displayImage(src, adImageView, imageOptions, adImageLoadingListener);
@@ -1396,7 +1396,7 @@ public class VideoDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
-        imageOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.plane); // 图片显示选项
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane); // 图片显示选项
         updateScreenSize(); // 更新宽、高
         Intent intent = getIntent();
         

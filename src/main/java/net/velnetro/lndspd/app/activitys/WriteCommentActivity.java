@@ -165,7 +165,7 @@ public class WriteCommentActivity extends BaseActivity {
             String faceText = "[" + value + "]";
             spannableString.append(faceText);
             ImageSpan imageSpan = new ImageSpan(this, BitmapHelper.decodeStreamScaled(getAssets().open(path),
-                    UiUtils.dpToPx(this, 25), UiUtils.dpToPx(this, 25)));
+                    UiUtils.dipToPx(this, 25), UiUtils.dipToPx(this, 25)));
             // The span covers the last faceText.length() characters. The builder is new, so this
             // is the whole "[value]" tag. If opening or decoding the asset throws, the text tag is
             // still returned without an image.
@@ -191,7 +191,7 @@ public class WriteCommentActivity extends BaseActivity {
         // 获取表情图标GridView
         GridView faceGridView = (GridView) page.findViewById(R.id.chart_face_gv);
         // 判断表情数据是否初始化
-        if (BaseApplication.faceData == null) {
+        if (BaseApplication.faceListInfo == null) {
             // When the shared face data is absent, the page is returned as null and the pager
             // receives a null entry. onCreate reads faceData.getCollection() before initViews, so
             // the shared data must already be set by the time this runs.
@@ -204,12 +204,12 @@ public class WriteCommentActivity extends BaseActivity {
                     // 因为消息表情最后一个总是删除按钮
                     (columnCount * rowCount - 1) * (index + 1) > faceInfos.size() ? faceInfos.size() : (columnCount * rowCount - 1) * (index + 1)));
             // 获取全部表情数据
-            ArrayList<FaceInfo> faceData = BaseApplication.faceData.getCollection();
+            ArrayList<FaceInfo> faceData = BaseApplication.faceListInfo.getCollection();
             // 新建表情实例，并位其设置详情
             FaceInfo faceInfo = new FaceInfo();
             // The delete button gets a code one above the last code in the shared face collection.
             // Page slices are taken from faceInfos, but this code comes from
-            // BaseApplication.faceData. Page i shows faces i*20 up to (i+1)*20, capped at the list
+            // BaseApplication.faceListInfo. Page i shows faces i*20 up to (i+1)*20, capped at the list
             // size, then this button. With 45 faces, page 2 holds faces 40..44 plus delete.
             faceInfo.setCode(faceData.get(faceData.size() - 1).getCode() + 1);
             faceInfo.setValue("face_delete_normal");
@@ -474,9 +474,9 @@ public class WriteCommentActivity extends BaseActivity {
             pageViews.add(createFacePage(i, catalog));
             // 添加一个显示点
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    UiUtils.dpToPx(this, 8), UiUtils.dpToPx(this, 8));
-            params.leftMargin = UiUtils.dpToPx(this, 3);
-            params.rightMargin = UiUtils.dpToPx(this, 3);
+                    UiUtils.dipToPx(this, 8), UiUtils.dipToPx(this, 8));
+            params.leftMargin = UiUtils.dipToPx(this, 3);
+            params.rightMargin = UiUtils.dipToPx(this, 3);
             faceDotsContainer.addView(createIndicator(i), params);
         }
 
@@ -531,7 +531,7 @@ public class WriteCommentActivity extends BaseActivity {
     private void submitComment() {
 
         // 判断用户是否已登录
-        if (BaseApplication.loginUser == null) {
+        if (BaseApplication.loginInfo == null) {
             // 未登录时隐藏键盘并跳转到登录页面
             showFloatView();
             // This sleep lets the keyboard close before the login screen starts. The login route
@@ -883,7 +883,7 @@ public class WriteCommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_comment);
-        setStatusBarTint(false);
+        setStatusBarTintEnabled(false);
 
         // The extra key is spelled "isFromCricle", and callers must use that exact spelling. When
         // topicId and topicCommentId are missing they default to -1. A circle comment without
@@ -903,7 +903,7 @@ public class WriteCommentActivity extends BaseActivity {
         replyId = getIntent().getStringExtra("replyId");
 
         //初始化表情数据
-        faceInfos = BaseApplication.faceData.getCollection();
+        faceInfos = BaseApplication.faceListInfo.getCollection();
 
         // 初始化输入框
         initViews();

@@ -29,7 +29,7 @@ public class CommentedOrderProductListAdapter extends MyBaseAdapter {
 
     private ArrayList<MyOrderHaveCommentBean.RowsBean> rows;  //商品数据集合
     private Context context;
-    private DisplayImageOptions displayOptions = ImageLoaderHelper.a(R.drawable.plane);
+    private DisplayImageOptions displayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
 
     public CommentedOrderProductListAdapter(ArrayList<MyOrderHaveCommentBean.RowsBean> rows, Context context) {
         this.rows = rows;

@@ -32,7 +32,7 @@ public class CouponCanUseCommodityAdapter extends MyBaseAdapter {
     public CouponCanUseCommodityAdapter(ArrayList<CouponProductBean.RowsBean> products, Context context) {
         this.products = products;
         this.context = context;
-        displayOptions = ImageLoaderHelper.a(R.drawable.plane);
+        displayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class FaceGridViewAdapter extends MyBaseAdapter {
 			// the last item is the delete button
 			if(position !=(faces.size()-1)){
 				// Face images are read from assets under the current face set's name, e.g.
-				// face/<set>/png/<path>; BaseApplication.faceList must be set before the grid
+				// face/<set>/png/<path>; BaseApplication.faceListInfo must be set before the grid
 				// binds.
-				path ="face/"+BaseApplication.faceList.getName()+"/png/"+faces.get(position).getPath();
+				path ="face/"+BaseApplication.faceListInfo.getName()+"/png/"+faces.get(position).getPath();
 				value =faces.get(position).getValue();
 				// If the asset cannot be opened, the IOException skips the tag setting below, so a
 				// recycled view keeps the previous item's path and value.

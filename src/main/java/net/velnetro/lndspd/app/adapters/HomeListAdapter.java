@@ -205,7 +205,7 @@ public class HomeListAdapter extends MyBaseAdapter {
      */
     public HomeListAdapter(Context context, String keyword, List<HomeBean> listData) {
         this.context = context;
-        this.options = ImageLoaderHelper.getDisplayOptions(R.drawable.plane);
+        this.options = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
         this.keyword = keyword;
         this.inflater = LayoutInflater.from(context);
         this.beans = listData;
@@ -413,7 +413,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             // recycled row drops the previous label. A failed load hides it through
             // imageHideListener.
             if (bean.getVideoInfo() != null && !TextUtils.isEmpty(bean.getVideoInfo().getStampSrc())) {
-                String url = NumberUtils.toImageUrl(bean.getVideoInfo().getStampSrc());
+                String url = NumberUtils.formatImageUrl(bean.getVideoInfo().getStampSrc());
                 titleNewsViewHolder.label.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, titleNewsViewHolder.label, options, imageHideListener);
             } else {
@@ -443,7 +443,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             imagetextNewsNoPictureViewHolder.commentCount.setText(formatInteractionCount(bean));
 
             if (bean.getVideoInfo() != null && !TextUtils.isEmpty(bean.getVideoInfo().getStampSrc())) {
-                String url = NumberUtils.toImageUrl(bean.getVideoInfo().getStampSrc());
+                String url = NumberUtils.formatImageUrl(bean.getVideoInfo().getStampSrc());
                 imagetextNewsNoPictureViewHolder.label.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, imagetextNewsNoPictureViewHolder.label, options, imageHideListener);
             } else {
@@ -503,7 +503,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             }
 
             if (bean.getVideoInfo() != null && !TextUtils.isEmpty(bean.getVideoInfo().getStampSrc())) {
-                String url = NumberUtils.toImageUrl(bean.getVideoInfo().getStampSrc());
+                String url = NumberUtils.formatImageUrl(bean.getVideoInfo().getStampSrc());
                 imagetextNewsPictureViewHolder.label.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, imagetextNewsPictureViewHolder.label, options, imageHideListener);
             } else {
@@ -581,7 +581,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             }
 
             if (bean.getVideoInfo() != null && !TextUtils.isEmpty(bean.getVideoInfo().getStampSrc())) {
-                String url = NumberUtils.toImageUrl(bean.getVideoInfo().getStampSrc());
+                String url = NumberUtils.formatImageUrl(bean.getVideoInfo().getStampSrc());
                 imagetextNewsPicturesViewHolder.label.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, imagetextNewsPicturesViewHolder.label, options, imageHideListener);
             } else {
@@ -623,7 +623,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             }
 
             if (bean.getVideoInfo() != null && !TextUtils.isEmpty(bean.getVideoInfo().getStampSrc())) {
-                String url = NumberUtils.toImageUrl(bean.getVideoInfo().getStampSrc());
+                String url = NumberUtils.formatImageUrl(bean.getVideoInfo().getStampSrc());
                 advertismentPromotionViewHolder.label.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, advertismentPromotionViewHolder.label, options, imageHideListener);
             } else {

@@ -177,9 +177,9 @@ public class MyCollectionListAdapter extends MyBaseAdapter {
         // same amount, offset by the left part's width, so the two stay side by side.
         if (direction.equals("left")) {
             from = 0;
-            to = UiUtils.dip2px(context, -59f);
+            to = UiUtils.dipToPx(context, -59f);
         } else {
-            from = UiUtils.dip2px(context, -59f);
+            from = UiUtils.dipToPx(context, -59f);
             to = 0;
         }
         ObjectAnimator leftAnimator = ObjectAnimator

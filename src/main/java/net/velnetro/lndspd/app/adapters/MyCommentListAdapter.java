@@ -55,7 +55,7 @@ public class MyCommentListAdapter extends MyBaseAdapter {
         this.comments = commentList;
         this.requestTag = requestTag;
 
-        imageOptions = ImageLoaderHelper.buildDisplayOptions(R.drawable.user_default_head);
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.user_default_head);
     }
 
     private String requestTag = "";
@@ -105,7 +105,7 @@ public class MyCommentListAdapter extends MyBaseAdapter {
                     faceName.length() - "]".length());
             try {
                 ImageSpan span = new ImageSpan(context, BitmapHelper.decodeStreamScaled(context.getAssets().open(ResourcesHelper.getFacePath(eq)), UiUtils
-                        .dip2px(context, 30), UiUtils.dip2px(context, 30)));
+                        .dipToPx(context, 30), UiUtils.dipToPx(context, 30)));
                 ssb.setSpan(span, matcher2.start(), matcher2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (IOException e) {
                 e.printStackTrace();

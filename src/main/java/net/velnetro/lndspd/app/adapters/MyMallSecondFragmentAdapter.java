@@ -48,7 +48,7 @@ public class MyMallSecondFragmentAdapter extends MyBaseAdapter {
         this.commodities = commodities;
         this.context = context;
 
-        imageOptions = ImageLoaderHelper.buildDisplayOptions(R.drawable.plane);
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
     }
 
     @Override

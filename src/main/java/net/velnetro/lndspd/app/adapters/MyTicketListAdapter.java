@@ -39,7 +39,7 @@ public class MyTicketListAdapter extends MyBaseAdapter {
         // The caller's list is kept as is, so changes made to it show after notifyDataSetChanged.
         this.tickets = tickets;
         this.status = status;
-        imageOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.plane);
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 		this.inflater = LayoutInflater.from(context);
 		this.comments = comments;
 		this.userId = userId;
-		imageOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.default_round_head);
+		imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.default_round_head);
 		this.token = token;
 	}
 
@@ -125,7 +125,7 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 			holder.contentText.setText(builder);
 			// Swaps the "T" for a space before NumberUtils.toTimestamp parses it.
 			String publishTime = bean.getPublishAt().replace("T", " ");
-			holder.timeText.setText(NumberUtils.formatDisplayTime(NumberUtils.toTimestamp(publishTime)));
+			holder.timeText.setText(NumberUtils.formatDisplayTime(NumberUtils.parseDateTimeMillis(publishTime)));
 			ImageLoader.getInstance().displayImage(bean.getHeadImg(), holder.portraitImage, imageOptions);
 			holder.nameText
 					.setText(TextUtils.isEmpty(bean.getNickName()) ? "匿名用户"
@@ -192,8 +192,8 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 					ImageSpan imgspan = new ImageSpan(context,
 							BitmapHelper.decodeStreamScaled(context.getAssets()
 									.open(ResourcesHelper.getAssetPath(replace)),
-									UiUtils.dpToPx(context, 30.0F),
-									UiUtils.dpToPx(context, 30.0F)));
+									UiUtils.dipToPx(context, 30.0F),
+									UiUtils.dipToPx(context, 30.0F)));
 
 					// 开始替换，注意第2和第3个参数表示从哪里开始替换到哪里替换结束（start和end）
 					// 最后一个参数类似数学中的集合,[5,12)表示从5到12，包括5但不包括12
@@ -225,13 +225,13 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 	 * Sends a like for the comment; the local count goes up only when the server answers with 204.
 	 */
 	private void favourComment(final int position) {
-        showLoading(context);
+        showNormalProgress(context);
 		HttpInfoHelper.getInstance().likeComment(token, context,
 				comments.get(position).getId(), new HttpUICallback() {
 
 					@Override
 					public void dataEmpty(int arg0) {
-                        hideLoading();
+                        dismissNormalProgress();
 						if (204 == arg0) {
 							UserCommentItemBean bean = comments.get(position);
 							// The count is kept as a string, so it is parsed, incremented and
@@ -246,12 +246,12 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 
 					@Override
 					public void exception(String arg0) {
-                        hideLoading();
+                        dismissNormalProgress();
 					}
 
 					@Override
 					public void failure(int arg0, String arg1) {
-                        hideLoading();
+                        dismissNormalProgress();
 						switch (arg0) {
 						// 304 means the user already liked this comment, so a notice is shown and
 						// nothing changes locally.
@@ -269,7 +269,7 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 
 					@Override
 					public void success(String arg0, int arg1) {
-                        hideLoading();
+                        dismissNormalProgress();
 					}
 
 				});

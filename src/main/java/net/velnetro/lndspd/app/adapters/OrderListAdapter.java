@@ -64,7 +64,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 		this.orderList=orderBean;
 		this.token=token;
 		this.state=state;
-		imageOptions = ImageLoaderHelper.createDisplayOptions(R.drawable.plane);
+		imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
 	}
 
 	//设置显示的事件文字
@@ -197,12 +197,12 @@ public class OrderListAdapter extends MyBaseAdapter {
 							// pressed, not when the dialog opened.
 							final int index = (int) v.getTag();//获取当前点击的订单位置
 
-							showProgress(context);
+							showNormalProgress(context);
 							HttpIndentHelper.getInstance().refundMemberOrder(token, context, orderList.get(index)
 									.getOrderId(), new HttpUICallback() {
 								@Override
 								public void success(String response, int status) {
-									dismissProgress();
+									dismissNormalProgress();
 									Toast.makeText(context, "申请退款成功", Toast.LENGTH_SHORT).show();
 									// After a successful refund the list is reloaded from page one
 									// so buttons reflect the new state.
@@ -211,7 +211,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 
 								@Override
 								public void failure(int status, String reason) {
-									dismissProgress();
+									dismissNormalProgress();
 									if (!TextUtils.isEmpty(reason)) {
 										Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 									}
@@ -219,12 +219,12 @@ public class OrderListAdapter extends MyBaseAdapter {
 
 								@Override
 								public void dataEmpty(int status) {
-									dismissProgress();
+									dismissNormalProgress();
 								}
 
 								@Override
 								public void exception(String exception) {
-									dismissProgress();
+									dismissNormalProgress();
 									Toast.makeText(context, exception, Toast.LENGTH_SHORT).show();
 								}
 							});
@@ -246,12 +246,12 @@ public class OrderListAdapter extends MyBaseAdapter {
 						public void onClick(View v1) {
 							final int index = (int) v.getTag();//获取当前点击的订单位置
 
-							showProgress(context);
+							showNormalProgress(context);
 							HttpIndentHelper.getInstance().finishMemberOrder(token, context, orderList.get(index)
 									.getOrderId(), new HttpUICallback() {
 								@Override
 								public void success(String response, int status) {
-									dismissProgress();
+									dismissNormalProgress();
 									Toast.makeText(context, "确认收货成功", Toast.LENGTH_SHORT).show();
 									loadOrders();
 									// Besides reloading, announces the change with an implicit
@@ -263,7 +263,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 
 								@Override
 								public void failure(int status, String reason) {
-									dismissProgress();
+									dismissNormalProgress();
 									if (!TextUtils.isEmpty(reason)) {
 										Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 									}
@@ -271,12 +271,12 @@ public class OrderListAdapter extends MyBaseAdapter {
 
 								@Override
 								public void dataEmpty(int status) {
-									dismissProgress();
+									dismissNormalProgress();
 								}
 
 								@Override
 								public void exception(String exception) {
-									dismissProgress();
+									dismissNormalProgress();
 									Toast.makeText(context, exception, Toast.LENGTH_SHORT).show();
 								}
 							});
@@ -297,19 +297,19 @@ public class OrderListAdapter extends MyBaseAdapter {
 						public void onClick(View v1) {
 							final int index = (int) v.getTag();
 
-							showProgress(context);
+							showNormalProgress(context);
 							HttpIndentHelper.getInstance().cancelMemberOrder(token, context, orderList.get(index)
 									.getOrderId(), new HttpUICallback() {
 								@Override
 								public void success(String response, int status) {
-									dismissProgress();
+									dismissNormalProgress();
 									Toast.makeText(context, "取消订单成功", Toast.LENGTH_SHORT).show();
 									loadOrders();
 								}
 
 								@Override
 								public void failure(int status, String reason) {
-									dismissProgress();
+									dismissNormalProgress();
 									if (!TextUtils.isEmpty(reason)) {
 										Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 									}
@@ -317,12 +317,12 @@ public class OrderListAdapter extends MyBaseAdapter {
 
 								@Override
 								public void dataEmpty(int status) {
-									dismissProgress();
+									dismissNormalProgress();
 								}
 
 								@Override
 								public void exception(String exception) {
-									dismissProgress();
+									dismissNormalProgress();
 									Toast.makeText(context, exception, Toast.LENGTH_SHORT).show();
 								}
 							});
@@ -445,7 +445,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 					linx.setBackgroundColor(context.getResources().getColor(R.color.white));
 					// Separator under each product is Constants.lineWidth wide and 4dp tall.
 					pamams.width = Constants.lineWidth;
-					pamams.height = UiUtils.dpToPx(context, 4.0F);
+					pamams.height = UiUtils.dipToPx(context, 4.0F);
 					linx.setLayoutParams(pamams);
 					commodityName.setText(orderList.get(position).getOrderProductList().get(productIndex)
 							.getOrderProductDetail().getProductName());

@@ -54,7 +54,7 @@ public class ProductCommentListAdapter extends MyBaseAdapter {
         this.context = packageContext;
         this.commodityId = commodityId;
 
-        displayOptions = ImageLoaderHelper.createDisplayOptions(R.drawable.default_round_head);
+        displayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.default_round_head);
 
         // Called before the adapter is attached to any list, so it has no visible effect here.
         this.notifyDataSetChanged();
@@ -117,7 +117,7 @@ public class ProductCommentListAdapter extends MyBaseAdapter {
                             // Empty input only shows a prompt and leaves the dialog open so the
                             // user can type a reason.
                             if (!TextUtils.isEmpty(reportDialog.getEditContent())) {
-                                showLoadingDialog(context);
+                                showNormalProgress(context);
                                 HttpCommodityHelper.getInstance().reportProductComment(
                                         commodityId,
                                         context,
@@ -126,19 +126,19 @@ public class ProductCommentListAdapter extends MyBaseAdapter {
                                         new HttpUICallback() {
                                             @Override
                                             public void dataEmpty(int icode) {
-                                                dismissLoadingDialog();
+                                                dismissNormalProgress();
                                             }
 
                                             @Override
                                             public void exception(String message) {
-                                                dismissLoadingDialog();
+                                                dismissNormalProgress();
                                                 Toast.makeText(context, message, Toast.LENGTH_SHORT)
                                                         .show();
                                             }
 
                                             @Override
                                             public void failure(int errorNo, String errorMessage) {
-                                                dismissLoadingDialog();
+                                                dismissNormalProgress();
                                                 if (!TextUtils.isEmpty(errorMessage)) {
                                                     Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT)
                                                             .show();
@@ -147,7 +147,7 @@ public class ProductCommentListAdapter extends MyBaseAdapter {
 
                                             @Override
                                             public void success(String model, int icode) {
-                                                dismissLoadingDialog();
+                                                dismissNormalProgress();
                                                 Toast.makeText(context, "举报成功", Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -290,7 +290,7 @@ public class ProductCommentListAdapter extends MyBaseAdapter {
                             // updates the row that was clicked, even if this view is rebound
                             // before the reply arrives.
                             final int positionValue = (Integer) v.getTag();
-                            showLoadingDialog(context);
+                            showNormalProgress(context);
                             HttpCommodityHelper.getInstance().addCommentUsefulCount(
                                     commodityId,
                                     context,
@@ -298,19 +298,19 @@ public class ProductCommentListAdapter extends MyBaseAdapter {
                                     new HttpUICallback() {
                                         @Override
                                         public void dataEmpty(int icode) {
-                                            dismissLoadingDialog();
+                                            dismissNormalProgress();
                                         }
 
                                         @Override
                                         public void exception(String message) {
-                                            dismissLoadingDialog();
+                                            dismissNormalProgress();
                                             Toast.makeText(context, message, Toast.LENGTH_SHORT)
                                                     .show();
                                         }
 
                                         @Override
                                         public void failure(int errorNo, String errorMessage) {
-                                            dismissLoadingDialog();
+                                            dismissNormalProgress();
 
                                             if (!TextUtils.isEmpty(errorMessage)) {
                                                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT)
@@ -320,7 +320,7 @@ public class ProductCommentListAdapter extends MyBaseAdapter {
 
                                         @Override
                                         public void success(String model, int icode) {
-                                            dismissLoadingDialog();
+                                            dismissNormalProgress();
                                             Gson gson = new Gson();
                                             CommentUsefulCountBean usefulBean = gson.fromJson(model, CommentUsefulCountBean.class);
                                             // A reply that parses to null or has no data changes

@@ -66,7 +66,7 @@ public class ProgramInteractionListAdapter extends MyBaseAdapter {
         layoutInflater = LayoutInflater.from(context);
         this.programList = programList;
         playingIndex = this.programList.getPlayingProgramIndex();
-        displayOptions = ImageLoaderHelper.createDisplayOptions(net.velnetro.lndspd.app.R.drawable.plane);
+        displayOptions = ImageLoaderHelper.getDisplayImageOptions(net.velnetro.lndspd.app.R.drawable.plane);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ProgramInteractionListAdapter extends MyBaseAdapter {
         LinearLayout.LayoutParams detailImageLp = (LinearLayout.LayoutParams) holder.detailImage.getLayoutParams();
         // Example: a 1080 px screen at density 3 loses 90 px, giving 990 px wide and 990 * 9 / 16
         // = 556 px high after integer division.
-        detailImageLp.width = Constants.screenWidth - UiUtils.dip2px(context, 30.0F);
+        detailImageLp.width = Constants.screenWidth - UiUtils.dipToPx(context, 30.0F);
         detailImageLp.height = detailImageLp.width * 9 / 16;
         holder.detailImage.setLayoutParams(detailImageLp);
         //图片加载

@@ -24,7 +24,7 @@ import net.velnetro.lndspd.app.utils.ImageLoaderHelper;
 public class PromotionEventsListAdapter extends MyBaseAdapter {
     private Context context;
     private ArrayList<PageDetailInfoBean.DataBean.RegionBean.AListBean> events;
-    private DisplayImageOptions displayOptions = ImageLoaderHelper.createDisplayOptions(R.drawable.plane);
+    private DisplayImageOptions displayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
 
     public PromotionEventsListAdapter(Context context, ArrayList<PageDetailInfoBean.DataBean.RegionBean.AListBean> events) {
         this.context = context;

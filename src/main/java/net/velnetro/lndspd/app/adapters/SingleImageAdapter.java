@@ -26,7 +26,7 @@ import net.velnetro.lndspd.app.utils.UiUtils;
 public class SingleImageAdapter extends MyBaseAdapter {
     private Context context;
     private List<TopicListBean.ItemListBean.ImgsBean> images;
-    private DisplayImageOptions displayOptions = ImageLoaderHelper.createDisplayOptions(R.drawable.plane);
+    private DisplayImageOptions displayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
     private int columns;
 
     public SingleImageAdapter(Context context, List<TopicListBean.ItemListBean.ImgsBean> images, int columns) {
@@ -68,7 +68,7 @@ public class SingleImageAdapter extends MyBaseAdapter {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.imageView.getLayoutParams();
         // Example: a 1080 px screen at density 3 loses 60 px, so 3 columns give (1080 - 60) / 3 =
         // 340 px squares.
-        layoutParams.width = (Constants.screenWidth - UiUtils.dip2px(context, 20.0F)) / columns;
+        layoutParams.width = (Constants.screenWidth - UiUtils.dipToPx(context, 20.0F)) / columns;
         layoutParams.height = layoutParams.width;
         viewHolder.imageView.setLayoutParams(layoutParams);
 

@@ -75,7 +75,7 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
         this.context = context;
         this.topicId = topicId;
         this.items = items;
-        imageOptions = ImageLoaderHelper.createDisplayOptions(R.drawable.user_default_head);
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.user_default_head);
     }
 
     @Override
@@ -336,24 +336,24 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                             // Empty reasons are refused and the dialog stays open; the dialog is
                             // closed only after a request is sent.
                             if (!TextUtils.isEmpty(editDialog.getEditContent())) {
-                                showProgress(context);
+                                showNormalProgress(context);
                                 HttpCircleHelper.getInstance().reportForumComment(fromView, context, items.get(index).getId(), editDialog.getEditContent(), new HttpUICallback() {
                                     @Override
                                     public void exception(String message) {
                                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                                        dismissProgress();
+                                        dismissNormalProgress();
                                     }
 
                                     @Override
                                     public void dataEmpty(int what) {
                                         //网络请求结束
-                                        dismissProgress();
+                                        dismissNormalProgress();
                                         Toast.makeText(context, "举报成功", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
                                     public void success(String json, int what) {
-                                        dismissProgress();
+                                        dismissNormalProgress();
                                     }
 
                                     @Override
@@ -361,7 +361,7 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                                         if (!TextUtils.isEmpty(errorMessage)) {
                                             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                                         }
-                                        dismissProgress();
+                                        dismissNormalProgress();
                                     }
                                 });
                                 editDialog.dismiss();
@@ -387,19 +387,19 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                     Intent intent = new Intent(context, UserLoginActivity.class);
                     context.startActivity(intent);
                 } else {
-                    showProgress(context);
+                    showNormalProgress(context);
                     // The block request sends the current user and the author of the comment.
                     HttpCircleHelper.getInstance().blackUser(fromView, context, BaseApplication.loginInfo.getUserId(), items.get(index).getUserId(), new HttpUICallback() {
                         @Override
                         public void exception(String message) {
-                            dismissProgress();
+                            dismissNormalProgress();
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void dataEmpty(int what) {
                             //网络请求结束
-                            dismissProgress();
+                            dismissNormalProgress();
                             Toast.makeText(context, "拉黑成功", Toast.LENGTH_SHORT).show();
                             // Other screens listen for this action. Type 105 with userId means
                             // content from that user should be hidden there.
@@ -422,12 +422,12 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
 
                         @Override
                         public void success(String json, int what) {
-                            dismissProgress();
+                            dismissNormalProgress();
                         }
 
                         @Override
                         public void failure(int code, String errorMessage) {
-                            dismissProgress();
+                            dismissNormalProgress();
                             if (!TextUtils.isEmpty(errorMessage)) {
                                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -449,18 +449,18 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                     Intent intent = new Intent(context, UserLoginActivity.class);
                     context.startActivity(intent);
                 } else {
-                    showProgress(context);
+                    showNormalProgress(context);
                     HttpCircleHelper.getInstance().deleteForumComment(fromView, context, items.get(index).getId(), new HttpUICallback() {
                         @Override
                         public void exception(String message) {
-                            dismissProgress();
+                            dismissNormalProgress();
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void dataEmpty(int what) {
                             //网络请求结束
-                            dismissProgress();
+                            dismissNormalProgress();
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent("PARTY_FRAGMENT_UPDATE_DATA_ACTION");
                             // Type 106 signals a comment removal to listeners for the same topic.
@@ -484,12 +484,12 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
 
                         @Override
                         public void success(String json, int what) {
-                            dismissProgress();
+                            dismissNormalProgress();
                         }
 
                         @Override
                         public void failure(int code, String errorMessage) {
-                            dismissProgress();
+                            dismissNormalProgress();
                             if (!TextUtils.isEmpty(errorMessage)) {
                                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -549,12 +549,12 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                 Intent intent = new Intent(context, UserLoginActivity.class);
                 context.startActivity(intent);
             } else {
-                showProgress(context);
+                showNormalProgress(context);
                 // Like calls praiseForumComment with the comment id.
                 HttpCircleHelper.getInstance().praiseForumComment("TopicDetailActivity", context, (long) items.get(index).getId(), new HttpUICallback() {
                     @Override
                     public void exception(String message) {
-                        dismissProgress();
+                        dismissNormalProgress();
                         if (!TextUtil.isEmpty(message)) {
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         } else {
@@ -565,7 +565,7 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                     @Override
                     public void dataEmpty(int what) {
                         //网络请求结束
-                        dismissProgress();
+                        dismissNormalProgress();
                         items.get(index).setIsUseful(1);
                         items.get(index).setUsefulCount(usefulCount + 1);
                         notifyDataSetChanged();
@@ -576,13 +576,13 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                     // a successful like.
                     @Override
                     public void success(String json, int what) {
-                        dismissProgress();
+                        dismissNormalProgress();
                         Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void failure(int code, String errorMessage) {
-                        dismissProgress();
+                        dismissNormalProgress();
                         if (!TextUtils.isEmpty(errorMessage)) {
                             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                         } else {
@@ -604,13 +604,13 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                 Intent intent = new Intent(context, UserLoginActivity.class);
                 context.startActivity(intent);
             } else {
-                showProgress(context);
+                showNormalProgress(context);
                 // Unlike calls praiseTopic with the comment's id, not praiseForumComment; a reply
                 // with an empty body is treated as success and lowers the count by one.
                 HttpCircleHelper.getInstance().praiseTopic("TopicDetailActivity", context, items.get(index).getId(), new HttpUICallback() {
                     @Override
                     public void exception(String message) {
-                        dismissProgress();
+                        dismissNormalProgress();
                         if (!TextUtil.isEmpty(message)) {
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         } else {
@@ -622,7 +622,7 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                     @Override
                     public void dataEmpty(int what) {
                         //网络请求结束
-                        dismissProgress();
+                        dismissNormalProgress();
                         items.get(index).setIsUseful(0);
                         items.get(index).setUsefulCount(useCount - 1);
                         notifyDataSetChanged();
@@ -631,13 +631,13 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
 
                     @Override
                     public void success(String json, int what) {
-                        dismissProgress();
+                        dismissNormalProgress();
                         Toast.makeText(context, "取消点赞失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void failure(int code, String errorMessage) {
-                        dismissProgress();
+                        dismissNormalProgress();
                         if (!TextUtils.isEmpty(errorMessage)) {
                             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                         } else {

@@ -27,7 +27,7 @@ public class TopicDetailImageListAdapter extends MyBaseAdapter {
 	private Context context;
 	private List<TopicDetailBean.ImgsBean> images;
 	private int columns;
-	private DisplayImageOptions imageOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.plane);
+	private DisplayImageOptions imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
 
 	/**
 	 * columns must be above zero, since it divides the width in getView.
@@ -69,7 +69,7 @@ public class TopicDetailImageListAdapter extends MyBaseAdapter {
 		LinearLayout.LayoutParams params_thumb = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
 		// Example: a 1080 px screen with 20 dp at 3x density (60 px) and 3 columns gives (1080 -
 		// 60) / 3 = 340 px; integer division drops any remainder.
-		params_thumb.width = (Constants.SCREEN_WIDTH - UiUtils.dip2px(context, 20f)) / columns;
+		params_thumb.width = (Constants.screenWidth - UiUtils.dipToPx(context, 20f)) / columns;
 		// Height equals width, so each cell is square.
 		params_thumb.height = params_thumb.width;
 		holder.image.setLayoutParams(params_thumb);

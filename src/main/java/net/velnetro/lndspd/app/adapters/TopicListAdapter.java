@@ -73,7 +73,7 @@ public class TopicListAdapter extends MyBaseAdapter {
         this.fromView = fromView;
         this.topics = topics;
         this.context = activity;
-        avatarOptions = ImageLoaderHelper.createDisplayOptions(R.drawable.default_round_head);
+        avatarOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.default_round_head);
     }
 
     /**
@@ -83,7 +83,7 @@ public class TopicListAdapter extends MyBaseAdapter {
     private void previewPictures(ArrayList<String> list, int position) {
         PicturePreviewIntent picturePreviewIntent = new PicturePreviewIntent(context);
         picturePreviewIntent.setCurrentItem(position);
-        picturePreviewIntent.setPaths(list);
+        picturePreviewIntent.setPhotoPaths(list);
         context.startActivity(picturePreviewIntent);
     }
 
@@ -305,14 +305,14 @@ public class TopicListAdapter extends MyBaseAdapter {
 
             ViewGroup.LayoutParams params = function_all_layout.getLayoutParams();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
-            layoutParams.width = UiUtils.dip2px(context, 140);
-            layoutParams.height = UiUtils.dip2px(context, 60);
+            layoutParams.width = UiUtils.dipToPx(context, 140);
+            layoutParams.height = UiUtils.dipToPx(context, 60);
             function_all_layout.setLayoutParams(layoutParams);
         }
 
         // A background drawable is set so the outside-touch and back-key dismissal take effect on
         // older platform versions.
-        final PopupWindow popupWindow = new PopupWindow(mMenuView, UiUtils.dip2px(context, 140), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popupWindow = new PopupWindow(mMenuView, UiUtils.dipToPx(context, 140), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
@@ -321,7 +321,7 @@ public class TopicListAdapter extends MyBaseAdapter {
         // The x position puts the 140 dp popup 150 dp from the right screen edge, leaving a 10 dp
         // margin. For example, on a 1080 px screen at density 3, x = 1080 − 450 = 630. The y
         // position is 40 dp below the top of the anchor.
-        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, Constants.screenWidth - UiUtils.dip2px(context, 150), location[1] + UiUtils.dip2px(context, 40));
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, Constants.screenWidth - UiUtils.dipToPx(context, 150), location[1] + UiUtils.dipToPx(context, 40));
 
         // Report action. The popup is dismissed first, and login is re-checked because the popup
         // can outlive a logout.
@@ -346,19 +346,19 @@ public class TopicListAdapter extends MyBaseAdapter {
                                     // stays open. Otherwise the dialog is dismissed and nulled at
                                     // once, without waiting for the response.
                                     if (!TextUtils.isEmpty(reportDialog.getEditContent())) {
-                                        showProgress(context);
+                                        showNormalProgress(context);
                                         // 举报
                                         HttpCircleHelper.getInstance().reportTopic(fromView, context,
                                                 topics.get(position).getId(), reportDialog.getEditContent(), new HttpUICallback() {
                                                     @Override
                                                     public void dataEmpty(int code) {
-                                                        dismissProgress();
+                                                        dismissNormalProgress();
                                                         Toast.makeText(context, "举报成功", Toast.LENGTH_SHORT).show();
                                                     }
 
                                                     @Override
                                                     public void exception(String msg) {
-                                                        dismissProgress();
+                                                        dismissNormalProgress();
                                                         if (!TextUtils.isEmpty(msg)) {
                                                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                                         } else {
@@ -368,7 +368,7 @@ public class TopicListAdapter extends MyBaseAdapter {
 
                                                     @Override
                                                     public void failure(int errorCode, String msg) {
-                                                        dismissProgress();
+                                                        dismissNormalProgress();
                                                         if (!TextUtils.isEmpty(msg)) {
                                                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                                         } else {
@@ -378,7 +378,7 @@ public class TopicListAdapter extends MyBaseAdapter {
 
                                                     @Override
                                                     public void success(String jsonString, int code) {
-                                                        dismissProgress();
+                                                        dismissNormalProgress();
                                                         Toast.makeText(context, "举报失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -408,13 +408,13 @@ public class TopicListAdapter extends MyBaseAdapter {
                     Intent intent = new Intent(context, UserLoginActivity.class);
                     context.startActivity(intent);
                 } else {
-                    showProgress(context);
+                    showNormalProgress(context);
                     // 拉黑
                     HttpCircleHelper.getInstance().blackUser(fromView, context,
                             BaseApplication.loginInfo.getUserId(), topics.get(position).getUserId(), new HttpUICallback() {
                                 @Override
                                 public void dataEmpty(int code) {
-                                    dismissProgress();
+                                    dismissNormalProgress();
                                     Toast.makeText(context, "拉黑成功", Toast.LENGTH_SHORT).show();
 
                                     // The party fragment always gets updateType 105 with the topic
@@ -437,7 +437,7 @@ public class TopicListAdapter extends MyBaseAdapter {
 
                                 @Override
                                 public void exception(String msg) {
-                                    dismissProgress();
+                                    dismissNormalProgress();
                                     if (!TextUtils.isEmpty(msg)) {
                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     }
@@ -445,7 +445,7 @@ public class TopicListAdapter extends MyBaseAdapter {
 
                                 @Override
                                 public void failure(int errorCode, String msg) {
-                                    dismissProgress();
+                                    dismissNormalProgress();
                                     if (!TextUtils.isEmpty(msg)) {
                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     }
@@ -453,7 +453,7 @@ public class TopicListAdapter extends MyBaseAdapter {
 
                                 @Override
                                 public void success(String jsonString, int code) {
-                                    dismissProgress();
+                                    dismissNormalProgress();
                                     Toast.makeText(context, "拉黑成功", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -474,13 +474,13 @@ public class TopicListAdapter extends MyBaseAdapter {
                     Intent intent = new Intent(context, UserLoginActivity.class);
                     context.startActivity(intent);
                 } else {
-                    showProgress(context);
+                    showNormalProgress(context);
                     // 删除
                     HttpCircleHelper.getInstance().deleteTopic(fromView, context,
                             topics.get(position).getId(), new HttpUICallback() {
                                 @Override
                                 public void dataEmpty(int code) {
-                                    dismissProgress();
+                                    dismissNormalProgress();
                                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                     // Broadcast updateType 103 carries the deleted topic id. This
                                     // list is not changed locally, so it relies on the receivers
@@ -500,12 +500,12 @@ public class TopicListAdapter extends MyBaseAdapter {
 
                                 @Override
                                 public void exception(String msg) {
-                                    dismissProgress();
+                                    dismissNormalProgress();
                                 }
 
                                 @Override
                                 public void failure(int errorCode, String msg) {
-                                    dismissProgress();
+                                    dismissNormalProgress();
                                     if (!TextUtils.isEmpty(msg)) {
                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     }
@@ -513,7 +513,7 @@ public class TopicListAdapter extends MyBaseAdapter {
 
                                 @Override
                                 public void success(String jsonString, int code) {
-                                    dismissProgress();
+                                    dismissNormalProgress();
                                 }
                             });
                 }

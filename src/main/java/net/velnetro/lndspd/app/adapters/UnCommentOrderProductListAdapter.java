@@ -32,7 +32,7 @@ public class UnCommentOrderProductListAdapter extends MyBaseAdapter {
     public UnCommentOrderProductListAdapter(Context context, ArrayList<MyOrderUnCommentBean.RowsBean> rows) {
         this.context = context;
         this.rows = rows;
-        imageOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.plane);
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
     }
 
     @Override

@@ -140,23 +140,23 @@ public class UserAddressManagerAdapter extends MyBaseAdapter {
                 final int index = (int) v.getTag();
                 // The loading dialog is closed in every callback branch so it never stays on
                 // screen.
-                showLoadingDialog(context);
+                showNormalProgress(context);
                 HttpMallHelper.getInstance().setDefaultPostalAddress("MemberAddressManageActivity", context, rows.get
                         (index).getPostalAddressInfo().getAddressId(), new HttpUICallback() {
                     @Override
                     public void dataEmpty(int errcode) {
-                        dismissLoadingDialog();
+                        dismissNormalProgress();
                     }
 
                     @Override
                     public void exception(String msg) {
-                        dismissLoadingDialog();
+                        dismissNormalProgress();
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void failure(int errcode, String errmsg) {
-                        dismissLoadingDialog();
+                        dismissNormalProgress();
                         if (!TextUtils.isEmpty(errmsg)) {
                             Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
                         }
@@ -164,7 +164,7 @@ public class UserAddressManagerAdapter extends MyBaseAdapter {
 
                     @Override
                     public void success(String dataEntity, int totalPage) {
-                        dismissLoadingDialog();
+                        dismissNormalProgress();
                         // Only one address may be default: all rows are cleared before the chosen
                         // index is marked, and the list is redrawn.
                         for (int i = 0; i < rows.size(); i++) {
@@ -191,17 +191,17 @@ public class UserAddressManagerAdapter extends MyBaseAdapter {
                         // The index is read when the user confirms, from the tag of the delete
                         // layout that was tapped.
                         final int index = (int) v.getTag();
-                        showLoadingDialog(context);
+                        showNormalProgress(context);
                         HttpMallHelper.getInstance().deletePostalAddress("MemberAddressManageActivity", context,
                                 rows.get(index).getPostalAddressInfo().getAddressId(), new HttpUICallback() {
                                     @Override
                                     public void dataEmpty(int errcode) {
-                                        dismissLoadingDialog();
+                                        dismissNormalProgress();
                                     }
 
                                     @Override
                                     public void exception(String msg) {
-                                        dismissLoadingDialog();
+                                        dismissNormalProgress();
                                         Toast.makeText(context, msg, Toast
                                                 .LENGTH_SHORT).show();
                                     }
@@ -209,7 +209,7 @@ public class UserAddressManagerAdapter extends MyBaseAdapter {
                                     @Override
                                     public void failure(int errcode,
                                                         String errmsg) {
-                                        dismissLoadingDialog();
+                                        dismissNormalProgress();
                                         if (!TextUtils
                                                 .isEmpty(errmsg)) {
                                             Toast
@@ -224,7 +224,7 @@ public class UserAddressManagerAdapter extends MyBaseAdapter {
                                     @Override
                                     public void success(String
                                                                 dataEntity, int totalPage) {
-                                        dismissLoadingDialog();
+                                        dismissNormalProgress();
                                         // The row is removed from the shared list only after the
                                         // server confirms; the list is redrawn from it.
                                         rows.remove(index);

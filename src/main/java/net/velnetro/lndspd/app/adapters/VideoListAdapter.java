@@ -51,7 +51,7 @@ public class VideoListAdapter extends MyBaseAdapter {
     /**
      * 图片浏览配置
      */
-    private DisplayImageOptions displayOptions = ImageLoaderHelper.getDisplayOptions();
+    private DisplayImageOptions displayOptions = ImageLoaderHelper.getDefaultOptions();
     private VideoFragment fragment;
     /**
      * While an image loads it is kept CENTER_INSIDE so the placeholder is not cropped. Once it has
@@ -192,7 +192,7 @@ public class VideoListAdapter extends MyBaseAdapter {
                 // Otherwise the media area is the screen width minus 20dp, at a 16:9 ratio. For
                 // example, on a 1080px screen at density 3: 1080 − 60 = 1020 wide, and 1020 × 9 /
                 // 16 = 573 high (integer division).
-                layoutParams.width = Constants.screenWidth - UiUtils.dip2px(fragment.getActivity(), 20.0F);
+                layoutParams.width = Constants.screenWidth - UiUtils.dipToPx(fragment.getActivity(), 20.0F);
                 layoutParams.height = layoutParams.width * 9 / 16;
             }
             holder.mediaArea.setLayoutParams(layoutParams);

@@ -47,7 +47,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 			}
 		} catch (Exception e) {
 
-			InstallUtils.getInstance().install(filePath + fileName);
+			InstallUtils.getInstance().install(context, filePath + fileName);
 		}
 	}
 }

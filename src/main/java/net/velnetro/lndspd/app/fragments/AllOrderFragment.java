@@ -181,7 +181,7 @@ public class AllOrderFragment extends BaseFragment {
                             dismissEmptyProgress();
                             // Only the first load swaps in the error view; a failed refresh or
                             // next page keeps the rows already shown.
-                            attachEmptyView(listView);
+                            showErrorView(listView);
                         }
                         completeRefresh(loadType);
                     }
@@ -193,7 +193,7 @@ public class AllOrderFragment extends BaseFragment {
                         }
                         if (loadType == 0) {
                             dismissEmptyProgress();
-                            attachEmptyView(listView);
+                            showErrorView(listView);
                         }
                         completeRefresh(loadType);
                     }

@@ -125,7 +125,7 @@ public class CartFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        OkHttpUtils.getInstance().cancelTag("CartFragment");
+        OkHttpUtils.a().a("CartFragment");
         super.onDestroyView();
         getActivity().unregisterReceiver(updateReceiver);
     }
@@ -344,7 +344,7 @@ public class CartFragment extends BaseFragment {
         rightTextView.setText("清空");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightTextView.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.rightMargin = UiUtils.dip2px(getActivity(), 15.0f);
+        params.rightMargin = UiUtils.dipToPx(getActivity(), 15.0f);
         rightTextView.setLayoutParams(params);
 
         rightTextView.setOnClickListener(clearClickListener);
@@ -395,9 +395,9 @@ public class CartFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                BaseActivity.backToActivity(MainActivity.class);
+                BaseActivity.finishActivityTo(MainActivity.class);
                 if (ListenerManager.mainTabListener != null) {
-                    ListenerManager.mainTabListener.switchTab(4);
+                    ListenerManager.mainTabListener.onUpdateUI(4);
                 }
             }
         });
@@ -482,17 +482,17 @@ public class CartFragment extends BaseFragment {
                 if (cartInfo.getData().getTotalAmountPayable() >= 10000) {
                     upLayout.setVisibility(View.VISIBLE);
                     rightLayout.setVisibility(View.GONE);
-                    bottomLayout.getLayoutParams().height = UiUtils.dip2px(getActivity(), 78.0f);
+                    bottomLayout.getLayoutParams().height = UiUtils.dipToPx(getActivity(), 78.0f);
 
                     priceStr = String.format(format, cartInfo.getData().getTotalAmountPayable());
-                    upTotalPriceTextView.setText(NumberUtils.formatPrice(priceStr, getContext(), 18, 15));
+                    upTotalPriceTextView.setText(NumberUtils.formatPriceText(priceStr, getContext(), 18, 15));
                 } else {
                     upLayout.setVisibility(View.GONE);
                     rightLayout.setVisibility(View.VISIBLE);
-                    bottomLayout.getLayoutParams().height = UiUtils.dip2px(getActivity(), 49.0f);
+                    bottomLayout.getLayoutParams().height = UiUtils.dipToPx(getActivity(), 49.0f);
 
                     priceStr = String.format(format, cartInfo.getData().getTotalAmountPayable());
-                    totalPriceTextView.setText(NumberUtils.formatPrice(priceStr, getContext(), 18, 15));
+                    totalPriceTextView.setText(NumberUtils.formatPriceText(priceStr, getContext(), 18, 15));
                 }
 
 

@@ -401,7 +401,7 @@ public class CommodityInfoFragment extends BaseFragment {
                 // The second request goes out with whatever page id comes back, and a null parse
                 // result would throw here.
                 PageDataIdBean pageDataIdBean = new Gson().fromJson(result, PageDataIdBean.class);
-                HttpMallHelper.getInstance().getPageDetail("CommodityInfoFragment", getActivity(), pageDataIdBean.getPageDataId(), LocationHelper.getInstance().getLocation(), new HttpUICallback() {
+                HttpMallHelper.getInstance().getPageDetail("CommodityInfoFragment", getActivity(), pageDataIdBean.getPageDataId(), LocationHelper.getInstance().getRegion(), new HttpUICallback() {
                     @Override
                     public void dataEmpty(int code) {
                         promotionLayout.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class CommodityInfoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         //销毁网络请求
-        OkHttpUtils.getInstance().cancelTag("CommodityInfoFragment");
+        OkHttpUtils.a().a("CommodityInfoFragment");
         super.onDestroyView();
     }
 
@@ -664,7 +664,7 @@ public class CommodityInfoFragment extends BaseFragment {
                                 if (!TextUtils.isEmpty(product.getDetailUri())) {
                                     // Passes both the drag URI and the detail URI, but only checks
                                     // the detail URI for emptiness.
-                                    detailUrlGetter.getUrl(product.getDetailDragUri(), product.getDetailUri());
+                                    detailUrlGetter.onDetailUrlReady(product.getDetailDragUri(), product.getDetailUri());
                                 }
 
                                 String formatString = getActivity().getResources().getString(R.string.price_format_double);
@@ -726,8 +726,8 @@ public class CommodityInfoFragment extends BaseFragment {
                                         ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(
                                                 ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                                                 ViewGroup.MarginLayoutParams.WRAP_CONTENT);
-                                        mlp.setMargins(0, 0, UiUtils.dpToPx(getContext(), 10),
-                                                UiUtils.dpToPx(getContext(), 10));
+                                        mlp.setMargins(0, 0, UiUtils.dipToPx(getContext(), 10),
+                                                UiUtils.dipToPx(getContext(), 10));
                                         // The tag stores the category index, which the click
                                         // handler reads back to find which slot to overwrite.
                                         flowLayout.setTag(i);
@@ -736,9 +736,9 @@ public class CommodityInfoFragment extends BaseFragment {
                                             textView2.setTag(j);
                                             textView2.setTextSize(16);
                                             textView2.setText(bean.getData().getFeatureList().get(i).getProductFeatureItemList().get(j).getItemName());
-                                            textView2.setPadding(UiUtils.dpToPx(getContext(), 10),
-                                                    UiUtils.dpToPx(getContext(), 5), UiUtils.dpToPx(getContext(), 10),
-                                                    UiUtils.dpToPx(getContext(), 5));
+                                            textView2.setPadding(UiUtils.dipToPx(getContext(), 10),
+                                                    UiUtils.dipToPx(getContext(), 5), UiUtils.dipToPx(getContext(), 10),
+                                                    UiUtils.dipToPx(getContext(), 5));
                                             textView2.setTextColor(getResources().getColor(R.color.black333333));
                                             textView2.setBackgroundResource(R.drawable.gray_stroke_transparent_solid_bg);
                                             // Only the literal string "true" marks an item as
@@ -931,9 +931,9 @@ public class CommodityInfoFragment extends BaseFragment {
         // 动态加入点
         for (int i = 0; i < product.getPictures().size(); i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    UiUtils.dpToPx(getActivity(), 9), UiUtils.dpToPx(getActivity(), 9));
-            params.leftMargin = UiUtils.dpToPx(getActivity(), 3);
-            params.rightMargin = UiUtils.dpToPx(getActivity(), 3);
+                    UiUtils.dipToPx(getActivity(), 9), UiUtils.dipToPx(getActivity(), 9));
+            params.leftMargin = UiUtils.dipToPx(getActivity(), 3);
+            params.rightMargin = UiUtils.dipToPx(getActivity(), 3);
             dotsContainer.addView(createDotView(i), params);
         }
 

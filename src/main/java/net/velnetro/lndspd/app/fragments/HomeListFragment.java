@@ -392,24 +392,24 @@ public class HomeListFragment extends BaseFragment {
                     pageIndicator.removeAllViews();
                 }
                 for (int i = 0; i < topHomeBeans.size(); i++) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dip2px(getActivity(),
-                            7), UiUtils.dip2px(getActivity(), 7));
-                    params.leftMargin = UiUtils.dip2px(getActivity(), 3);
-                    params.rightMargin = UiUtils.dip2px(getActivity(), 3);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dipToPx(getActivity(),
+                            7), UiUtils.dipToPx(getActivity(), 7));
+                    params.leftMargin = UiUtils.dipToPx(getActivity(), 3);
+                    params.rightMargin = UiUtils.dipToPx(getActivity(), 3);
                     pageIndicator.addView(createIndicatorDot(i), params);
                 }
                 // The first dot starts out selected and larger (10dp against 7dp) to match the
                 // current item 0.
                 pageIndicator.getChildAt(0).setSelected(true);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dip2px(getActivity(),
-                        10), UiUtils.dip2px(getActivity(), 10));
-                params.leftMargin = UiUtils.dip2px(getActivity(), 3);
-                params.rightMargin = UiUtils.dip2px(getActivity(), 3);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dipToPx(getActivity(),
+                        10), UiUtils.dipToPx(getActivity(), 10));
+                params.leftMargin = UiUtils.dipToPx(getActivity(), 3);
+                params.rightMargin = UiUtils.dipToPx(getActivity(), 3);
                 pageIndicator.getChildAt(0).setLayoutParams(params);
                 // This is the width kept free for the dots, in dp: n dots at 7 each plus (n - 1)
                 // gaps of 6 (3 + 3 margins), plus 23 of padding. For 4 items that is 28 + 18 + 23
                 // = 69dp, which is taken off the caption width.
-                int margin = UiUtils.dip2px(getActivity(), (topHomeBeans.size() * 7) + ((topHomeBeans.size() - 1) * 6) + 20 + 3);
+                int margin = UiUtils.dipToPx(getActivity(), (topHomeBeans.size() * 7) + ((topHomeBeans.size() - 1) * 6) + 20 + 3);
                 loopViewPager.setAdapter(new TopViewPagerAdapter(margin));
                 loopViewPager.setCurrentItem(0);
                 loopViewPager.setOnPageChangeListener(new TopPageChangeListener());
@@ -422,7 +422,7 @@ public class HomeListFragment extends BaseFragment {
                     TextView textview = (TextView) headerView.findViewById(R.id.viewpager_top_item_textview);
                     textview.setText(topHomeBeans.get(0).getTitle());
                     textview.setGravity(Gravity.CENTER_VERTICAL);
-                    textview.setPadding(UiUtils.dip2px(getActivity(), 10), 0, UiUtils.dip2px(getActivity(), 10), 0);
+                    textview.setPadding(UiUtils.dipToPx(getActivity(), 10), 0, UiUtils.dipToPx(getActivity(), 10), 0);
                     // Special items show their special image instead of the first content image.
                     // An item with no content image shows the placeholder, centred and not
                     // cropped.
@@ -601,18 +601,18 @@ public class HomeListFragment extends BaseFragment {
             if (getActivity() != null && pageIndicator != null && pageIndicator.getChildCount() > 1) {
                 for (int i = 0; i < pageIndicator.getChildCount(); i++) {
                     pageIndicator.getChildAt(i).setSelected(false);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dip2px(getActivity(),
-                            7), UiUtils.dip2px(getActivity(), 7));
-                    params.leftMargin = UiUtils.dip2px(getActivity(), 3);
-                    params.rightMargin = UiUtils.dip2px(getActivity(), 3);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dipToPx(getActivity(),
+                            7), UiUtils.dipToPx(getActivity(), 7));
+                    params.leftMargin = UiUtils.dipToPx(getActivity(), 3);
+                    params.rightMargin = UiUtils.dipToPx(getActivity(), 3);
                     pageIndicator.getChildAt(i).setLayoutParams(params);
                 }
                 if (pageIndicator.getChildAt(position) != null) {
                     pageIndicator.getChildAt(position).setSelected(true);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dip2px(getActivity(),
-                            10), UiUtils.dip2px(getActivity(), 10));
-                    params.leftMargin = UiUtils.dip2px(getActivity(), 3);
-                    params.rightMargin = UiUtils.dip2px(getActivity(), 3);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.dipToPx(getActivity(),
+                            10), UiUtils.dipToPx(getActivity(), 10));
+                    params.leftMargin = UiUtils.dipToPx(getActivity(), 3);
+                    params.rightMargin = UiUtils.dipToPx(getActivity(), 3);
                     pageIndicator.getChildAt(position).setLayoutParams(params);
                 }
             }

@@ -104,7 +104,7 @@ public class HomeWebFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            showMessage("图片已保存至：" + Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
+            showToast("图片已保存至：" + Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
             getActivity().unregisterReceiver(downloadReceiver);
         }
     }
@@ -191,9 +191,9 @@ public class HomeWebFragment extends BaseFragment {
                                 if(!TextUtils.isEmpty(auth)){//是否需要用户登录　
                                     if("true".equals(auth)){//需要
                                         //未登录，则跳转到登录
-                                        if(BaseApplication.loggedInUser==null){
+                                        if(BaseApplication.loginInfo==null){
                                             //登录后返回
-                                            UIDefine.ComeToLoginClass.setClassName("net.velnetro.lndspd.app.activitys.WebviewActivity");
+                                            UIDefine.ComeToLoginClass.setLoginRoute("net.velnetro.lndspd.app.activitys.WebviewActivity");
                                             Intent intent=new Intent(getActivity(),
                                                     UserLoginActivity.class);
                                             startActivity(intent);
@@ -233,7 +233,7 @@ public class HomeWebFragment extends BaseFragment {
                                                 String fileName = "dspd" + formatDate2 +
                                                         ".png";
                                                 // 下载
-                                                DownloadUtils.getInstance().download(getActivity(),
+                                                DownloadUtils.getInstance().downloadFile(getActivity(),
                                                         src, "saveImage", fileName);
                                             }
                                         } else if (position == 1) {

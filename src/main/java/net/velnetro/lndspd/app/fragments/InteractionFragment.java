@@ -156,7 +156,7 @@ public class InteractionFragment extends BaseFragment {
 
     private void loadHeadImage() {
         if (BaseApplication.currentUser != null) {
-            File headFile = new File(Constants.HEAD_IMAGE_DIR + BaseApplication.currentUser.getId() + ".png");
+            File headFile = new File(Constants.USER_IMAGE_PATH + BaseApplication.currentUser.getId() + ".png");
             if (headFile.exists()) {
                 ImageLoader.getInstance().displayImage("file://" + headFile.getPath(), headImageView);
             } else {
@@ -427,7 +427,7 @@ public class InteractionFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         activityCreated = true;
 
-        headImageOptions = ImageLoaderHelper.buildDisplayOptions(R.drawable.user_default_head);
+        headImageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.user_default_head);
 
         initView();
         initListView();

@@ -230,7 +230,7 @@ public class UsedGiftTicketFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // Cancelling before super ensures pending requests stop while the bound views still exist.
-        OkHttpUtils.getInstance().cancelTag("UnUseCouponFragment");
+        OkHttpUtils.a().a("UnUseCouponFragment");
         super.onDestroyView();
     }
 

@@ -503,7 +503,7 @@ public class VideoFragment extends BaseFragment {
      */
     private void loadVideoList(final int mode, String startPos, String offset, int size) {
         if (getActivity() != null && mode == 0) {
-            showLoadingDialog(getActivity());  //显示进度条
+            showNormalProgress(getActivity());  //显示进度条
         }
         if (topItems != null) {
             topItems.removeAll(topItems);
@@ -762,7 +762,7 @@ public class VideoFragment extends BaseFragment {
 
     //加载最新数据
     private void loadVideoListData() {
-        if (NetWorkUtils.getNetworkInfo(getActivity()) != null) {
+        if (NetWorkUtils.getActiveNetworkInfo(getActivity()) != null) {
             videoList = new ArrayList<HomeBean>();
             videoAdapter = new VideoListAdapter(this, videoList);
             listView.setAdapter(videoAdapter);
@@ -805,36 +805,36 @@ public class VideoFragment extends BaseFragment {
 
                     @Override
                     public void exception(String info) {
-                        showReloadView(listView);
+                        showErrorView(listView);
                     }
 
                     @Override
                     public void failure(int code, String info) {
-                        showReloadView(listView);
+                        showErrorView(listView);
                     }
 
                     @Override
                     public void success(String info, int code) {
-                        hideReloadView();
+                        dismissErrorView();
                         SharedPreferences videoColumnSharedPreferences = getActivity().getSharedPreferences("videoColumn", Context.MODE_PRIVATE);
                         if (TextUtils.isEmpty(videoColumnSharedPreferences.getString("customVideoColumn", ""))) {
-                            BaseApplication.customVideoCategories = BaseApplication.videoCategories;
+                            BaseApplication.categoriesListFive = BaseApplication.categoriesListFour;
                         } else {
                             try {
-                                BaseApplication.customVideoCategories = (CategoriesListBean) JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("customVideoColumn", ""), CategoriesListBean.class);
+                                BaseApplication.categoriesListFive = (CategoriesListBean) JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("customVideoColumn", ""), CategoriesListBean.class);
                                 if (!TextUtils.isEmpty(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""))) {
-                                    BaseApplication.uncustomVideoCategories = (CategoriesListBean) JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""), CategoriesListBean.class);
+                                    BaseApplication.categoriesListSix = (CategoriesListBean) JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""), CategoriesListBean.class);
                                 }
                                 saveColumnOrder();
                             } catch (JSONConvertException e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (BaseApplication.customVideoCategories != null && BaseApplication.customVideoCategories.getItemList() != null && BaseApplication.customVideoCategories.getItemList().size() > 0) {
-                            siteCode = "" + BaseApplication.customVideoCategories.getItemList().get(0).getSiteCode();
-                            posCode = "" + BaseApplication.customVideoCategories.getItemList().get(0).getPosCode();
-                            hotPosCode = "" + BaseApplication.customVideoCategories.getItemList().get(0).getHotPosCode();
-                            columnCode = "" + BaseApplication.customVideoCategories.getItemList().get(0).getCode();
+                        if (BaseApplication.categoriesListFive != null && BaseApplication.categoriesListFive.getItemList() != null && BaseApplication.categoriesListFive.getItemList().size() > 0) {
+                            siteCode = "" + BaseApplication.categoriesListFive.getItemList().get(0).getSiteCode();
+                            posCode = "" + BaseApplication.categoriesListFive.getItemList().get(0).getPosCode();
+                            hotPosCode = "" + BaseApplication.categoriesListFive.getItemList().get(0).getHotPosCode();
+                            columnCode = "" + BaseApplication.categoriesListFive.getItemList().get(0).getCode();
                         }
                         buildColumnTabs();
                         loadVideoListData();
@@ -845,7 +845,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void saveColumnOrder() {
-        List<CategoriesInfoBean> columnItems = BaseApplication.videoCategories.getItemList();
+        List<CategoriesInfoBean> columnItems = BaseApplication.categoriesListFour.getItemList();
         List<CategoriesInfoBean> allColumnItems = new ArrayList<CategoriesInfoBean>();
         List<CategoriesInfoBean> customColumnItems = new ArrayList<CategoriesInfoBean>();
         List<CategoriesInfoBean> uncustomColumnItems = new ArrayList<>();
@@ -854,14 +854,14 @@ public class VideoFragment extends BaseFragment {
         for (int i = 0; i < columnItems.size(); i++) {
             allColumnItems.add(columnItems.get(i));
         }
-        if (BaseApplication.customVideoCategories != null && BaseApplication.customVideoCategories.getItemList() != null) {
-            for (int i = 0; i < BaseApplication.customVideoCategories.getItemCount(); i++) {
-                customColumnItems.add(BaseApplication.customVideoCategories.getItemList().get(i));
+        if (BaseApplication.categoriesListFive != null && BaseApplication.categoriesListFive.getItemList() != null) {
+            for (int i = 0; i < BaseApplication.categoriesListFive.getItemCount(); i++) {
+                customColumnItems.add(BaseApplication.categoriesListFive.getItemList().get(i));
             }
         }
-        if (BaseApplication.uncustomVideoCategories != null && BaseApplication.uncustomVideoCategories.getItemList() != null) {
-            for (int i = 0; i < BaseApplication.uncustomVideoCategories.getItemCount(); i++) {
-                uncustomColumnItems.add(BaseApplication.uncustomVideoCategories.getItemList().get(i));
+        if (BaseApplication.categoriesListSix != null && BaseApplication.categoriesListSix.getItemList() != null) {
+            for (int i = 0; i < BaseApplication.categoriesListSix.getItemCount(); i++) {
+                uncustomColumnItems.add(BaseApplication.categoriesListSix.getItemList().get(i));
             }
         }
         if (customColumnItems.size() > 0) {
@@ -887,16 +887,16 @@ public class VideoFragment extends BaseFragment {
         allColumnItems.removeAll(resultCustomColumns);
         allColumnItems.removeAll(resultUncustomColumns);
         resultCustomColumns.addAll(allColumnItems);
-        BaseApplication.customVideoCategories.setItemList(resultCustomColumns);
-        BaseApplication.customVideoCategories.setItemCount(resultCustomColumns.size());
-        BaseApplication.uncustomVideoCategories.setItemList(resultUncustomColumns);
-        BaseApplication.uncustomVideoCategories.setItemCount(resultUncustomColumns.size());
+        BaseApplication.categoriesListFive.setItemList(resultCustomColumns);
+        BaseApplication.categoriesListFive.setItemCount(resultCustomColumns.size());
+        BaseApplication.categoriesListSix.setItemList(resultUncustomColumns);
+        BaseApplication.categoriesListSix.setItemCount(resultUncustomColumns.size());
         //保存当前视频专栏的顺序及自定义顺序
         SharedPreferences sp = this.getActivity().getSharedPreferences("videoColumn", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         try {
-            editor.putString("customVideoColumn", JSONConvertHelper.toJson(BaseApplication.customVideoCategories));
-            editor.putString("uncustomVideoColumn", JSONConvertHelper.toJson(BaseApplication.uncustomVideoCategories));
+            editor.putString("customVideoColumn", JSONConvertHelper.toJson(BaseApplication.categoriesListFive));
+            editor.putString("uncustomVideoColumn", JSONConvertHelper.toJson(BaseApplication.categoriesListSix));
         } catch (JSONConvertException e) {
             e.printStackTrace();
         }
@@ -906,13 +906,13 @@ public class VideoFragment extends BaseFragment {
     private void buildColumnTabs() {
         currentColumn = 0;
         columnLayout.removeAllViews();
-        int size = BaseApplication.customVideoCategories.getItemList().size();
+        int size = BaseApplication.categoriesListFive.getItemList().size();
         for (int i = 0; i < size; i++) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.video_column_item, null);
             TextView columnTextView = (TextView) view.findViewById(net.velnetro.lndspd.app.R.id.video_column_name_textview);
             View indexView = view.findViewById(R.id.video_column_index_view);
             columnTextView.setId(i);
-            columnTextView.setText(BaseApplication.customVideoCategories.getItemList().get(i).getName());
+            columnTextView.setText(BaseApplication.categoriesListFive.getItemList().get(i).getName());
             columnTextView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
             if (currentColumn == i) {
                 columnTextView.setSelected(true);
@@ -933,21 +933,21 @@ public class VideoFragment extends BaseFragment {
                         } else {
                             if (currentColumn != j) {
                                 currentColumn = j;
-                                siteCode = "" + BaseApplication.customVideoCategories.getItemList().get(j).getSiteCode();
-                                posCode = "" + BaseApplication.customVideoCategories.getItemList().get(j).getPosCode();
-                                hotPosCode = "" + BaseApplication.customVideoCategories.getItemList().get(j).getHotPosCode();
-                                columnCode = "" + BaseApplication.customVideoCategories.getItemList().get(j).getCode();
-                                if (BaseApplication.customVideoCategories.getItemList().get(j).getUrlType().equals("0")) {  //非自定义专栏
+                                siteCode = "" + BaseApplication.categoriesListFive.getItemList().get(j).getSiteCode();
+                                posCode = "" + BaseApplication.categoriesListFive.getItemList().get(j).getPosCode();
+                                hotPosCode = "" + BaseApplication.categoriesListFive.getItemList().get(j).getHotPosCode();
+                                columnCode = "" + BaseApplication.categoriesListFive.getItemList().get(j).getCode();
+                                if (BaseApplication.categoriesListFive.getItemList().get(j).getUrlType().equals("0")) {  //非自定义专栏
                                     columnWebView.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                     loadVideoListData();
-                                } else if (BaseApplication.customVideoCategories.getItemList().get(j).getUrlType().equals("1")) {  //自定义专栏
+                                } else if (BaseApplication.categoriesListFive.getItemList().get(j).getUrlType().equals("1")) {  //自定义专栏
                                     listView.setVisibility(View.GONE);
                                     columnWebView.setVisibility(View.VISIBLE);
                                     videoList = new ArrayList<HomeBean>();
                                     videoAdapter = new VideoListAdapter(VideoFragment.this, videoList);
                                     listView.setAdapter(videoAdapter);
-                                    columnWebView.loadUrlWithHeaders(BaseApplication.customVideoCategories.getItemList().get(j).getUrl());
+                                    columnWebView.loadUrlWithHeaders(BaseApplication.categoriesListFive.getItemList().get(j).getUrl());
                                 }
                                 columnTextView.setSelected(true);
                                 ((TextView) innerView.getTag(R.string.video_column_textview)).setTextColor(getResources().getColor(R.color.text_redED2823));
@@ -1028,13 +1028,13 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void loadUserAvatar() {
-        if (BaseApplication.userInfo != null) {
-            File file = new File(Constants.headImagePath + BaseApplication.userInfo.getId() + ".png");
+        if (BaseApplication.currentUser != null) {
+            File file = new File(Constants.USER_IMAGE_PATH + BaseApplication.currentUser.getId() + ".png");
             if (file.exists()) {
                 ImageLoader.getInstance().displayImage("file://" + file.getPath(), avatarView);
             } else {
-                DataBaseHelper.saveUserInfo(getActivity(), BaseApplication.userInfo);
-                ImageLoader.getInstance().displayImage(BaseApplication.userInfo.getHeadImg(), avatarView, avatarOptions);
+                DataBaseHelper.saveUserInfo(getActivity(), BaseApplication.currentUser);
+                ImageLoader.getInstance().displayImage(BaseApplication.currentUser.getHeadImg(), avatarView, avatarOptions);
             }
         } else {
             HttpUserHelper.getInstance().refreshUserInfo("VideoFragment", getActivity(), new HttpUICallback() {
@@ -1055,8 +1055,8 @@ public class VideoFragment extends BaseFragment {
 
                 @Override
                 public void success(String info, int code) {
-                    if (BaseApplication.userInfo != null) {
-                        ImageLoader.getInstance().displayImage(BaseApplication.userInfo.getHeadImg(), avatarView, avatarOptions);
+                    if (BaseApplication.currentUser != null) {
+                        ImageLoader.getInstance().displayImage(BaseApplication.currentUser.getHeadImg(), avatarView, avatarOptions);
                     } else {
                         avatarView.setImageResource(net.velnetro.lndspd.app.R.drawable.user_default_head);
                     }
@@ -1134,8 +1134,8 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        imageOptions = ImageLoaderHelper.createDisplayOptions(net.velnetro.lndspd.app.R.drawable.plane);
-        avatarOptions = ImageLoaderHelper.createDisplayOptions(net.velnetro.lndspd.app.R.drawable.user_default_head);
+        imageOptions = ImageLoaderHelper.getDisplayImageOptions(net.velnetro.lndspd.app.R.drawable.plane);
+        avatarOptions = ImageLoaderHelper.getDisplayImageOptions(net.velnetro.lndspd.app.R.drawable.user_default_head);
         initialized = true;
         initTitleBar();
         initListViews();
@@ -1168,7 +1168,7 @@ public class VideoFragment extends BaseFragment {
                 params.width = screenWidth;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 listView.setLayoutParams(params);
-                rootLayout.setPadding(UiUtils.dip2px(getActivity(), 10.0f), UiUtils.dip2px(getActivity(), 10.0f), UiUtils.dip2px(getActivity(), 10.0f), 0);
+                rootLayout.setPadding(UiUtils.dipToPx(getActivity(), 10.0f), UiUtils.dipToPx(getActivity(), 10.0f), UiUtils.dipToPx(getActivity(), 10.0f), 0);
                 landscape = false;
                 listView.postDelayed(new Runnable() {
                     @Override
@@ -1221,9 +1221,9 @@ public class VideoFragment extends BaseFragment {
                 if (fullScreen) {  //全屏时关闭全屏
                     toggleFullScreen(fullScreenButton);
                     ret = true;
-                } else if (!fullScreen && BaseApplication.customVideoCategories != null && BaseApplication.customVideoCategories.getItemList() != null
-                        && BaseApplication.customVideoCategories.getItemList().get(currentColumn) != null
-                        && BaseApplication.customVideoCategories.getItemList().get(currentColumn).getUrlType().equals("1")
+                } else if (!fullScreen && BaseApplication.categoriesListFive != null && BaseApplication.categoriesListFive.getItemList() != null
+                        && BaseApplication.categoriesListFive.getItemList().get(currentColumn) != null
+                        && BaseApplication.categoriesListFive.getItemList().get(currentColumn).getUrlType().equals("1")
                         && columnWebView.canGoBack()) {
                     columnWebView.goBack();
                     ret = true;
@@ -1236,7 +1236,7 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        OkHttpUtils.getInstance().cancelTag("VideoFragment");
+        OkHttpUtils.a().a("VideoFragment");
         unregisterColumnReceiver();
     }
 
@@ -1312,7 +1312,7 @@ public class VideoFragment extends BaseFragment {
     class VideoColumnBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (BaseApplication.customVideoCategories != null && BaseApplication.customVideoCategories.getItemCount() > 0) {
+            if (BaseApplication.categoriesListFive != null && BaseApplication.categoriesListFive.getItemCount() > 0) {
                 loadColumnConfig();
             }
         }
@@ -1502,16 +1502,16 @@ public class VideoFragment extends BaseFragment {
             if (pageDotsContainer != null && pageDotsContainer.getChildCount() > 1) {
                 for (int i = 0; i < pageDotsContainer.getChildCount(); i++) {
                     pageDotsContainer.getChildAt(i).setSelected(false);
-                    LinearLayout.LayoutParams parames1 = new LinearLayout.LayoutParams(UiUtils.dip2px(getActivity(), 7.0f), UiUtils.dip2px(getActivity(), 7.0f));
-                    parames1.leftMargin = UiUtils.dip2px(getActivity(), 3.0f);
-                    parames1.rightMargin = UiUtils.dip2px(getActivity(), 3.0f);
+                    LinearLayout.LayoutParams parames1 = new LinearLayout.LayoutParams(UiUtils.dipToPx(getActivity(), 7.0f), UiUtils.dipToPx(getActivity(), 7.0f));
+                    parames1.leftMargin = UiUtils.dipToPx(getActivity(), 3.0f);
+                    parames1.rightMargin = UiUtils.dipToPx(getActivity(), 3.0f);
                     pageDotsContainer.getChildAt(i).setLayoutParams(parames1);
                 }
                 if (pageDotsContainer.getChildAt(position) != null) {
                     pageDotsContainer.getChildAt(position).setSelected(true);
-                    LinearLayout.LayoutParams parames2 = new LinearLayout.LayoutParams(UiUtils.dip2px(getActivity(), 10.0f), UiUtils.dip2px(getActivity(), 10.0f));
-                    parames2.leftMargin = UiUtils.dip2px(getActivity(), 3.0f);
-                    parames2.rightMargin = UiUtils.dip2px(getActivity(), 3.0f);
+                    LinearLayout.LayoutParams parames2 = new LinearLayout.LayoutParams(UiUtils.dipToPx(getActivity(), 10.0f), UiUtils.dipToPx(getActivity(), 10.0f));
+                    parames2.leftMargin = UiUtils.dipToPx(getActivity(), 3.0f);
+                    parames2.rightMargin = UiUtils.dipToPx(getActivity(), 3.0f);
                     pageDotsContainer.getChildAt(position).setLayoutParams(parames2);
                 }
             }
@@ -1646,7 +1646,7 @@ public class VideoFragment extends BaseFragment {
                 }
                 break;
             default:
-                dismissLoadingDialog();
+                dismissNormalProgress();
                 break;
         }
     }
@@ -1680,17 +1680,17 @@ public class VideoFragment extends BaseFragment {
                 pageDotsContainer.removeAllViews();
             }
             for (int i = 0; i < topItems.size(); i++) {
-                LinearLayout.LayoutParams parames1 = new LinearLayout.LayoutParams(UiUtils.dip2px(getActivity(), 7.0f), UiUtils.dip2px(getActivity(), 7.0f));
-                parames1.leftMargin = UiUtils.dip2px(getActivity(), 3.0f);
-                parames1.rightMargin = UiUtils.dip2px(getActivity(), 3.0f);
+                LinearLayout.LayoutParams parames1 = new LinearLayout.LayoutParams(UiUtils.dipToPx(getActivity(), 7.0f), UiUtils.dipToPx(getActivity(), 7.0f));
+                parames1.leftMargin = UiUtils.dipToPx(getActivity(), 3.0f);
+                parames1.rightMargin = UiUtils.dipToPx(getActivity(), 3.0f);
                 pageDotsContainer.addView(createDotIndicator(i), parames1);
             }
             pageDotsContainer.getChildAt(0).setSelected(true);
-            LinearLayout.LayoutParams parames2 = new LinearLayout.LayoutParams(UiUtils.dip2px(getActivity(), 10.0f), UiUtils.dip2px(getActivity(), 10.0f));
-            parames2.leftMargin = UiUtils.dip2px(getActivity(), 3.0f);
-            parames2.rightMargin = UiUtils.dip2px(getActivity(), 3.0f);
+            LinearLayout.LayoutParams parames2 = new LinearLayout.LayoutParams(UiUtils.dipToPx(getActivity(), 10.0f), UiUtils.dipToPx(getActivity(), 10.0f));
+            parames2.leftMargin = UiUtils.dipToPx(getActivity(), 3.0f);
+            parames2.rightMargin = UiUtils.dipToPx(getActivity(), 3.0f);
             pageDotsContainer.getChildAt(0).setLayoutParams(parames2);
-            int dotsLayoutWidth = UiUtils.dip2px(getActivity(), topItems.size() * 7 + (topItems.size() - 1) * 3 * 2 + 20 + 3);
+            int dotsLayoutWidth = UiUtils.dipToPx(getActivity(), topItems.size() * 7 + (topItems.size() - 1) * 3 * 2 + 20 + 3);
             TopViewPagerAdapter topViewPagerAdapter = new TopViewPagerAdapter(dotsLayoutWidth);
             topViewPager.setAdapter(topViewPagerAdapter);
             topViewPager.setCurrentItem(0);
@@ -1704,7 +1704,7 @@ public class VideoFragment extends BaseFragment {
                     TextView bannnerText = (TextView) headerView.findViewById(R.id.viewpager_top_item_textview);
                     bannnerText.setText(topItems.get(0).getTitle());
                     bannnerText.setGravity(Gravity.CENTER_VERTICAL);
-                    bannnerText.setPadding(UiUtils.dip2px(getActivity(), 10.0f), 0, UiUtils.dip2px(getActivity(), 10.0f), 0);
+                    bannnerText.setPadding(UiUtils.dipToPx(getActivity(), 10.0f), 0, UiUtils.dipToPx(getActivity(), 10.0f), 0);
                     if (topItems.get(0).getVideoInfo().getViewType().equals("special")) { //专栏
                         ImageLoader.getInstance().displayImage(topItems.get(0).getVideoInfo().getSpecialImgSrc(), headerImageView, imageOptions, scaleListener);//加载图片
                     } else if (topItems.get(0).getImageContent() != null && topItems.get(0).getImageContent().size() > 0) {   //图片数量大于0
@@ -1859,26 +1859,26 @@ public class VideoFragment extends BaseFragment {
 
     public void layoutAdButton(boolean shown) {
         if (adImageView.getVisibility() == View.VISIBLE) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(UiUtils.dip2px(getActivity(), 48.0f), UiUtils.dip2px(getActivity(), 48.0f));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(UiUtils.dipToPx(getActivity(), 48.0f), UiUtils.dipToPx(getActivity(), 48.0f));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             if (shown) {
-                params.bottomMargin = UiUtils.dip2px(getActivity(), 50.0f);
+                params.bottomMargin = UiUtils.dipToPx(getActivity(), 50.0f);
             } else {
-                params.bottomMargin = UiUtils.dip2px(getActivity(), 0.0f);
+                params.bottomMargin = UiUtils.dipToPx(getActivity(), 0.0f);
             }
             adImageView.setLayoutParams(params);
         }
     }
 
     public void showAdButton(boolean shown, String layout, String src, final String link) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(UiUtils.dip2px(getActivity(), 48.0f), UiUtils.dip2px(getActivity(), 48.0f));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(UiUtils.dipToPx(getActivity(), 48.0f), UiUtils.dipToPx(getActivity(), 48.0f));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         if (shown) {
-            params.bottomMargin = UiUtils.dip2px(getActivity(), 50.0f);
+            params.bottomMargin = UiUtils.dipToPx(getActivity(), 50.0f);
         } else {
-            params.bottomMargin = UiUtils.dip2px(getActivity(), 0.0f);
+            params.bottomMargin = UiUtils.dipToPx(getActivity(), 0.0f);
         }
         adImageView.setLayoutParams(params);
         ImageLoader.getInstance().displayImage(src, adImageView, imageOptions, adImageListener);  //显示图片
@@ -2104,11 +2104,11 @@ public class VideoFragment extends BaseFragment {
                                     intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                                     getActivity().registerReceiver(downloadReceiver, intentFilter);
                                     if (!TextUtils.isEmpty(src)) {
-                                        FileUtils.createDir(Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
+                                        FileUtils.createDirectory(Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
                                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd-HHmmss");
                                         Date curDate = new Date(System.currentTimeMillis());
                                         String curTimeStr = format.format(curDate);
-                                        DownloadUtils.getInstance().download(getActivity(), src, "saveImage", "dspd" + curTimeStr + ".png");
+                                        DownloadUtils.getInstance().downloadFile(getActivity(), src, "saveImage", "dspd" + curTimeStr + ".png");
                                     }
                                 } else if (position == 1) {  //识别图中二维码
                                     if (!TextUtils.isEmpty(qrText) && (qrText.startsWith("http://") || qrText.startsWith("https://"))) {
@@ -2174,7 +2174,7 @@ public class VideoFragment extends BaseFragment {
     private void updatePlayerLayout() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoViewLayout.getLayoutParams();
         if (!fullScreen) {
-            params.height = (screenWidth - UiUtils.dip2px(getActivity(), 20.0f)) * 9 / 16;
+            params.height = (screenWidth - UiUtils.dipToPx(getActivity(), 20.0f)) * 9 / 16;
         } else {
             params.height = screenHeight;
         }

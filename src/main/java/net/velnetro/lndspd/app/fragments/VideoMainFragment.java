@@ -93,7 +93,7 @@ public class VideoMainFragment extends BaseFragment {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (BaseApplication.customVideoColumns != null && BaseApplication.customVideoColumns.getItemCount() > 0) {
+            if (BaseApplication.categoriesListFive != null && BaseApplication.categoriesListFive.getItemCount() > 0) {
                 requestColumns();
             }
         }
@@ -124,7 +124,7 @@ public class VideoMainFragment extends BaseFragment {
      */
     private void requestColumns() {
         // The column list in the response is not read here. The pages are built from the saved
-        // preferences or from BaseApplication.allVideoColumns.
+        // preferences or from BaseApplication.categoriesListFour.
         HttpInfoHelper.getInstance().getVideoColumns(activity, "VideoMainFragment", new HttpUICallback() {
             @Override
             public void success(String responseString, int flag) {
@@ -135,12 +135,12 @@ public class VideoMainFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(savePreferences.getString("customVideoColumn", ""))) {
                     try {
                         //如果存储地址不为空，则读取地址
-                        BaseApplication.customVideoColumns = (CategoriesListBean) JSONConvertHelper
+                        BaseApplication.categoriesListFive = (CategoriesListBean) JSONConvertHelper
                                 .fromJson(savePreferences.getString(
                                         "customVideoColumn", ""), CategoriesListBean.class);
                         if (!TextUtils.isEmpty(savePreferences
                                 .getString("uncustomVideoColumn", ""))) {
-                            BaseApplication.uncustomVideoColumns = (CategoriesListBean) JSONConvertHelper
+                            BaseApplication.categoriesListSix = (CategoriesListBean) JSONConvertHelper
                                     .fromJson(savePreferences.getString(
                                             "uncustomVideoColumn", ""), CategoriesListBean.class);
 
@@ -151,11 +151,11 @@ public class VideoMainFragment extends BaseFragment {
                     }
                 } else {
                     //如果存储地址为空，默认
-                    BaseApplication.customVideoColumns = BaseApplication.allVideoColumns;
+                    BaseApplication.categoriesListFive = BaseApplication.categoriesListFour;
                 }
-                if (BaseApplication.customVideoColumns != null) {
-                    if (BaseApplication.customVideoColumns.getItemList() != null) {
-                        if (BaseApplication.customVideoColumns.getItemList().size() > 0) {
+                if (BaseApplication.categoriesListFive != null) {
+                    if (BaseApplication.categoriesListFive.getItemList() != null) {
+                        if (BaseApplication.categoriesListFive.getItemList().size() > 0) {
                         }
                     }
                 }
@@ -193,7 +193,7 @@ public class VideoMainFragment extends BaseFragment {
      * Merges the saved custom and uncustom column ids into the current full list.
      */
     private void saveColumnPreferences() {
-        List<CategoriesInfoBean> allColumns = BaseApplication.allVideoColumns
+        List<CategoriesInfoBean> allColumns = BaseApplication.categoriesListFour
                 .getItemList();
         List<CategoriesInfoBean> tempUncustomColumns = new ArrayList<>();
         List<CategoriesInfoBean> tempUnableModifyColumns = new ArrayList<>();
@@ -204,14 +204,14 @@ public class VideoMainFragment extends BaseFragment {
         for (int i = 0; i < allColumns.size(); i++) {
             tempCurrentColumns.add(allColumns.get(i));
         }
-        if (BaseApplication.customVideoColumns != null && BaseApplication.customVideoColumns.getItemList() != null) {
-            for (int i = 0; i < BaseApplication.customVideoColumns.getItemCount(); i++) {
-                currentCustomColumns.add(BaseApplication.customVideoColumns.getItemList().get(i));
+        if (BaseApplication.categoriesListFive != null && BaseApplication.categoriesListFive.getItemList() != null) {
+            for (int i = 0; i < BaseApplication.categoriesListFive.getItemCount(); i++) {
+                currentCustomColumns.add(BaseApplication.categoriesListFive.getItemList().get(i));
             }
         }
-        if (BaseApplication.uncustomVideoColumns != null && BaseApplication.uncustomVideoColumns.getItemList() != null) {
-            for (int i = 0; i < BaseApplication.uncustomVideoColumns.getItemCount(); i++) {
-                currentUncustomColumns.add(BaseApplication.uncustomVideoColumns.getItemList().get(i));
+        if (BaseApplication.categoriesListSix != null && BaseApplication.categoriesListSix.getItemList() != null) {
+            for (int i = 0; i < BaseApplication.categoriesListSix.getItemCount(); i++) {
+                currentUncustomColumns.add(BaseApplication.categoriesListSix.getItemList().get(i));
             }
         }
         if (currentCustomColumns.size() > 0) {
@@ -243,17 +243,17 @@ public class VideoMainFragment extends BaseFragment {
         tempCurrentColumns.removeAll(tempUncustomColumns);
         tempCurrentColumns.removeAll(tempUnableModifyColumns);
         tempUncustomColumns.addAll(tempCurrentColumns);
-        BaseApplication.customVideoColumns.setItemList(tempUncustomColumns);
-        BaseApplication.customVideoColumns.setItemCount(tempUncustomColumns.size());
-        BaseApplication.uncustomVideoColumns.setItemList(tempUnableModifyColumns);
-        BaseApplication.uncustomVideoColumns.setItemCount(tempUnableModifyColumns.size());
+        BaseApplication.categoriesListFive.setItemList(tempUncustomColumns);
+        BaseApplication.categoriesListFive.setItemCount(tempUncustomColumns.size());
+        BaseApplication.categoriesListSix.setItemList(tempUnableModifyColumns);
+        BaseApplication.categoriesListSix.setItemCount(tempUnableModifyColumns.size());
         SharedPreferences savePreferences = activity.getSharedPreferences("videoColumn", 0);
         SharedPreferences.Editor editor = savePreferences.edit();
         try {
             // If conversion fails, commit still runs with whichever values were put before the
             // failure.
-            editor.putString("customVideoColumn", JSONConvertHelper.toJson(BaseApplication.customVideoColumns));
-            editor.putString("uncustomVideoColumn", JSONConvertHelper.toJson(BaseApplication.uncustomVideoColumns));
+            editor.putString("customVideoColumn", JSONConvertHelper.toJson(BaseApplication.categoriesListFive));
+            editor.putString("uncustomVideoColumn", JSONConvertHelper.toJson(BaseApplication.categoriesListSix));
         } catch (JSONConvertException e) {
             e.printStackTrace();
         }
@@ -274,9 +274,9 @@ public class VideoMainFragment extends BaseFragment {
             fragments.removeAll(fragments);
         }
         // Page i shows column i of customVideoColumns and gets i as its "position" argument.
-        int size = BaseApplication.customVideoColumns.getItemList().size();
+        int size = BaseApplication.categoriesListFive.getItemList().size();
         for (int i = 0; i < size; i++) {
-            titles.add(BaseApplication.customVideoColumns.getItemList().get(i).getName());
+            titles.add(BaseApplication.categoriesListFive.getItemList().get(i).getName());
             VideoFragment fragment = new VideoFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);
@@ -331,8 +331,8 @@ public class VideoMainFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // No token means logged out. The login target is set before opening login.
-                if (BaseApplication.loginToken == null) {
-                    UIDefine.ComeToLoginClass.setLoginTarget("GO_PERSION_LOGIN");
+                if (BaseApplication.loginInfo == null) {
+                    UIDefine.ComeToLoginClass.setLoginRoute("GO_PERSION_LOGIN");
                     Intent intent = new Intent(activity, UserLoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -389,15 +389,15 @@ public class VideoMainFragment extends BaseFragment {
      * 加载用户头像
      */
     private void loadUserHead() {
-        if (BaseApplication.userInfo != null) {
+        if (BaseApplication.currentUser != null) {
             // The cached avatar file is named after the user id with a ".png" suffix in
             // HEAD_IMAGE_DIR.
-            File file = new File(Constants.HEAD_IMAGE_DIR + BaseApplication.userInfo.getId() + ".png");
+            File file = new File(Constants.USER_IMAGE_PATH + BaseApplication.currentUser.getId() + ".png");
             if (file.exists()) {
                 ImageLoader.getInstance().displayImage("file://" + file.getPath(), leftButton);
             } else {
-                DataBaseHelper.updateUserInfo(activity, BaseApplication.userInfo);
-                ImageLoader.getInstance().displayImage(BaseApplication.userInfo.getHeadImg(), leftButton, displayOptions);
+                DataBaseHelper.updateUserInfo(activity, BaseApplication.currentUser);
+                ImageLoader.getInstance().displayImage(BaseApplication.currentUser.getHeadImg(), leftButton, displayOptions);
             }
         } else {
             // Without user info, the profile is fetched first. Any failure falls back to the
@@ -405,8 +405,8 @@ public class VideoMainFragment extends BaseFragment {
             HttpUserHelper.getInstance().getUserInfo("VideoMainFragment", activity, new HttpUICallback() {
                 @Override
                 public void success(String responseString, int flag) {
-                    if (BaseApplication.userInfo != null) {
-                        ImageLoader.getInstance().displayImage(BaseApplication.userInfo.getHeadImg(), leftButton, displayOptions);
+                    if (BaseApplication.currentUser != null) {
+                        ImageLoader.getInstance().displayImage(BaseApplication.currentUser.getHeadImg(), leftButton, displayOptions);
                     } else {
                         leftButton.setImageResource(R.drawable.user_default_head);
                     }
@@ -505,7 +505,7 @@ public class VideoMainFragment extends BaseFragment {
         // Refreshes only after a resume has happened, because the views used here may not be ready
         // before that.
         if (resumed && !this.hidden) {
-            if (BaseApplication.loginToken != null) {
+            if (BaseApplication.loginInfo != null) {
                 refreshMessageDot();
                 loadUserHead();
             } else {
@@ -527,7 +527,7 @@ public class VideoMainFragment extends BaseFragment {
         MobclickAgent.onPageStart("MainScreen");
         // Skipped while hidden. onHiddenChanged does this work once the fragment becomes visible.
         if (!this.hidden) {
-            if (BaseApplication.loginToken != null) {
+            if (BaseApplication.loginInfo != null) {
                 refreshMessageDot();
                 loadUserHead();
             } else {

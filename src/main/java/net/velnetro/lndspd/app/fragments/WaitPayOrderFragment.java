@@ -235,7 +235,7 @@ public class WaitPayOrderFragment extends BaseFragment {
     public void onDestroyView() {
         // Both the request tag and the receiver are released before super so no callback reaches
         // the views after they are cleared.
-        OkHttpUtils.getInstance().cancelTag("WaitPayOrderFragment");
+        OkHttpUtils.a().a("WaitPayOrderFragment");
         getActivity().unregisterReceiver(receiver);
         super.onDestroyView();
 

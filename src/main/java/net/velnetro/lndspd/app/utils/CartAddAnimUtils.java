@@ -40,7 +40,7 @@ public class CartAddAnimUtils {
         int y = location[1];
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(context, 18.0F), UiUtils.dip2px(context, 18.0F));
+                UiUtils.dipToPx(context, 18.0F), UiUtils.dipToPx(context, 18.0F));
 
         params.leftMargin = x;
         params.topMargin = y;

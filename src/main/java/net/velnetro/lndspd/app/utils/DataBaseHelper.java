@@ -133,14 +133,14 @@ public class DataBaseHelper {
      * @param userBean
      */
     public static void refreshUserImage(Context mContext, UserBean userBean) {
-        FileUtils.makeDirs(Constants.USER_IMAGE_PATH);
+        FileUtils.createDirectory(Constants.USER_IMAGE_PATH);
         // The old image file is removed first, so a user whose head image is now empty keeps no
         // stale picture.
-        if (FileUtils.exists(Constants.USER_IMAGE_PATH + userBean.getId() + ".png")) {
+        if (FileUtils.fileExists(Constants.USER_IMAGE_PATH + userBean.getId() + ".png")) {
             FileUtils.deleteFile(Constants.USER_IMAGE_PATH + userBean.getId() + ".png");
         }
         if (!TextUtils.isEmpty(userBean.getHeadImg())) {
-            DownloadUtils.getInstance().download(mContext, userBean.getHeadImg(), "userImage", userBean.getId() + ".png");
+            DownloadUtils.getInstance().downloadFile(mContext, userBean.getHeadImg(), "userImage", userBean.getId() + ".png");
         }
     }
 }

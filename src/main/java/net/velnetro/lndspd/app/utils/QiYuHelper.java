@@ -27,18 +27,18 @@ public class QiYuHelper {
 		// Does nothing when the SDK reports the service unavailable; with no logged-in user the
 		// chat still opens, but anonymously.
 		if(Unicorn.isServiceAvailable()){
-			if(BaseApplication.loginUser!=null){
+			if(BaseApplication.loginInfo!=null){
 				YSFOptions options = new YSFOptions();
 				options.statusBarNotificationConfig=new StatusBarNotificationConfig();
 				options.savePowerConfig = new SavePowerConfig();
 				options.uiCustomization=new UICustomization();
-				options.uiCustomization.rightAvatar=BaseApplication.loginUser.getHeadImg();
+				options.uiCustomization.rightAvatar=BaseApplication.loginInfo.getHeadImg();
 				// Options are rebuilt each time so the right-hand avatar always matches the
 				// current user.
 				Unicorn.updateOptions(options);
 
 				YSFUserInfo userInfo = new YSFUserInfo();
-				userInfo.userId = BaseApplication.loginUser.getUserId();
+				userInfo.userId = BaseApplication.loginInfo.getUserId();
 				try {
 					// Each entry is a key/label/value object; the whole array is passed as a JSON
 					// string in userInfo.data.
@@ -48,13 +48,13 @@ public class QiYuHelper {
 					field = new JSONObject();
 					field.put("key", "account");
 					field.put("label", "账号ID");// 显示名称
-					field.put("value",BaseApplication.loginUser.getUserId());// 显示值
+					field.put("value",BaseApplication.loginInfo.getUserId());// 显示值
 					fields.put(field);
 
 					// 以下为自定义字段，显示在用户资料栏，由开发商传入填写
 					field = new JSONObject();
 					field.put("key", "real_name");
-					field.put("value",BaseApplication.loginUser.getNickName());
+					field.put("value",BaseApplication.loginInfo.getNickName());
 					fields.put(field);
 
 
@@ -68,7 +68,7 @@ public class QiYuHelper {
 					// id; if there is no row, both fields are left out.
 					DbUtils db = DbUtils.create(context);
 					db.createTableIfNotExist(UserBean.class);
-					UserBean user=db.findFirst(Selector.from(UserBean.class).where("userDataBaseId", "=", BaseApplication.loginUser.getUserId()));
+					UserBean user=db.findFirst(Selector.from(UserBean.class).where("userDataBaseId", "=", BaseApplication.loginInfo.getUserId()));
 					if(user!=null){
 						field = new JSONObject();
 						field.put("key", "mobile_phone");

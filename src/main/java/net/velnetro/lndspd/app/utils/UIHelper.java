@@ -70,7 +70,7 @@ public class UIHelper {
 		listView.setDivider(null);
 		// dividerDp is converted to pixels here, whereas setupListViewWithDivider passes it
 		// through as raw pixels.
-		listView.setDividerHeight(UiUtils.dip2px(ctx, dividerDp));
+		listView.setDividerHeight(UiUtils.dipToPx(ctx, dividerDp));
 		listView.setVerticalScrollBarEnabled(false);
 	}
 	

@@ -194,15 +194,15 @@ public class CommodityListScrollView extends ScrollView {
 	private void checkIn() {
 		// If the URL is not known yet, the config is loaded first and the page opens only if the
 		// URL is available afterwards. Failures are ignored silently.
-		if (TextUtils.isEmpty(Constants.ConfigInfo.checkInUrl)) {
+		if (TextUtils.isEmpty(Constants.ConfigInfo.checkInLink)) {
 			HttpApplicationHelper.getInstance().loadConfig(getContext(),new HttpUICallback() {
 				
 				@Override
 				public void success(String response, int resultCode) {
-					if(!TextUtils.isEmpty(Constants.ConfigInfo.checkInUrl)){
+					if(!TextUtils.isEmpty(Constants.ConfigInfo.checkInLink)){
 						Intent intent = new Intent(getContext(),WebviewActivity.class);
 					       intent.putExtra("type", 1011);
-					       intent.putExtra("url",Constants.ConfigInfo.checkInUrl);
+					       intent.putExtra("url",Constants.ConfigInfo.checkInLink);
 					       getContext().startActivity(intent);
 					}
 				}
@@ -225,7 +225,7 @@ public class CommodityListScrollView extends ScrollView {
 		} else {
 			Intent intent = new Intent(getContext(), WebviewActivity.class);
 			intent.putExtra("type", 1011);
-			intent.putExtra("url", Constants.ConfigInfo.checkInUrl);
+			intent.putExtra("url", Constants.ConfigInfo.checkInLink);
 			getContext().startActivity(intent);
 		}
 

@@ -195,23 +195,25 @@ public class CommonErrorView {
         // Nothing is shown while there is no content view, even for the empty and error types.
         if (mContentView == null) return;
         switch (type) {
-            // Empty and error show the same view; each case only makes its own view visible and
-            // never hides the other one.
+            // Empty and error show the same view; each case shows its own view and hides the other.
             case TYPE_EMPTY: // 空内容时的提示界面
                 if (mEmptyOrErrorView != null) {
                     mEmptyOrErrorView.setVisibility(View.VISIBLE);
-
+                    mContentView.setVisibility(View.GONE);
                 }
                 break;
             case TYPE_ERROR: // 默认的出错界面
                 if (mEmptyOrErrorView != null) {
                     mEmptyOrErrorView.setVisibility(View.VISIBLE);
-
+                    mContentView.setVisibility(View.GONE);
                 }
                 break;
             case TYPE_CONTENT: // 内容视图界面
                 if (mContentView != null) {
                     mContentView.setVisibility(View.VISIBLE);
+                }
+                if (mEmptyOrErrorView != null) {
+                    mEmptyOrErrorView.setVisibility(View.GONE);
                 }
                 break;
             default:

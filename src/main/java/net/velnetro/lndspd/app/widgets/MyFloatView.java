@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.common.BaseApplication;
 import net.velnetro.lndspd.app.config.Constants;
-import net.velnetro.lndspd.app.utils.UiUtils;
+import net.velnetro.lndspd.app.utils.UIHelper;
 
 public class MyFloatView extends LinearLayout {
 
@@ -97,7 +97,7 @@ public class MyFloatView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         x = event.getRawX();
-        y = event.getRawY() - UiUtils.getStatusBarHeight(getContext());   // 减去系统状态栏的高度
+        y = event.getRawY() - UIHelper.getStatusBarHeight(getContext());   // 减去系统状态栏的高度
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 mTouchStartX = event.getX();

@@ -61,7 +61,7 @@ public class MyWebView extends WebView {
         String userAgent = webSettings.getUserAgentString();
         webSettings.setUserAgentString(userAgent + BaseApplication.userAgent);
 
-        if(NetWorkUtils.getNetworkInfo(context) == null){
+        if(NetWorkUtils.getActiveNetworkInfo(context) == null){
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

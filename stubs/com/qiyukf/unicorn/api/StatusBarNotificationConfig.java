@@ -1,0 +1,5 @@
+/* Stand-in for the QiYu (Unicorn) customer-service SDK, which no package registry serves: only the members this app calls. */
+package com.qiyukf.unicorn.api;
+
+public class StatusBarNotificationConfig {
+}

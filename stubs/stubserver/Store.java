@@ -1,0 +1,152 @@
+/* Stand-in for the app's backend server: its state in memory, seeded from seed.json ("{base}" in
+ * the seed becomes the server's own http://127.0.0.1:<port>), and the JSON helpers the endpoints share. */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class Store {
+
+    final String base;
+    final String basicToken, tokenPrefix;
+    /** Running number for fresh ids. */
+    int seq = 1000;
+
+    final JsonObject config, pages, version;
+    JsonObject popupAd, floatAd;
+    final Map<String, List<JsonObject>> codes = new HashMap<>();
+    final List<JsonObject> splashes, categories, videoCategories, infos, programs, groups, users, topics, products;
+
+    /** sid -> device registration. */
+    final Map<String, JsonObject> deviceBySid = new LinkedHashMap<>();
+    /** session token -> user id (filled by login). */
+    final Map<String, String> sessions = new HashMap<>();
+
+    Store(String base, InputStream seedStream) throws IOException {
+        this.base = base;
+        JsonObject seed = BackendServer.GSON.fromJson(read(seedStream).replace("{base}", base), JsonObject.class);
+        JsonObject auth = seed.getAsJsonObject("auth");
+        basicToken = s(auth, "basic_token");
+        tokenPrefix = s(auth, "token_prefix");
+        config = seed.getAsJsonObject("config");
+        pages = seed.getAsJsonObject("pages");
+        version = seed.getAsJsonObject("version");
+        popupAd = obj(seed, "popup_ad");
+        floatAd = obj(seed, "float_ad");
+        JsonObject codeSeed = seed.getAsJsonObject("codes");
+        int kind = 0;
+        for (Map.Entry<String, JsonElement> e : codeSeed.entrySet()) {
+            kind++;
+            List<JsonObject> items = objects(e.getValue().getAsJsonArray());
+            for (int i = 0; i < items.size(); i++) {
+                JsonObject c = items.get(i);
+                c.addProperty("id", kind * 100 + i + 1);
+                c.addProperty("code_id", kind);
+                c.addProperty("code_key", e.getKey());
+                c.addProperty("depth", 1);
+                c.addProperty("order", i + 1);
+                c.addProperty("parent", 0);
+                if (!c.has("status")) c.addProperty("status", 1);
+            }
+            codes.put(e.getKey(), items);
+        }
+        splashes = objects(seed.getAsJsonArray("splashes"));
+        categories = objects(seed.getAsJsonArray("categories"));
+        videoCategories = objects(seed.getAsJsonArray("video_categories"));
+        infos = objects(seed.getAsJsonArray("infos"));
+        programs = objects(seed.getAsJsonArray("programs"));
+        groups = objects(seed.getAsJsonArray("groups"));
+        users = objects(seed.getAsJsonArray("users"));
+        topics = objects(seed.getAsJsonArray("topics"));
+        products = objects(seed.getAsJsonArray("products"));
+    }
+
+    // ---- lookups ----
+
+    JsonObject userForToken(String token) {
+        String id = sessions.get(token);
+        return id == null ? null : find(users, "id", id);
+    }
+
+    static JsonObject find(List<JsonObject> list, String key, String value) {
+        for (JsonObject o : list) if (s(o, key).equals(value)) return o;
+        return null;
+    }
+
+    List<Map<String, String>> devices() {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (JsonObject d : deviceBySid.values()) {
+            Map<String, String> m = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> e : d.entrySet()) m.put(e.getKey(), e.getValue().getAsString());
+            out.add(m);
+        }
+        return out;
+    }
+
+    static String freshToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    // ---- JSON helpers ----
+
+    /** The string at key, "" when absent or null. */
+    static String s(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The number at key, 0 when absent. */
+    static long n(JsonObject o, String key) {
+        String v = s(o, key);
+        return v.isEmpty() ? 0 : Long.parseLong(v);
+    }
+
+    static JsonObject obj(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsJsonObject();
+    }
+
+    static List<JsonObject> objects(JsonArray a) {
+        List<JsonObject> out = new ArrayList<>();
+        if (a != null) for (JsonElement e : a) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** A new object holding the given keys of o as strings ("" when absent). */
+    static JsonObject pick(JsonObject o, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String k : keys) out.addProperty(k, s(o, k));
+        return out;
+    }
+
+    /** The app's list envelope: {item_count, item_list}. */
+    static JsonObject list(List<JsonObject> items) {
+        JsonObject out = new JsonObject();
+        JsonArray a = new JsonArray();
+        for (JsonObject o : items) a.add(o);
+        out.addProperty("item_count", items.size());
+        out.add("item_list", a);
+        return out;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream i = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = i.read(buf)) > 0; ) out.write(buf, 0, n);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
