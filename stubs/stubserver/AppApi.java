@@ -99,7 +99,6 @@ final class AppApi {
     private Res registerDevice(Req r) {
         JsonObject b = r.json();
         String deviceId = s(b, "device_id");
-        if (deviceId.isEmpty()) throw new HttpError(400, "缺少device_id");
         JsonObject dev = pick(b, "device_id", "model", "resolutions", "platform", "os_version");
         String sid = Store.freshToken();
         dev.addProperty("sid", sid);

@@ -120,7 +120,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 						// request outlives the screen. The final "false" argument is passed
 						// through as a string, not a boolean.
 						HttpMallHelper.getInstance()
-								.addMemberAddress("AddMemberAddressActivity", AddMemberAddressActivity.this,
+								.addPostalAddress("AddMemberAddressActivity", AddMemberAddressActivity.this,
 										receiverNameEditText.getText().toString(), districtId,
 										receiverDetailAddressEditText.getText().toString(),
 										receiverPhoneEditText.getText().toString(), "false", new HttpUICallback() {
@@ -305,7 +305,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 		});
 
 		// 获取省份
-		HttpMallHelper.getInstance().getProvinceList("AddMemberAddressActivity", AddMemberAddressActivity.this, new HttpUICallback() {
+		HttpMallHelper.getInstance().fetchProvinces("AddMemberAddressActivity", AddMemberAddressActivity.this, new HttpUICallback() {
 			@Override
 			public void dataEmpty(int errorCode) {
 
@@ -346,7 +346,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 				provinceListView.setSelection(position);
 				// 根据省份id，获得城市
 				String provinceID = provinceBean.getRows().get(position).getProvinceId();
-				HttpMallHelper.getInstance().getCityList("AddMemberAddressActivity", AddMemberAddressActivity.this, provinceID,
+				HttpMallHelper.getInstance().fetchCitiesByProvince("AddMemberAddressActivity", AddMemberAddressActivity.this, provinceID,
 						new HttpUICallback() {
 							@Override
 							public void dataEmpty(int errorCode) {
@@ -399,7 +399,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 				cityListView.setSelection(position);
 				// 根据城市id，获得区县
 				String cityID = cityBean.getRows().get(position).getCityId();
-				HttpMallHelper.getInstance().getDistrictList("AddMemberAddressActivity", AddMemberAddressActivity.this, cityID,
+				HttpMallHelper.getInstance().fetchDistrictsByCity("AddMemberAddressActivity", AddMemberAddressActivity.this, cityID,
 						new HttpUICallback() {
 							@Override
 							public void dataEmpty(int errorCode) {

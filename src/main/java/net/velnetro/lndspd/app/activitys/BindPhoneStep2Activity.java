@@ -244,7 +244,7 @@ public class BindPhoneStep2Activity extends BaseActivity {
 	private void bindPhoneNumber() {
 		if (BaseApplication.currentUser != null) {
 			showNormalProgress(this);
-			HttpUserHelper.getInstance().bindSocialAccount("BindPhoneStep2Activity", BindPhoneStep2Activity.this, 0, BaseApplication.currentUser.getUserId(),
+			HttpUserHelper.getInstance().bindSocialAccount("BindPhoneStep2Activity", BindPhoneStep2Activity.this, 0, String.valueOf(BaseApplication.currentUser.getId()),
 					phoneNumber, null, null, null, null, new HttpUICallback() {
 
 						@Override

@@ -25,12 +25,12 @@ public class CartActivity extends BaseActivity {
 		
 		fragmentManager = getSupportFragmentManager();
 		// The fragment is added, shown and committed in a single transaction.
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 
 		CartFragment cartFragment = new CartFragment();
-		fragmentTransaction.a(R.id.cart_fragment_container,
+		fragmentTransaction.add(R.id.cart_fragment_container,
 				cartFragment);
-		fragmentTransaction.c(cartFragment).c();
+		fragmentTransaction.show(cartFragment).commit();
 
 	}
 

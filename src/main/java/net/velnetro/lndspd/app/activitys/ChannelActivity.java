@@ -231,13 +231,13 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 				moveViewGroup.removeView(moveView);
 				// instanceof 方法判断左边对象是否是右边类的实例
 				if (clickGridView instanceof DragGridView) {
-					otherGridAdapter.setVisible(true);
+					otherGridAdapter.setLastItemVisible(true);
 					otherGridAdapter.notifyDataSetChanged();
-					userGridAdapter.removeMarked();
+					userGridAdapter.removeHiddenItem();
 				} else {
-					userGridAdapter.setVisible(true);
+					userGridAdapter.setEditable(true);
 					userGridAdapter.notifyDataSetChanged();
-					otherGridAdapter.removeMarked();
+					otherGridAdapter.removeSelected();
 				}
 				// Releasing the lock here is the only place that unlocks after a successful move,
 				// so further clicks stay blocked until then.
@@ -344,9 +344,9 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 					newTextView.getLocationInWindow(startLocation);
 				
 					final CategoriesInfoBean moveChannel = ((DragGridViewAdapter) parent
-							.getAdapter()).getChannel(position);// 获取点击的频道内容
-					otherGridAdapter.setVisible(false);
-					otherGridAdapter.addItem(moveChannel);// 将选定的频道添加到其他频道中
+							.getAdapter()).getCategory(position);// 获取点击的频道内容
+					otherGridAdapter.setLastItemVisible(false);
+					otherGridAdapter.addCategory(moveChannel);// 将选定的频道添加到其他频道中
 
 					// The delay gives the target grid time to lay out the newly added item, so
 					// that its last visible child holds the end position.
@@ -361,11 +361,12 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 														otherGridView
 																.getLastVisiblePosition())
 												.getLocationInWindow(endLocation);
-										userGridAdapter.markForRemoval(position);
+										userGridAdapter.setHiddenPosition(position);
 										animateItemMove(moveImageView,
 												startLocation, endLocation,
 												moveChannel, userGridView);
 									} catch (Exception localException) {
+										otherGridAdapter.setLastItemVisible(true); userGridAdapter.setHiddenPosition(position); userGridAdapter.removeHiddenItem(); isAnimating = false;
 									}
 								}
 							}, 50L);
@@ -385,8 +386,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 				final int[] startLocation = new int[2];
 				newTextView.getLocationInWindow(startLocation);
 				final CategoriesInfoBean moveChannel = ((ChannelUncustomGridViewAdapter) parent
-						.getAdapter()).getChannel(position);
-				userGridAdapter.setVisible(false);
+						.getAdapter()).getCategory(position);
+				userGridAdapter.setEditable(false);
 				userGridAdapter.addItem(moveChannel);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
@@ -397,11 +398,12 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 											userGridView
 													.getLastVisiblePosition())
 									.getLocationInWindow(endLocation);
-							otherGridAdapter.markForRemoval(position);
+							otherGridAdapter.setSelectedPosition(position);
 							animateItemMove(moveImageView, startLocation,
 									endLocation, moveChannel,
 									otherGridView);
 						} catch (Exception localException) {
+							userGridAdapter.setEditable(true); otherGridAdapter.setSelectedPosition(position); otherGridAdapter.removeSelected(); isAnimating = false;
 						}
 					}
 				}, 50L);

@@ -144,7 +144,7 @@ public class CircleActivity extends BaseActivity {
      * The request is tagged "CircleActivity" so onDestroy can cancel it.
      */
     private void loadCircleDetail(){
-        HttpCircleHelper.getInstance().getCircleDetail("CircleActivity", CircleActivity.this, circleId, new HttpUICallback() {
+        HttpCircleHelper.getInstance().getGroup("CircleActivity", CircleActivity.this, circleId, new HttpUICallback() {
             @Override
             public void success(String response, int code) {
                 Gson gson = new Gson();
@@ -171,11 +171,8 @@ public class CircleActivity extends BaseActivity {
                     } else {
                         topicCountView.setVisibility(View.GONE);
                     }
+                    ImageLoader.getInstance().displayImage(circleDetail.getGroupImg(), circleImageView, imageOptions);
                 }
-
-                // This line runs outside the null check above, so it reads circleDetail even when
-                // parsing gave null.
-                ImageLoader.getInstance().displayImage(circleDetail.getGroupImg(), circleImageView, imageOptions);
             }
 
             @Override
@@ -221,7 +218,7 @@ public class CircleActivity extends BaseActivity {
 
         // Unlike loadCircleDetail, this also replaces circleName with the server name. That name
         // is what gets passed on when starting a topic.
-        HttpCircleHelper.getInstance().getCircleDetail( "CircleActivity", this, circleId, new HttpUICallback() {
+        HttpCircleHelper.getInstance().getGroup( "CircleActivity", this, circleId, new HttpUICallback() {
             @Override
             public void success(String response, int code) {
                 Gson gson = new Gson();
@@ -243,9 +240,8 @@ public class CircleActivity extends BaseActivity {
                     } else {
                         topicCountView.setVisibility(View.GONE);
                     }
+                    ImageLoader.getInstance().displayImage(circleDetail.getGroupImg(), circleImageView, imageOptions);
                 }
-
-                ImageLoader.getInstance().displayImage(circleDetail.getGroupImg(), circleImageView, imageOptions);
             }
 
             @Override
@@ -315,7 +311,7 @@ public class CircleActivity extends BaseActivity {
             }
         }
 
-        HttpCircleHelper.getInstance().getCircleDetail( "CircleActivity", this, circleId, new HttpUICallback() {
+        HttpCircleHelper.getInstance().getGroup( "CircleActivity", this, circleId, new HttpUICallback() {
             @Override
             public void success(String response, int code) {
                 Gson gson = new Gson();
@@ -337,9 +333,8 @@ public class CircleActivity extends BaseActivity {
                         } else {
                             topicCountView.setVisibility(View.GONE);
                         }
+                        ImageLoader.getInstance().displayImage(circleDetail.getGroupImg(), circleImageView, imageOptions);
                     }
-
-                ImageLoader.getInstance().displayImage(circleDetail.getGroupImg(), circleImageView, imageOptions);
             }
 
             @Override
@@ -422,7 +417,7 @@ public class CircleActivity extends BaseActivity {
         if (refreshMode == 0) {
             showEmptyProgress(this);
         }
-        HttpCircleHelper.getInstance().getCircleTopics("CircleActivity",this,pageOffset,20,circleId,essenceType,orderType,new HttpUICallback(){
+        HttpCircleHelper.getInstance().listTopics("CircleActivity",this,pageOffset,20,circleId,essenceType,orderType,new HttpUICallback(){
 
             @Override
             public void dataEmpty(int code) {
@@ -583,7 +578,7 @@ public class CircleActivity extends BaseActivity {
                 // the first three items with the arrow at 90 degrees. Expanding shows the full
                 // list with the arrow at -90 degrees. An empty or null result keeps the current
                 // adapter but still flips the label.
-                HttpCircleHelper.getInstance().getCircleAllNews("CircleActivity", CircleActivity.this, circleId, new HttpUICallback() {
+                HttpCircleHelper.getInstance().getGroupNews("CircleActivity", CircleActivity.this, circleId, new HttpUICallback() {
 
                     @Override
                     public void exception(String arg0) {
@@ -644,7 +639,7 @@ public class CircleActivity extends BaseActivity {
      * whether the "see more" row is shown. It also resets the toggle to collapsed.
      */
     public void loadCircleNews() {
-        HttpCircleHelper.getInstance().getCircleNews("CircleActivity", this, 0, 4, circleId, new HttpUICallback() {
+        HttpCircleHelper.getInstance().listGroupNews("CircleActivity", this, 0, 4, circleId, new HttpUICallback() {
 
             @Override
             public void exception(String arg0) {
@@ -874,7 +869,7 @@ public class CircleActivity extends BaseActivity {
                                 //下面需要按那个id删除所有相关的个帖子
                                 String userId = intent.getStringExtra("userId");
                                 for (int i = 0; i < topicList.size(); i++) {
-                                    if (topicList.get(i).getUserId().equals(userId)) {
+                                    if (TextUtils.equals(topicList.get(i).getUserId(), userId)) {
                                         topicList.remove(i);
                                         // Steps back after a removal so the item that shifted into
                                         // slot i is also checked.

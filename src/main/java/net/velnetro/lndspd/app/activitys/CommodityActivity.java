@@ -289,7 +289,7 @@ public class CommodityActivity extends BaseActivity implements CommodityInfoFrag
                     CartHelper.cartCount++;
                     CartAddAnimUtils.getInstance().flyToCart(CommodityActivity.this, addToShopcarLocation, shopcarIconLocation, new CartAddAnimUtils.onAnimationEndListener() {
                         @Override
-                        public void onAnimationEnd() {
+                        public void onFinish() {
                             CountStyleHelper.setCountText(cartCountTextView, CartHelper.cartCount, true);
                         }
                     }, 1);

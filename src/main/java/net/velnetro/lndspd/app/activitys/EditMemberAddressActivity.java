@@ -127,7 +127,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
                     // The progress dialog is dismissed in every callback branch, including
                     // dataEmpty, so no outcome leaves it showing.
                     showNormalProgress(EditMemberAddressActivity.this);
-                    HttpMallHelper.getInstance().editMemberAddress("EditMemberAddressActivity", EditMemberAddressActivity.this, addressId, editaddressPeopleName.getText().toString(), districtId
+                    HttpMallHelper.getInstance().updateAddress("EditMemberAddressActivity", EditMemberAddressActivity.this, addressId, editaddressPeopleName.getText().toString(), districtId
                             , editaddressPeopleDeatilsAddress.getText().toString(), editaddressPeopleNumber.getText().toString(), defaultAddress, new HttpUICallback() {
                                 @Override
                                 public void success(String data, int code) {
@@ -377,7 +377,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
         // The close icon reuses toggleAddressPopup, which dismisses the popup when it is showing.
         ImageView colseAddress = (ImageView) addressPopupView.findViewById(R.id.addaddress_colseaddress);
         // Preload the lists for the address currently being edited
-        HttpMallHelper.getInstance().getDistrictList("EditMemberAddressActivity", this, cityId, new HttpUICallback() {
+        HttpMallHelper.getInstance().fetchDistrictsByCity("EditMemberAddressActivity", this, cityId, new HttpUICallback() {
             @Override
             public void success(String data, int code) {
                 Gson gson = new Gson();
@@ -427,7 +427,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
 
             }
         });
-        HttpMallHelper.getInstance().getProvinceList("EditMemberAddressActivity", this, new HttpUICallback() {
+        HttpMallHelper.getInstance().fetchProvinces("EditMemberAddressActivity", this, new HttpUICallback() {
             @Override
             public void success(String data, int code) {
                 Gson gson = new Gson();
@@ -466,7 +466,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
 
         // City list is fetched only when the intent supplied both province id and name.
         if (provinceId != null && provinceName != null) {
-            HttpMallHelper.getInstance().getCityList("EditMemberAddressActivity", this, provinceId, new HttpUICallback() {
+            HttpMallHelper.getInstance().fetchCitiesByProvince("EditMemberAddressActivity", this, provinceId, new HttpUICallback() {
                 @Override
                 public void success(String data, int code) {
                     Gson gson = new Gson();
@@ -534,7 +534,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
                 provinceAdapter.notifyDataSetChanged();
                 provinceListView.setAdapter(provinceAdapter);
                 provinceListView.setSelection(position);
-                HttpMallHelper.getInstance().getCityList("EditMemberAddressActivity", EditMemberAddressActivity.this, provinceBean.getRows().get(position).getProvinceId(), new HttpUICallback() {
+                HttpMallHelper.getInstance().fetchCitiesByProvince("EditMemberAddressActivity", EditMemberAddressActivity.this, provinceBean.getRows().get(position).getProvinceId(), new HttpUICallback() {
                     @Override
                     public void success(String data, int code) {
                         Gson gson = new Gson();
@@ -594,7 +594,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
                 // the province list has loaded.
                 provinceAdapter.notifyDataSetChanged();
                 cityListView.setSelection(position);
-                HttpMallHelper.getInstance().getDistrictList("EditMemberAddressActivity", EditMemberAddressActivity.this, cityBean.getRows().get(position).getCityId(), new HttpUICallback() {
+                HttpMallHelper.getInstance().fetchDistrictsByCity("EditMemberAddressActivity", EditMemberAddressActivity.this, cityBean.getRows().get(position).getCityId(), new HttpUICallback() {
                     @Override
                     public void success(String data, int code) {
 

@@ -30,6 +30,7 @@ import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpIndentHelper;
 import net.velnetro.lndspd.app.http.HttpMallHelper;
 import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
+import net.velnetro.lndspd.app.utils.CartHelper;
 import net.velnetro.lndspd.app.utils.ImageLoaderHelper;
 import net.velnetro.lndspd.app.utils.NumberUtils;
 
@@ -226,7 +227,7 @@ public class FillIndentActivity extends BaseActivity {
     }
 
     private void loadAddress() {
-        HttpMallHelper.getInstance().getDefaultAddress("FillIndentActivity", this, new HttpUICallback() {
+        HttpMallHelper.getInstance().fetchDefaultPostalAddress("FillIndentActivity", this, new HttpUICallback() {
             @Override
             public void success(String json, int tag) {
                 AddressInfoBean addressInfoBean = new Gson().fromJson(json, AddressInfoBean.class);
@@ -279,6 +280,8 @@ public class FillIndentActivity extends BaseActivity {
         // Any other reply, including a null parse, shows the generic failure toast.
         if (dataBean != null && dataBean.getSuccess().equals("true")
                 && dataBean.getData() != null) {
+            // The ordered lines left the cart, so the cached count is reloaded where it is shown.
+            CartHelper.cartCount = -1;
             Intent intent = new Intent(FillIndentActivity.this, SelectPaymentActivity.class);
             intent.putExtra("orderId", dataBean.getData().getOrderId());
             intent.putExtra("totalAmountPayable", dataBean.getData().getTotalAmountPayable());
@@ -608,12 +611,6 @@ public class FillIndentActivity extends BaseActivity {
                 couponKey = data.getStringExtra("couponKey");
                 couponName = data.getStringExtra("couponName");
                 couponInfo.setText(couponName);
-                // When no coupon is chosen (either value empty), the label is still updated but
-                // the totals are not reloaded. The amounts then stay as last computed by the
-                // server.
-                if (TextUtils.isEmpty(couponId) || TextUtils.isEmpty(couponKey)) {
-                    return;
-                }
                 // The totals are re-fetched with the new couponId, because the discount and the
                 // payable sum come only from the server, not from local arithmetic.
                 if (fromBuyNow) {

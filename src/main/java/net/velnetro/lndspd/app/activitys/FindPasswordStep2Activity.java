@@ -124,7 +124,7 @@ public class FindPasswordStep2Activity extends BaseActivity {
                 return;
             }
 
-            HttpUserHelper.getInstance().verifyCaptcha("FindPasswordStep2Activity", FindPasswordStep2Activity.this, smsInfo.getCaptchaToken(), captchaCode, new HttpUICallback() {
+            HttpUserHelper.getInstance().validateCaptcha("FindPasswordStep2Activity", FindPasswordStep2Activity.this, smsInfo.getCaptchaToken(), captchaCode, new HttpUICallback() {
                 @Override
                 public void success(String responseString, int responseCode) {
                     // Only 204 counts as passed; verify answers carrying a body or any other code
@@ -301,13 +301,13 @@ public class FindPasswordStep2Activity extends BaseActivity {
     private void sendCaptcha() {
         // The call is asynchronous; the button is locked and the countdown starts at once, whether
         // or not the send succeeds.
-        HttpUserHelper.getInstance().sendCaptcha("FindPasswordStep2Activity", this, phoneNumber, new HttpUICallback() {
+        HttpUserHelper.getInstance().sendSmsCaptcha("FindPasswordStep2Activity", this, phoneNumber, new HttpUICallback() {
             @Override
             public void success(String responseString, int responseCode) {
                 try {
                     // A parse error leaves smsInfo as it was, null on a first send, so the finish
                     // button then shows "验证失败".
-                    smsInfo = (SMSInfo) JSONConvertHelper.jsonToObject(responseString, SMSInfo.class);
+                    smsInfo = (SMSInfo) JSONConvertHelper.parseJson(responseString, SMSInfo.class);
                     showToast(getResources().getString(R.string.send_sms_success));
                 } catch (JSONConvertException e) {
                     e.printStackTrace();

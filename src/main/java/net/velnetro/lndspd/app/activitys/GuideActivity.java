@@ -153,4 +153,23 @@ public class GuideActivity extends BaseActivity
   {
     return this.gestureDetector.onTouchEvent(paramMotionEvent);
   }
+
+  /**
+   * The last page's image: the guide has been seen, so the flag is cleared and the app entered.
+   */
+  static class EnterAppListener implements View.OnClickListener
+  {
+    private final GuideActivity activity;
+
+    EnterAppListener(GuideActivity paramGuideActivity)
+    {
+      this.activity = paramGuideActivity;
+    }
+
+    public void onClick(View paramView)
+    {
+      this.activity.markFirstLaunchDone();
+      this.activity.gotoMainActivity();
+    }
+  }
 }

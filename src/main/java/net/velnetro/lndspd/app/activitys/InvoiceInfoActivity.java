@@ -135,7 +135,7 @@ public class InvoiceInfoActivity extends BaseActivity {
 
                 //初始化发票内容信息
                 if(contentListBean == null){
-                    HttpIndentHelper.getInstance().getInvoiceContentList("InvoiceInfoActivity", InvoiceInfoActivity.this, new HttpUICallback() {
+                    HttpIndentHelper.getInstance().getInvoiceContentDict("InvoiceInfoActivity", InvoiceInfoActivity.this, new HttpUICallback() {
                         @Override
                         public void success(String responseString, int responseCode) {
                             // A null Gson result leaves the bean null, so the next toggle or
@@ -169,7 +169,7 @@ public class InvoiceInfoActivity extends BaseActivity {
                 // load returns items.
                 if(contentListBean == null || contentListBean.getData() == null || contentListBean.getData().size() <= 0){
                     showNormalProgress(InvoiceInfoActivity.this);
-                    HttpIndentHelper.getInstance().getInvoiceContentList("InvoiceInfoActivity", InvoiceInfoActivity.this, new HttpUICallback() {
+                    HttpIndentHelper.getInstance().getInvoiceContentDict("InvoiceInfoActivity", InvoiceInfoActivity.this, new HttpUICallback() {
                         @Override
                         public void success(String responseString, int responseCode) {
                             dismissNormalProgress();

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
 
         launchIntent = getIntent();
         if (launchIntent == null || (launchIntent != null && !launchIntent.hasExtra("fragmentLabel"))) { // 默认选择
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
             updateTabSelection(0);
         }
 
@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        HttpApplicationHelper.getInstance().prepareRequests("MainActivity");
-        HttpApplicationHelper.getInstance().reportStartup("MainActivity", this, null);
+        HttpApplicationHelper.getInstance().loadJobInfo("MainActivity");
+        HttpApplicationHelper.getInstance().loadCityCodes("MainActivity", this, null);
 
         // 加载BaseApplication.faceListInfo
         BaseApplication.faceListInfo = ResourcesHelper.loadFaceList(this, "face/qq/face_qq.json");
@@ -220,6 +220,9 @@ public class MainActivity extends BaseActivity {
         OkHttpUtils.a().a("MainActivity");
 
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // 停止locationService
         if (BaseApplication.locationService != null) {
             BaseApplication.locationService.unregisterListener(locationListener);
@@ -298,7 +301,7 @@ public class MainActivity extends BaseActivity {
      * @param newsId  newsId
      */
     private void openNewsDetail(final Context context, final String newsId) {
-        HttpInfoHelper.getInstance().getInfoDetail("MainActivity", context, newsId, new HttpUICallback() {
+        HttpInfoHelper.getInstance().getInfo("MainActivity", context, newsId, new HttpUICallback() {
             @Override
             public void dataEmpty(int where) {
 
@@ -436,7 +439,7 @@ public class MainActivity extends BaseActivity {
             public void success(String result, int tag) {
                 AppVersionBean bean = new Gson().fromJson(result, AppVersionBean.class);
                 if (bean != null) {
-                    if (!bean.isCheckResult()) {
+                    if (!bean.isCheckResult() && bean.getVersionInfo() != null) {
                         String size = "";
                         String log = "";
                         String version = "";
@@ -473,8 +476,8 @@ public class MainActivity extends BaseActivity {
         fragments[2] = new InteractionFragment();
         fragments[3] = new CircleFragment();
         fragments[4] = new MallFragment();
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.fragment_container, fragments[0]);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, fragments[0]);
     }
 
     /**
@@ -560,11 +563,11 @@ public class MainActivity extends BaseActivity {
 
     private void showFragment(int pos) {
         try {
-            fragmentTransaction = fragmentManager.a().b(fragments[0]).b(fragments[1]).b(fragments[2]).b(fragments[3]).b(fragments[4]);
+            fragmentTransaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[1]).hide(fragments[2]).hide(fragments[3]).hide(fragments[4]);
             if (fragments[pos].isAdded()) {
-                fragmentTransaction.c(fragments[pos]).c();
+                fragmentTransaction.show(fragments[pos]).commit();
             } else {
-                fragmentTransaction.a(R.id.fragment_container, fragments[pos]).c(fragments[pos]).c();
+                fragmentTransaction.add(R.id.fragment_container, fragments[pos]).show(fragments[pos]).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

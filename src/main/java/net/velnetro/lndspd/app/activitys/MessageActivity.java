@@ -1,6 +1,8 @@
 package net.velnetro.lndspd.app.activitys;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -77,5 +79,23 @@ public class MessageActivity extends BaseActivity
     loadMessages();
     this.adapter = new MessageAdapter(this, this.messages);
     this.listView.setAdapter(this.adapter);
+  }
+
+  /**
+   * The title bar's back image closes the screen.
+   */
+  static class BackClickListener implements View.OnClickListener
+  {
+    private final Activity activity;
+
+    BackClickListener(Activity paramActivity)
+    {
+      this.activity = paramActivity;
+    }
+
+    public void onClick(View paramView)
+    {
+      this.activity.finish();
+    }
   }
 }

@@ -156,13 +156,13 @@ public class MessageCenterSystemActivity extends BaseActivity {
 
     /**
      * The button is visible only when at least one message has read status "0". INVISIBLE keeps
-     * its space in the title bar. A null status would throw here.
+     * its space in the title bar.
      */
     private void updateMarkAllReadVisibility() {
         boolean  hasUnreadMsg = false;
         if (messages != null && messages.size() > 0) {
             for(int i=0; i<messages.size(); i++){
-                if(messages.get(i).getMessageReadStatus().equals("0")){
+                if("0".equals(messages.get(i).getMessageReadStatus())){
                         hasUnreadMsg = true;
                         break;
                 }
@@ -294,7 +294,7 @@ public class MessageCenterSystemActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The read request is sent only for status "0". Local state is updated only once
                 // the server succeeds, and failures without a message are silent.
-                if (messages.get(position).getMessageReadStatus().equals("0")) {
+                if ("0".equals(messages.get(position).getMessageReadStatus())) {
                     HttpMallHelper.getInstance().markMessageAsRead("SystemMessageActivity", MessageCenterSystemActivity.this,
                             messages.get(position).getMessageId(), new HttpUICallback() {
                                 @Override
@@ -329,17 +329,17 @@ public class MessageCenterSystemActivity extends BaseActivity {
                 // Opening the detail does not wait for the read request. Open type "1" is a web
                 // page, with the detail id used as the URL. Open type "2" is a product, whose id
                 // is passed only when non-empty.
-                if (messages.get(position).getHasDetail().equals("1")
+                if ("1".equals(messages.get(position).getHasDetail())
 
                         )
                 {//有详情的点击之后跳详情
-                    if (messages.get(position).getDetailOpenType().equals("1")) {
+                    if ("1".equals(messages.get(position).getDetailOpenType())) {
                         // 网页
                         Intent intent = new Intent(MessageCenterSystemActivity.this, WebviewActivity.class);
                         intent.putExtra("type", 1016);
                         intent.putExtra("url", messages.get(position).getDetailOpenId());
                         startActivity(intent);
-                    } else if (messages.get(position).getDetailOpenType().equals("2")) {
+                    } else if ("2".equals(messages.get(position).getDetailOpenType())) {
                         // 商品
                         Intent intent = new Intent(MessageCenterSystemActivity.this, CommodityActivity.class);
                         if (!TextUtil.isEmpty(messages.get(position).getDetailOpenId()))

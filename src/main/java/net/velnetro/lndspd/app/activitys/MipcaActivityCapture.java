@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -215,5 +216,38 @@ public class MipcaActivityCapture extends BaseActivity
   {
     // Cleared so the next resume waits for a new surface.
     this.hasSurface = false;
+  }
+
+  /**
+   * When the beep has played, the player is rewound so the next decode can play it again.
+   */
+  static class BeepCompletionListener implements MediaPlayer.OnCompletionListener
+  {
+    BeepCompletionListener(MipcaActivityCapture paramMipcaActivityCapture)
+    {
+    }
+
+    public void onCompletion(MediaPlayer paramMediaPlayer)
+    {
+      paramMediaPlayer.seekTo(0);
+    }
+  }
+
+  /**
+   * The back image closes the scanner.
+   */
+  static class CaptureCloseListener implements View.OnClickListener
+  {
+    private final MipcaActivityCapture activity;
+
+    CaptureCloseListener(MipcaActivityCapture paramMipcaActivityCapture)
+    {
+      this.activity = paramMipcaActivityCapture;
+    }
+
+    public void onClick(View paramView)
+    {
+      this.activity.finish();
+    }
   }
 }

@@ -217,7 +217,7 @@ public class MyCommentActivity extends BaseActivity {
      */
     private void deleteComment(final int position, String userId, String commentId) {
         showNormalProgress(this);
-        HttpUserHelper.getInstance().getComment("MyCommentActivity", this, userId, commentId, new HttpUICallback() {
+        HttpUserHelper.getInstance().deleteComment("MyCommentActivity", this, userId, commentId, new HttpUICallback() {
             @Override
             public void dataEmpty(int tag) {
                 dismissNormalProgress();

@@ -64,7 +64,7 @@ public class MyMessageActivity extends BaseActivity {
 
     private void loadUnreadCount() {
         showNormalProgress(this);
-        HttpMallHelper.getInstance().fetchUnreadMessageCounts(tag, this, new HttpUICallback() {
+        HttpMallHelper.getInstance().fetchUnreadMessageCounts("MyMessageActivity", this, new HttpUICallback() {
             @Override
             public void dataEmpty(int code) {
                 dismissNormalProgress();

@@ -274,7 +274,7 @@ public class NewsDetailActivity extends BaseActivity {
         });
         commentListView = (PullToRefreshListView) findViewById(R.id.news_comment_listview);
         listView = commentListView.getRefreshableView();
-        UIHelper.initListView(this, listView, 0, true);
+        UIHelper.setupListViewWithDivider(this, listView, 0, true);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -359,18 +359,18 @@ public class NewsDetailActivity extends BaseActivity {
      * 请求新闻统计
      */
     private void loadNewsStat(String id){
-        HttpInfoHelper.getInstance().newsStatistics("NewsDetailActivity", this, id, null);
+        HttpInfoHelper.getInstance().addView("NewsDetailActivity", this, id, null);
     }
 
     /**
      * 请求新闻详情
      */
     private void loadNewsDetail(String id) {
-        HttpInfoHelper.getInstance().getNewsDetail("NewsDetailActivity", this, id, new HttpUICallback() {
+        HttpInfoHelper.getInstance().getInfo("NewsDetailActivity", this, id, new HttpUICallback() {
             @Override
             public void success(String json, int id) {
                 try {
-                    HomeBean homeBean = (HomeBean) JSONConvertHelper.fromJson(json, HomeBean.class);
+                    HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(json, HomeBean.class);
                     if (homeBean != null) {
                         shareButton.setVisibility(View.VISIBLE);
                         newsTitle = homeBean.getTitle();
@@ -422,14 +422,14 @@ public class NewsDetailActivity extends BaseActivity {
      * @param pageSize      每页数量
      */
     private void loadComments(final int requestType, String type, String order, String topicId, int pageSize) {
-        HttpInfoHelper.getInstance().getCommentList("NewsDetailActivity", this, newsId, type, order, topicId, pageSize, new HttpUICallback() {
+        HttpInfoHelper.getInstance().getComments("NewsDetailActivity", this, newsId, type, order, topicId, pageSize, new HttpUICallback() {
             @Override
             public void success(String json, int id) {
                 if(1 == requestType)
                     commentListView.onPullUpRefreshComplete();
 
                 try {
-                    CommentListBean commentListBean = (CommentListBean) JSONConvertHelper.fromJson(json, CommentListBean.class);
+                    CommentListBean commentListBean = (CommentListBean) JSONConvertHelper.parseJson(json, CommentListBean.class);
                     if(commentListBean != null && commentListBean.getItemList() != null && commentListBean.getItemList().size() > 0) {
                         emptyHintView.setVisibility(View.GONE);
                         commentList.addAll(commentListBean.getItemList());
@@ -471,7 +471,7 @@ public class NewsDetailActivity extends BaseActivity {
             startActivity(new Intent(NewsDetailActivity.this, UserLoginActivity.class));
         }else {
             showNormalProgress(this);
-            HttpInfoHelper.getInstance().collectNews("NewsDetailActivity", this, newsId, new HttpUICallback() {
+            HttpInfoHelper.getInstance().addStar("NewsDetailActivity", this, newsId, new HttpUICallback() {
                 @Override
                 public void success(String json, int id) {
                     dismissNormalProgress();
@@ -517,7 +517,7 @@ public class NewsDetailActivity extends BaseActivity {
             startActivity(new Intent(NewsDetailActivity.this, UserLoginActivity.class));
         }else {
             showNormalProgress(this);
-            HttpInfoHelper.getInstance().cancelCollectNews("NewsDetailActivity", this, newsId, new HttpUICallback() {
+            HttpInfoHelper.getInstance().removeStar("NewsDetailActivity", this, newsId, new HttpUICallback() {
                 @Override
                 public void success(String json, int id) {
                     dismissNormalProgress();
@@ -558,7 +558,7 @@ public class NewsDetailActivity extends BaseActivity {
      */
     private void favourNews() {
         showNormalProgress(this);
-        HttpInfoHelper.getInstance().favourNews("NewsDetailActivity", this, newsId, new HttpUICallback() {
+        HttpInfoHelper.getInstance().likeInfo("NewsDetailActivity", this, newsId, new HttpUICallback() {
             @Override
             public void success(String json, int id) {
                 dismissNormalProgress();
@@ -911,7 +911,7 @@ public class NewsDetailActivity extends BaseActivity {
      */
     private void praiseComment(final int index) {
         showNormalProgress(this);
-        HttpInfoHelper.getInstance().favourComment("NewsDetailActivity", NewsDetailActivity.this, commentList.get(index).getId(), new HttpUICallback() {
+        HttpInfoHelper.getInstance().likeComment("NewsDetailActivity", NewsDetailActivity.this, commentList.get(index).getId(), new HttpUICallback() {
             @Override
             public void success(String json, int id) {
                 dismissNormalProgress();

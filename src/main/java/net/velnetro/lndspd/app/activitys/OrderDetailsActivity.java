@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -319,11 +320,11 @@ public class OrderDetailsActivity extends BaseActivity {
                             orderpayMoney.setText(String.format(priceFormat, detailBean.getData().getTotalAmountPayable()));
 
                             if (detailBean.getData().getOrderProductList() != null && detailBean.getData().getOrderProductList().size() > 0) {//订单商品列表
+                                // Rows from an earlier load are cleared, so a reload does not
+                                // duplicate the product list.
+                                orderDetailsOrdermessageLayout.removeAllViews();
                                 for (int i = 0; i < detailBean.getData().getOrderProductList().size(); i++) {
 
-                                    // Rows are appended, never cleared first. If this load runs a
-                                    // second time on the same instance, the product list is
-                                    // duplicated.
                                     final LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(OrderDetailsActivity.this).inflate(R.layout.order_commodity_item, null);
                                     // The position is stored as a tag so the click listener can
                                     // look the product up again. The tag is set twice; the second
@@ -545,7 +546,8 @@ public class OrderDetailsActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter("OrderChangecastReceiver");
         // Registered here and unregistered in onDestroy. Those two calls must stay paired, or the
         // receiver is leaked or unregistering throws.
-        registerReceiver(orderChangeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(orderChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(orderChangeReceiver, intentFilter);
         displayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
         // May be null if the caller did not pass "orderid"; it is used unchecked in every request.
         orderId = getIntent().getStringExtra("orderid");//会员订单列表id

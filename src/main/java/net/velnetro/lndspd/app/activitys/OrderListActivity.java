@@ -29,14 +29,14 @@ public class OrderListActivity extends BaseActivity {
         style = getIntent().getStringExtra("addStyle");
         showFloatView();
         /**Fragment管理器*/
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         if (style.equals("unpay")) {
             fragment = new WaitPayOrderFragment();
         } else if (style.equals("untakeover")) {
             fragment = new WaitReceiveOrderFragment();
         }
-        transaction.a(R.id.unpay_order_layout, fragment);
-        transaction.c();
+        transaction.add(R.id.unpay_order_layout, fragment);
+        transaction.commit();
     }
 
     private void showFloatView() {

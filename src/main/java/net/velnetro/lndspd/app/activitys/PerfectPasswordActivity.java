@@ -2,6 +2,7 @@ package net.velnetro.lndspd.app.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,9 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.common.BaseActivity;
+import net.velnetro.lndspd.app.common.BaseApplication;
 import net.velnetro.lndspd.app.config.AppConfig;
+import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 import net.velnetro.lndspd.app.services.UserService;
+import net.velnetro.lndspd.app.utils.NumberUtils;
 import net.velnetro.lndspd.app.widgets.LoadingDialog;
 
 public class PerfectPasswordActivity extends BaseActivity
@@ -122,5 +127,180 @@ public class PerfectPasswordActivity extends BaseActivity
     // Reached only by type 3, since every other case returns first.
     this.uid = localIntent.getStringExtra("uid");
     this.accessToken = localIntent.getStringExtra("access_token");
+  }
+
+  /**
+   * Checks the typed password, then logs in the way userType says; the login callbacks set the
+   * password.
+   */
+  static class PerfectPasswordConfirmListener implements View.OnClickListener
+  {
+    private final PerfectPasswordActivity activity;
+
+    PerfectPasswordConfirmListener(PerfectPasswordActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      String input = activity.inputEdit.getText().toString();
+      if (TextUtils.isEmpty(input))
+      {
+        activity.showToast(activity.getString(R.string.please_input_password));
+        return;
+      }
+      if (!NumberUtils.isPasswordValid(input))
+      {
+        activity.showToast(activity.getString(R.string.password_format_error));
+        return;
+      }
+      switch (activity.userType)
+      {
+      case 0:
+        activity.loginWithPassword();
+        break;
+      case 1:
+        activity.bindWithUnionId();
+        break;
+      case 2:
+        activity.bindWithOpenId();
+        break;
+      case 3:
+        activity.bindWithAccessToken();
+        break;
+      }
+    }
+  }
+
+  static class PerfectPasswordBackListener implements View.OnClickListener
+  {
+    private final PerfectPasswordActivity activity;
+
+    PerfectPasswordBackListener(PerfectPasswordActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      activity.finish();
+    }
+  }
+
+  /**
+   * After a login of any kind: sets the typed password on the logged-in user, or shows why the
+   * login failed. The loading dialog, when given, is closed first.
+   */
+  static class LoginCallback implements HttpUICallback
+  {
+    final PerfectPasswordActivity activity;
+    private final LoadingDialog loadingDialog;
+
+    LoginCallback(PerfectPasswordActivity activity, LoadingDialog loadingDialog)
+    {
+      this.activity = activity;
+      this.loadingDialog = loadingDialog;
+    }
+
+    private void dismiss()
+    {
+      if (loadingDialog != null)
+        loadingDialog.dismiss();
+    }
+
+    @Override
+    public void success(String response, int code)
+    {
+      dismiss();
+      if (BaseApplication.loginInfo != null)
+        activity.resetPassword(Long.parseLong(BaseApplication.loginInfo.getUserId()), activity.inputEdit.getText().toString());
+    }
+
+    @Override
+    public void failure(int code, String message)
+    {
+      dismiss();
+      activity.showToast(TextUtils.isEmpty(message) ? activity.getString(R.string.login_failed) : message);
+    }
+
+    @Override
+    public void exception(String message)
+    {
+      dismiss();
+      activity.showToast(activity.getString(R.string.login_failed));
+    }
+
+    @Override
+    public void dataEmpty(int code)
+    {
+      dismiss();
+      activity.showToast(activity.getString(R.string.login_failed));
+    }
+  }
+
+  static class BindUnionIdCallback extends LoginCallback
+  {
+    BindUnionIdCallback(PerfectPasswordActivity activity)
+    {
+      super(activity, null);
+    }
+  }
+
+  static class BindOpenIdCallback extends LoginCallback
+  {
+    BindOpenIdCallback(PerfectPasswordActivity activity)
+    {
+      super(activity, null);
+    }
+  }
+
+  static class BindAccessTokenCallback extends LoginCallback
+  {
+    BindAccessTokenCallback(PerfectPasswordActivity activity)
+    {
+      super(activity, null);
+    }
+  }
+
+  /**
+   * The password is set: tells the waiting pages and closes the screen.
+   */
+  static class ResetPasswordCallback implements HttpUICallback
+  {
+    private final PerfectPasswordActivity activity;
+
+    ResetPasswordCallback(PerfectPasswordActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void success(String response, int code)
+    {
+      activity.showToast(activity.getString(R.string.modify_success));
+      activity.sendBroadcast(new Intent("PerfectSuccessBroadcast"));
+      activity.finish();
+    }
+
+    @Override
+    public void failure(int code, String message)
+    {
+      activity.showToast(TextUtils.isEmpty(message) ? activity.getString(R.string.modify_failed) : message);
+    }
+
+    @Override
+    public void exception(String message)
+    {
+      activity.showToast(activity.getString(R.string.modify_failed));
+    }
+
+    @Override
+    public void dataEmpty(int code)
+    {
+      activity.showToast(activity.getString(R.string.modify_failed));
+    }
   }
 }

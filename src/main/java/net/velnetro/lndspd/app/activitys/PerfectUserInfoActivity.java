@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,10 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.velnetro.lndspd.app.R;
+import net.velnetro.lndspd.app.beans.JobInfoBean;
 import net.velnetro.lndspd.app.beans.UserBean;
 import net.velnetro.lndspd.app.common.BaseActivity;
 import net.velnetro.lndspd.app.common.BaseApplication;
+import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 import net.velnetro.lndspd.app.services.UserService;
+import net.velnetro.lndspd.app.utils.json.JSONConvertException;
+import net.velnetro.lndspd.app.utils.json.JSONConvertHelper;
 import net.velnetro.lndspd.app.widgets.ConfirmDialog;
 import net.velnetro.lndspd.app.widgets.ItemPickerDialog;
 import net.velnetro.lndspd.app.widgets.LoadingDialog;
@@ -96,7 +102,7 @@ public class PerfectUserInfoActivity extends BaseActivity
     if (this.user != null)
     {
       // Only fields the account does not have yet are sent; the rest stay null
-      if (!TextUtils.isEmpty(this.user.getUsername()))
+      if (!TextUtils.isEmpty(BaseApplication.loginInfo.getUsername()))
         this.usernameInput = null;
       else
         this.usernameInput = this.usernameEdit.getText().toString();
@@ -163,5 +169,206 @@ public class PerfectUserInfoActivity extends BaseActivity
     // Runs for every userType, and the loading dialog goes to the callback.
     LoadingDialog localLoadingDialog = showLoadingDialog(getString(2131165497));
     UserService.getInstance().getUserInfo(this, new UserInfoCallback(this, localLoadingDialog));
+  }
+
+  static class PerfectUserInfoSubmitListener implements View.OnClickListener
+  {
+    private final PerfectUserInfoActivity activity;
+
+    PerfectUserInfoSubmitListener(PerfectUserInfoActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      activity.submitUserInfo();
+    }
+  }
+
+  static class PerfectUserInfoBackListener implements View.OnClickListener
+  {
+    private final PerfectUserInfoActivity activity;
+
+    PerfectUserInfoBackListener(PerfectUserInfoActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      activity.finish();
+    }
+  }
+
+  /**
+   * Opens the city picker once the city codes are loaded.
+   */
+  static class CityClickListener implements View.OnClickListener
+  {
+    private final PerfectUserInfoActivity activity;
+
+    CityClickListener(PerfectUserInfoActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      if (BaseApplication.jobInfoHistoryList == null || BaseApplication.jobInfoHistoryList.getItemList() == null)
+      {
+        activity.showToast(activity.getString(R.string.get_city_info_failed));
+        return;
+      }
+      activity.showCityPicker();
+    }
+  }
+
+  /**
+   * Shows the picked city's name and keeps its code for the submit.
+   */
+  static class CityPickListener implements AdapterView.OnItemClickListener
+  {
+    private final PerfectUserInfoActivity activity;
+
+    CityPickListener(PerfectUserInfoActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+      JobInfoBean city = BaseApplication.jobInfoHistoryList.getItemList().get(position);
+      activity.selectedCity = city.getName();
+      activity.cityText = city.getValue();
+      activity.cityEdit.setText(activity.selectedCity);
+      activity.cityDialog.dismiss();
+    }
+  }
+
+  /**
+   * The user confirmed the new mobile number: goes on to the SMS check with the fields to submit.
+   */
+  static class ConfirmSubmitListener implements View.OnClickListener
+  {
+    private final PerfectUserInfoActivity activity;
+
+    ConfirmSubmitListener(PerfectUserInfoActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      activity.confirmDialog.dismiss();
+      Intent intent = new Intent(activity, PerfectUserInfoCaptchaActivity.class);
+      intent.putExtra("userId", activity.user.getId());
+      intent.putExtra("userName", activity.usernameInput);
+      intent.putExtra("mobile", activity.mobileInput);
+      intent.putExtra("password", activity.ucidInput);
+      intent.putExtra("city", activity.cityInput);
+      intent.putExtra("userType", activity.userType);
+      activity.startActivity(intent);
+      activity.finish();
+    }
+  }
+
+  /**
+   * The fields are saved: tells the waiting pages and closes the screen.
+   */
+  static class SubmitUserInfoCallback implements HttpUICallback
+  {
+    private final PerfectUserInfoActivity activity;
+
+    SubmitUserInfoCallback(PerfectUserInfoActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void success(String response, int code)
+    {
+      activity.showToast(activity.getString(R.string.modify_success));
+      activity.sendBroadcast(new Intent("PerfectSuccessBroadcast"));
+      activity.finish();
+    }
+
+    @Override
+    public void failure(int code, String message)
+    {
+      activity.showToast(TextUtils.isEmpty(message) ? activity.getString(R.string.modify_failed) : message);
+    }
+
+    @Override
+    public void exception(String message)
+    {
+      activity.showToast(activity.getString(R.string.modify_failed));
+    }
+
+    @Override
+    public void dataEmpty(int code)
+    {
+      activity.showToast(activity.getString(R.string.modify_failed));
+    }
+  }
+
+  /**
+   * Keeps the loaded user and shows the submit button: "next step" when a mobile number still has
+   * to be checked by SMS, "confirm" otherwise.
+   */
+  static class UserInfoCallback implements HttpUICallback
+  {
+    private final PerfectUserInfoActivity activity;
+    private final LoadingDialog loadingDialog;
+
+    UserInfoCallback(PerfectUserInfoActivity activity, LoadingDialog loadingDialog)
+    {
+      this.activity = activity;
+      this.loadingDialog = loadingDialog;
+    }
+
+    @Override
+    public void success(String response, int code)
+    {
+      loadingDialog.dismiss();
+      try
+      {
+        activity.user = JSONConvertHelper.parseJson(response, UserBean.class);
+      }
+      catch (JSONConvertException e)
+      {
+        e.printStackTrace();
+      }
+      if (activity.user != null)
+      {
+        activity.submitButton.setText(activity.getString(TextUtils.isEmpty(activity.user.getMobile()) ? R.string.next_step : R.string.confirm));
+        activity.submitButton.setVisibility(View.VISIBLE);
+      }
+    }
+
+    @Override
+    public void failure(int code, String message)
+    {
+      loadingDialog.dismiss();
+      if (!TextUtils.isEmpty(message))
+        activity.showToast(message);
+    }
+
+    @Override
+    public void exception(String message)
+    {
+      loadingDialog.dismiss();
+    }
+
+    @Override
+    public void dataEmpty(int code)
+    {
+      loadingDialog.dismiss();
+    }
   }
 }

@@ -3,6 +3,8 @@ package net.velnetro.lndspd.app.activitys;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,9 +12,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.beans.SMSInfo;
 import net.velnetro.lndspd.app.common.BaseActivity;
+import net.velnetro.lndspd.app.http.HttpUserHelper;
+import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 import net.velnetro.lndspd.app.services.UserService;
+import net.velnetro.lndspd.app.utils.json.JSONConvertException;
+import net.velnetro.lndspd.app.utils.json.JSONConvertHelper;
 import net.velnetro.lndspd.app.widgets.LoadingDialog;
 
 /**
@@ -110,5 +117,248 @@ public class PerfectUserInfoCaptchaActivity extends BaseActivity
     this.counting = false;
     if (this.countdownThread != null)
       this.countdownThread = null;
+  }
+
+  /**
+   * Sends a new code unless the countdown is still running.
+   */
+  static class CaptchaSendListener implements View.OnClickListener
+  {
+    private final PerfectUserInfoCaptchaActivity activity;
+
+    CaptchaSendListener(PerfectUserInfoCaptchaActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      if (!activity.counting)
+        activity.startCountdown();
+    }
+  }
+
+  /**
+   * Checks the typed code against the sent one, then submits the collected fields.
+   */
+  static class CaptchaSubmitListener implements View.OnClickListener
+  {
+    private final PerfectUserInfoCaptchaActivity activity;
+
+    CaptchaSubmitListener(PerfectUserInfoCaptchaActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      String captchaCode = activity.captchaEdit.getText().toString();
+      if (TextUtils.isEmpty(captchaCode))
+      {
+        activity.showToast(activity.getString(R.string.please_input_captcha_code));
+        return;
+      }
+      if (activity.smsInfo == null || TextUtils.isEmpty(activity.smsInfo.getCaptchaToken()))
+      {
+        activity.showToast(activity.getString(R.string.vertify_failed));
+        return;
+      }
+      HttpUserHelper.getInstance().validateCaptcha("PerfectUserInfoCaptchaActivity", activity, activity.smsInfo.getCaptchaToken(), captchaCode, new HttpUICallback()
+      {
+        @Override
+        public void success(String response, int code)
+        {
+          activity.submitCaptcha();
+        }
+
+        @Override
+        public void failure(int code, String message)
+        {
+          activity.showToast(TextUtils.isEmpty(message) ? activity.getString(R.string.vertify_failed) : message);
+        }
+
+        @Override
+        public void exception(String message)
+        {
+          activity.showToast(activity.getString(R.string.vertify_failed));
+        }
+
+        @Override
+        public void dataEmpty(int code)
+        {
+          activity.showToast(activity.getString(R.string.vertify_failed));
+        }
+      });
+    }
+  }
+
+  /**
+   * Each message is one second of the countdown: the button shows the seconds left, and at zero
+   * it can send again.
+   */
+  static class CountdownHandlerCallback extends Handler
+  {
+    private final PerfectUserInfoCaptchaActivity activity;
+
+    CountdownHandlerCallback(PerfectUserInfoCaptchaActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+      if (!activity.counting)
+        return;
+      activity.countdownSeconds--;
+      if (activity.countdownSeconds > 0)
+      {
+        activity.sendCodeButton.setText(activity.getString(R.string.send_captcha_again_left) + activity.countdownSeconds + activity.getString(R.string.send_captcha_again_right));
+      }
+      else
+      {
+        activity.counting = false;
+        activity.countdownSeconds = 60;
+        activity.sendCodeButton.setText(activity.getString(R.string.get_captcha_code));
+        activity.sendCodeButton.setClickable(true);
+      }
+    }
+  }
+
+  /**
+   * Ticks the countdown handler once a second while counting.
+   */
+  static class CountdownRunnable implements Runnable
+  {
+    private final PerfectUserInfoCaptchaActivity activity;
+
+    CountdownRunnable(PerfectUserInfoCaptchaActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+      while (activity.counting)
+      {
+        try
+        {
+          Thread.sleep(1000);
+        }
+        catch (InterruptedException e)
+        {
+          return;
+        }
+        activity.countdownHandler.sendEmptyMessage(0);
+      }
+    }
+  }
+
+  /**
+   * Keeps the captcha token of the sent code.
+   */
+  static class SendCodeCallback implements HttpUICallback
+  {
+    private final PerfectUserInfoCaptchaActivity activity;
+
+    SendCodeCallback(PerfectUserInfoCaptchaActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void success(String response, int code)
+    {
+      try
+      {
+        activity.smsInfo = JSONConvertHelper.parseJson(response, SMSInfo.class);
+        activity.showToast(activity.getString(R.string.send_sms_success));
+      }
+      catch (JSONConvertException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
+    @Override
+    public void failure(int code, String message)
+    {
+      if (!TextUtils.isEmpty(message))
+        activity.showToast(message);
+    }
+
+    @Override
+    public void exception(String message)
+    {
+    }
+
+    @Override
+    public void dataEmpty(int code)
+    {
+    }
+  }
+
+  static class CaptchaBackListener implements View.OnClickListener
+  {
+    private final PerfectUserInfoCaptchaActivity activity;
+
+    CaptchaBackListener(PerfectUserInfoCaptchaActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      activity.finish();
+    }
+  }
+
+  /**
+   * The fields are saved: tells the waiting pages and closes the screen.
+   */
+  static class CaptchaSubmitCallback implements HttpUICallback
+  {
+    private final PerfectUserInfoCaptchaActivity activity;
+    private final LoadingDialog loadingDialog;
+
+    CaptchaSubmitCallback(PerfectUserInfoCaptchaActivity activity, LoadingDialog loadingDialog)
+    {
+      this.activity = activity;
+      this.loadingDialog = loadingDialog;
+    }
+
+    @Override
+    public void success(String response, int code)
+    {
+      loadingDialog.dismiss();
+      activity.showToast(activity.getString(R.string.modify_success));
+      activity.sendBroadcast(new Intent("PerfectSuccessBroadcast"));
+      activity.finish();
+    }
+
+    @Override
+    public void failure(int code, String message)
+    {
+      loadingDialog.dismiss();
+      activity.showToast(TextUtils.isEmpty(message) ? activity.getString(R.string.modify_failed) : message);
+    }
+
+    @Override
+    public void exception(String message)
+    {
+      loadingDialog.dismiss();
+      activity.showToast(activity.getString(R.string.modify_failed));
+    }
+
+    @Override
+    public void dataEmpty(int code)
+    {
+      loadingDialog.dismiss();
+      activity.showToast(activity.getString(R.string.modify_failed));
+    }
   }
 }

@@ -203,7 +203,7 @@ public class PersonalActivity extends BaseActivity {
             case R.id.hotsever_layout:// 七鱼客服
                 // The class name and labels are passed to the customer-service helper as page
                 // context. They name the fragment, not this activity.
-                QiYuHelper.openService(PersonalActivity.this, "net.velnetro.lndspd.app.fragments.PersonalFragment", "我的", "联系客服");
+                QiYuHelper.openCustomerService(PersonalActivity.this, "net.velnetro.lndspd.app.fragments.PersonalFragment", "我的", "联系客服");
                 break;
             default:
                 break;
@@ -518,7 +518,7 @@ public class PersonalActivity extends BaseActivity {
         showNormalProgress(this);
         File imgFile = new File(tempPhotoPath);
 
-        HttpUserHelper.getInstance().uploadUserHead("PersonalFragment", this, imgFile, BaseApplication.loginInfo.getUserId(),
+        HttpUserHelper.getInstance().uploadHeadImage("PersonalFragment", this, imgFile, BaseApplication.loginInfo.getUserId(),
                 new HttpUICallback() {
 
                     @Override
@@ -695,7 +695,7 @@ public class PersonalActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    HttpUserHelper.getInstance().getUserInfo("PersonalFragment", PersonalActivity.this, new HttpUICallback() {
+                    HttpUserHelper.getInstance().refreshUserInfo("PersonalFragment", PersonalActivity.this, new HttpUICallback() {
 
                         @Override
                         public void success(String str, int status) {
@@ -755,12 +755,12 @@ public class PersonalActivity extends BaseActivity {
      * 获取用户信息
      */
     private void fetchUserInfo() {
-        HttpUserHelper.getInstance().getUserInfo("PersonalFragment", this, new HttpUICallback() {
+        HttpUserHelper.getInstance().refreshUserInfo("PersonalFragment", this, new HttpUICallback() {
 
             @Override
             public void success(String str, int status) {
                 try {
-                    userBean = JSONConvertHelper.fromJson(str, UserBean.class);
+                    userBean = JSONConvertHelper.parseJson(str, UserBean.class);
                     if (null != userBean && userBean.getPoint() != 0) {
                         String pointTips = getResources().getString(R.string.exchange_points_text);
                         exChangePointsTextView.setText(String.format(pointTips, userBean.getPoint()));
@@ -790,7 +790,7 @@ public class PersonalActivity extends BaseActivity {
      * 获取订单统计信息
      */
     private void fetchOrderCounts() {
-        HttpIndentHelper.getInstance().getOrderCount("PersonalFragment", this, new HttpUICallback() {
+        HttpIndentHelper.getInstance().getMemberOrderCount("PersonalFragment", this, new HttpUICallback() {
 
             @Override
             public void success(String str, int status) {
@@ -798,9 +798,9 @@ public class PersonalActivity extends BaseActivity {
                 // the previous counters stay as they were.
                 OrderCountBean countBean = new Gson().fromJson(str, OrderCountBean.class);
                 if (null != countBean && null != countBean.getData()) {
-                    CountStyleHelper.setCount(waitPayCountTextView, countBean.getData().getWaitingPayCount(), true);
-                    CountStyleHelper.setCount(waitReceiveCountTextView, countBean.getData().getWaitingReceiveCount(), true);
-                    CountStyleHelper.setCount(waitCommentCountTextView, countBean.getData().getWaitingCommentCount(), true);
+                    CountStyleHelper.setCountText(waitPayCountTextView, countBean.getData().getWaitingPayCount(), true);
+                    CountStyleHelper.setCountText(waitReceiveCountTextView, countBean.getData().getWaitingReceiveCount(), true);
+                    CountStyleHelper.setCountText(waitCommentCountTextView, countBean.getData().getWaitingCommentCount(), true);
                 }
             }
 
@@ -822,7 +822,7 @@ public class PersonalActivity extends BaseActivity {
      * 获取未读消息
      */
     private void fetchUnreadMessages() {
-        HttpMallHelper.getInstance().getUnreadMessageCount("PersonalFragment", this, new HttpUICallback() {
+        HttpMallHelper.getInstance().fetchUnreadMessageCounts("PersonalFragment", this, new HttpUICallback() {
             @Override
             public void success(String str, int status) {
                 MyMessageNoReadBean countBean = new Gson().fromJson(str, MyMessageNoReadBean.class);
@@ -863,7 +863,7 @@ public class PersonalActivity extends BaseActivity {
      * 获取购物车商品数量
      */
     private void fetchCartCount() {
-        HttpCartHelper.getInstance().getCartCount("PersonalFragment", this, new HttpUICallback() {
+        HttpCartHelper.getInstance().getCartProductNum("PersonalFragment", this, new HttpUICallback() {
 
             @Override
             public void success(String str, int status) {
@@ -905,7 +905,7 @@ public class PersonalActivity extends BaseActivity {
                 , exChangePointsTextView, rightSecondButtonCartCountTextview, CartHelper.cartCount
                 , loginRightCartCountTextView);
 
-        CountStyleHelper.setCount(loginRightCartCountTextView, CartHelper.cartCount, true);
+        CountStyleHelper.setCountText(loginRightCartCountTextView, CartHelper.cartCount, true);
     }
 
     /**

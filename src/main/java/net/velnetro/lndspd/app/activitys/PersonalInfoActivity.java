@@ -697,7 +697,7 @@ public class PersonalInfoActivity extends BaseActivity
 		if (BaseApplication.loginInfo != null)
 		{
 			showNormalProgress(this);
-			HttpUserHelper.getInstance().uploadUserHead("PersonalInfoActivity", PersonalInfoActivity.this, new File(imagePath), BaseApplication.loginInfo.getUserId(),
+			HttpUserHelper.getInstance().uploadHeadImage("PersonalInfoActivity", PersonalInfoActivity.this, new File(imagePath), BaseApplication.loginInfo.getUserId(),
 					new HttpUICallback()
 					{
 						@Override
@@ -933,8 +933,8 @@ public class PersonalInfoActivity extends BaseActivity
 								for (int i = 0; i < BaseApplication.jobInfoHistoryList
 										.getItemCount(); i++)
 								{
-									if (userBean.getCity().equals(
-											cityInfoList.get(i).getValue()))
+									if (cityInfoList.get(i).getValue().equals(
+											userBean.getCity()))
 									{
 										userBean.setCity(cityInfoList.get(i)
 												.getName());

@@ -179,7 +179,7 @@ public class PicturePreviewActivity extends BaseActivity implements PicturePager
         initViews();
 
         photoPaths = new ArrayList<>();
-        if (getIntent().getStringArrayListExtra("1").size() > 0) {
+        if (getIntent().getStringArrayListExtra("1") != null && getIntent().getStringArrayListExtra("1").size() > 0) {
             ArrayList<String> imgs = getIntent().getStringArrayListExtra("1");
             if (imgs != null) {
                 photoPaths.addAll(imgs);
@@ -196,7 +196,7 @@ public class PicturePreviewActivity extends BaseActivity implements PicturePager
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (getIntent().getStringArrayListExtra("1").size() > 0 && getIntent().getStringArrayListExtra("1") != null) {
+                if (getIntent().getStringArrayListExtra("1") != null && getIntent().getStringArrayListExtra("1").size() > 0) {
                     showFloatView();
                 }
             }
@@ -211,7 +211,7 @@ public class PicturePreviewActivity extends BaseActivity implements PicturePager
 
             }
         });
-        if (getIntent().getStringArrayListExtra("1").size() > 0 && getIntent().getStringArrayListExtra("1") != null) {
+        if (getIntent().getStringArrayListExtra("1") != null && getIntent().getStringArrayListExtra("1").size() > 0) {
             showFloatView();
         }
     }

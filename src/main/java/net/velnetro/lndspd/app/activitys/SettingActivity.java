@@ -490,7 +490,7 @@ public class SettingActivity extends BaseActivity {
                                         dismissNormalProgress();
                                         showToast(getResources().getString(R.string.bind_success));
                                         processing = false;
-                                        currentUser = DataBaseHelper.updateBindStatus(SettingActivity.this, type + 9, "1");
+                                        currentUser = DataBaseHelper.updateUserField(SettingActivity.this, type + 9, "1");
                                         refreshBindStatus();
                                     }
 
@@ -624,7 +624,7 @@ public class SettingActivity extends BaseActivity {
                     dismissNormalProgress();
                     showToast(getResources().getString(R.string.unbind_success));
                     processing = false;
-                    currentUser = DataBaseHelper.updateBindStatus(SettingActivity.this, type + 9, "0");
+                    currentUser = DataBaseHelper.updateUserField(SettingActivity.this, type + 9, "0");
                     refreshBindStatus();
                 }
 

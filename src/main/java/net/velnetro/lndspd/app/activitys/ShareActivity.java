@@ -208,8 +208,8 @@ public class ShareActivity extends BaseActivity {
                 case 7:
                     MailShareContent mailShareContent = new MailShareContent();
                     if (!TextUtils.isEmpty(shareType) && !"all".equals(shareType) && "message".equals(shareType)) {
-                        mailShareContent.setTitle(shareTitle);
-                        mailShareContent.setShareContent(singleShareContent + "  " + singleSharePicUrl);
+                        mailShareContent.setTitle(singleShareTitle);
+                        mailShareContent.setShareContent(singleShareContent + "  " + singleShareUrl);
                     } else {
                         mailShareContent.setTitle(shareTitle);
                         mailShareContent.setShareContent(shareContent + "  " + shareUrl);
@@ -270,7 +270,7 @@ public class ShareActivity extends BaseActivity {
                         // A topic is forwarded only when a positive topicId came in the intent.
                         // The default of -1 skips the forward and both broadcasts.
                         if (topicId > 0) {
-                            HttpCircleHelper.getInstance().forwardTopic("ShareActivity", ShareActivity.this, topicId, null);
+                            HttpCircleHelper.getInstance().addTopicForwardCount("ShareActivity", ShareActivity.this, topicId, null);
                             Intent updateIntent = new Intent("PARTY_FRAGMENT_UPDATE_DATA_ACTION");
                             Intent circleIntent = null;
                             // The circle-screen refresh is sent when the update target is

@@ -252,9 +252,10 @@ public class SpecialActivity extends BaseActivity {
 				if (data != null && data.size() > 0) {
 					try {
 						if (!TextUtils.isEmpty(data.get(0).getHomeData()))
-							homeItems = JSONConvertHelper.parseJson(
-									data.get(0).getHomeData(), HomeListBean.class)
-									.getItemList();
+							homeItems.addAll(((HomeListBean) JSONConvertHelper.parseJson(
+									data.get(0).getHomeData(), HomeListBean.class))
+									.getItemList());
+						adapter.notifyDataSetChanged();
 					} catch (JSONConvertException e) {
 						e.printStackTrace();
 					}

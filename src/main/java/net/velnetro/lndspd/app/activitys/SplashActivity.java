@@ -263,6 +263,10 @@ public class SplashActivity extends Activity {
 	 * 启动页开始计时
 	 */
 	protected void startSplash() {
+		// 判断是否是第一次
+		SharedPreferences sharedPreference = getSharedPreferences("AppFirstIn",
+				MODE_PRIVATE);
+		firstIn = sharedPreference.getBoolean("isFirstIn", true);
 		// 从数据库加载
 		loadSplashFromDb();
 		// 广告加载逻辑
@@ -305,10 +309,6 @@ public class SplashActivity extends Activity {
 			scheduleSplashTimeout();
 		}
 
-		// 判断是否是第一次
-		SharedPreferences sharedPreference = getSharedPreferences("AppFirstIn",
-				MODE_PRIVATE);
-		firstIn = sharedPreference.getBoolean("isFirstIn", true);
 	}
 
 	@Override
@@ -317,6 +317,7 @@ public class SplashActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_splash);
+		initSplash();
 	}
 
 	@Override
@@ -378,6 +379,10 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		JPushInterface.onResume(this);
+	}
+
+	private void initSplash() {
 		resumeTime = System.currentTimeMillis();
 		splashImageView = (ImageView) findViewById(R.id.splash_imageview);
 		bottomImageView = (ImageView) findViewById(R.id.bottom_imageview);
@@ -433,6 +438,9 @@ public class SplashActivity extends Activity {
 				super.handleMessage(msg);
 				if (msg.what == 1001) {
 					DataBaseHelper.dropUserTable(SplashActivity.this);
+					startActivity(new Intent(SplashActivity.this, GuideActivity.class));
+					finish();
+					return;
 				}
 				// 全屏广告
 				if (Constants.popupAdInfo != null
@@ -464,7 +472,6 @@ public class SplashActivity extends Activity {
 		// 同步远程配置
 		MobclickAgent.updateOnlineConfig(this);
 		AnalyticsConfig.enableEncrypt(true);
-		JPushInterface.onResume(this);
 	}
 
 	public class SplashDownloadCompleteReceiver extends BroadcastReceiver {

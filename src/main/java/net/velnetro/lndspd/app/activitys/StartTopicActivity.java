@@ -207,9 +207,6 @@ public class StartTopicActivity extends BaseActivity {
                                 public void exception(String msg) {
                                     publishButton.setEnabled(true);
                                     showToast(msg);
-                                    // imageUrls is set to null after a failure, so a later retry
-                                    // in this activity adds no URLs and never reaches createTopic
-                                    // in the image branch.
                                     if (imageUrls != null) {
                                         imageUrls.removeAll(imageUrls);
                                         imageUrls = null;
@@ -238,6 +235,10 @@ public class StartTopicActivity extends BaseActivity {
                             });
                         } else {
                             publishButton.setEnabled(false);
+                            // Each batch starts afresh, so a retry after a failed one can publish.
+                            imageUrls = new ArrayList<>();
+                            smallImageUrls.clear();
+                            uploadedCount = 0;
                             //判断selectedImages的最后一个元素是否是"000000"
                             if (selectedImages.get(selectedImages.size() - 1).equals("000000")) {
                                 uploadTotal = selectedImages.size() - 1;

@@ -107,11 +107,10 @@ public class TicketDetailActivity extends BaseActivity {
 					DbUtils mDbUtils = DbUtils.create(TicketDetailActivity.this);
 					try {
 						mDbUtils.createTableIfNotExist(UserBean.class);
-						UserBean item = mDbUtils.findFirst(Selector.from(UserBean.class).where("userDataBaseId", "=", BaseApplication.currentUser.getUserId()));
+						UserBean item = mDbUtils.findFirst(Selector.from(UserBean.class).where("userDataBaseId", "=", BaseApplication.currentUser.getId()));
 						if (item == null) {
-							// With no cached user row, the profile is fetched but the click does
-							// not wait for it: execution continues past this block and opens the
-							// link at once, and the reply can only show a toast afterwards.
+							// With no cached user row, the profile is fetched first and the link
+							// opens from its reply once the binding is confirmed.
 							HttpUserHelper.getInstance().refreshUserInfo("TicketDetailActivity", TicketDetailActivity.this, new HttpUICallback() {
 								@Override
 								public void dataEmpty(int method) {
@@ -131,12 +130,15 @@ public class TicketDetailActivity extends BaseActivity {
 										UserBean item = JSONConvertHelper.parseJson(data, UserBean.class);
 										if (item.getWxBind() != 1) {
 											showToast("请先绑定微信账号");
+										} else {
+											openTicketLink();
 										}
 									} catch (JSONConvertException e) {
 										e.printStackTrace();
 									}
 								}
 							});
+							return;
 						} else if (item.getWxBind() != 1) {
 							showToast("请先绑定微信账号");
 							return;
@@ -146,18 +148,22 @@ public class TicketDetailActivity extends BaseActivity {
 					}
 				}
 			}
-			// The web page gets whatever link holds when the click happens; before the detail
-			// loads that is the empty starting value.
-			Intent gotoWeb = new Intent(TicketDetailActivity.this, WebviewActivity.class);
-			gotoWeb.putExtra("type", 1006);
-			gotoWeb.putExtra("url", link);
-			TicketDetailActivity.this.startActivity(gotoWeb);
-			// This screen closes after handing off to the web page, so going back does not return
-			// to it.
-			TicketDetailActivity.this.finish();
+			openTicketLink();
 		}
 
 	};
+
+	private void openTicketLink() {
+		// The web page gets whatever link holds when the click happens; before the detail
+		// loads that is the empty starting value.
+		Intent gotoWeb = new Intent(TicketDetailActivity.this, WebviewActivity.class);
+		gotoWeb.putExtra("type", 1006);
+		gotoWeb.putExtra("url", link);
+		TicketDetailActivity.this.startActivity(gotoWeb);
+		// This screen closes after handing off to the web page, so going back does not return
+		// to it.
+		TicketDetailActivity.this.finish();
+	}
 
 	/**
 	 * 加载卡券详情数据
@@ -168,7 +174,7 @@ public class TicketDetailActivity extends BaseActivity {
 			showNormalProgress(TicketDetailActivity.this);
 			// The request is tagged with the class name so onDestroy can cancel it by the same
 			// tag.
-			HttpUserHelper.getInstance().getTicket("TicketDetailActivity", TicketDetailActivity.this, BaseApplication.currentUser.getUserId(), ticketId, new HttpUICallback() {
+			HttpUserHelper.getInstance().getTicket("TicketDetailActivity", TicketDetailActivity.this, String.valueOf(BaseApplication.currentUser.getId()), ticketId, new HttpUICallback() {
 
 				@Override
 				public void failure(int flag, String msg) {

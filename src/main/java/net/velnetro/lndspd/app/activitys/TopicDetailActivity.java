@@ -123,7 +123,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     private void initView() {
         listView = pullToRefreshScrollView.getRefreshableView();
-        UIHelper.setupListView(this, listView, 0, false);
+        UIHelper.setupListViewWithDivider(this, listView, 0, false);
         // Pulling down reloads from page 0. Pulling up asks for the next page through
         // showFloatView.
         pullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -548,17 +548,16 @@ public class TopicDetailActivity extends BaseActivity {
 
                                 if (intent != null) {
                                     // updateType 102 marks a like change. updateValue carries the
-                                    // new state, and topicId comes from the launch intent, so it
-                                    // is -1 when the page was opened from a deep link.
+                                    // new state.
                                     intent.putExtra("updateType", 102);
                                     intent.putExtra("updateValue", praiseState);
-                                    intent.putExtra("topicId", getIntent().getLongExtra("topicId", -1));
+                                    intent.putExtra("topicId", topicId);
                                     sendBroadcast(intent);
                                 }
                                 if (intentCircle != null) {
                                     intentCircle.putExtra("updateType", 102);
                                     intentCircle.putExtra("updateValue", praiseState);
-                                    intentCircle.putExtra("topicId", getIntent().getLongExtra("topicId", -1));
+                                    intentCircle.putExtra("topicId", topicId);
                                     sendBroadcast(intentCircle);
                                 }
                                 showToast("点赞成功");
@@ -626,13 +625,13 @@ public class TopicDetailActivity extends BaseActivity {
                                 if (intent != null) {
                                     intent.putExtra("updateType", 102);
                                     intent.putExtra("updateValue", praiseState);
-                                    intent.putExtra("topicId", getIntent().getLongExtra("topicId", -1));
+                                    intent.putExtra("topicId", topicId);
                                     sendBroadcast(intent);
                                 }
                                 if (intentCircle != null) {
                                     intentCircle.putExtra("updateType", 102);
                                     intentCircle.putExtra("updateValue", praiseState);
-                                    intentCircle.putExtra("topicId", getIntent().getLongExtra("topicId", -1));
+                                    intentCircle.putExtra("topicId", topicId);
                                     sendBroadcast(intentCircle);
                                 }
                                 showToast("取消点赞成功");

@@ -28,6 +28,7 @@ import java.util.Map;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.common.BaseActivity;
+import net.velnetro.lndspd.app.common.BaseApplication;
 import net.velnetro.lndspd.app.common.UIDefine;
 import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpUserHelper;
@@ -165,7 +166,7 @@ public class UserLoginActivity extends BaseActivity {
             // Results come back through HttpUICallback. dataEmpty and exception show a generic
             // failure message. failure shows the server's errorBody when it is non-empty, and the
             // generic message otherwise.
-            HttpUserHelper.getInstance().loginByPassword("UserLoginActivity", this, userName, passWord, Constants.CLIENT_TYPE, new HttpUICallback() {
+            HttpUserHelper.getInstance().login("UserLoginActivity", this, userName, passWord, Constants.CLIENT_TYPE, new HttpUICallback() {
                 @Override
                 public void dataEmpty(int accessConutId) {
                     dismissLoginProgress();
@@ -666,5 +667,7 @@ public class UserLoginActivity extends BaseActivity {
         // platform app returns without calling any auth callback, this is the only place the flag
         // is reset. Without it, every login button would stay silently disabled.
         loggingIn = false;
+        // A login finished on a later screen (register step 2 keeps this screen open) closes it.
+        if (BaseApplication.loginInfo != null) finish();
     }
 }

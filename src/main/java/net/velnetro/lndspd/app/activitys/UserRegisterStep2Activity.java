@@ -315,7 +315,7 @@ public class UserRegisterStep2Activity extends BaseActivity {
     private void loginAfterRegister(final String phoneNumber,final String password){
         showNormalProgress(this);
         // Logs in with the same credentials right after registering.
-        HttpUserHelper.getInstance().loginByPassword("UserRegisterStep2Activity", this, phoneNumber, password, Constants.CLIENT_TYPE, new HttpUICallback() {
+        HttpUserHelper.getInstance().login("UserRegisterStep2Activity", this, phoneNumber, password, Constants.CLIENT_TYPE, new HttpUICallback() {
             @Override
             public void success(String result, int statusCode) {
                 dismissNormalProgress();

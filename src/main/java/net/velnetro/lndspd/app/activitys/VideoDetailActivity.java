@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.List;
 
 import net.velnetro.lndspd.app.R;
@@ -323,7 +324,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 				@Override
 				public void success(String response, int statusCode) {
-					dismissEmptyProgress();
+					dismissNormalProgress();
 				}
 
 				@Override
@@ -917,11 +918,12 @@ public class VideoDetailActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliSeconds);
         SimpleDateFormat sdf;
-        if(milliSeconds/1000/60>60){
-        	sdf=new SimpleDateFormat("hh:mm:ss");
+        if(milliSeconds/1000/60>=60){
+        	sdf=new SimpleDateFormat("HH:mm:ss");
         }else{
         	sdf=new SimpleDateFormat("mm:ss");
         }
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // 按时长而非时刻格式化
         return sdf.format(calendar.getTime());
     }
     
@@ -1025,6 +1027,7 @@ public class VideoDetailActivity extends BaseActivity {
 	 * 视频播放准备
 	 */
 	public void preparePlayer() {
+		if (mediaPlayer != null) return; // 表面创建与广告回调都会调用，只建一个播放器
 		mediaPlayer = new MediaPlayer(); // 创建媒体播放器
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); // 设置播放类型为音乐播放
@@ -1170,8 +1173,10 @@ public class VideoDetailActivity extends BaseActivity {
     private Runnable progressRunnable = new Runnable() {
     	
 		public void run() {
+			int lastPosition = -1; // 上次检查时的播放位置，广告在越过显示/隐藏时间点时切换
 			try {
 				while (progressRunning) {
+					Thread.sleep(200);
 					if(mediaPlayer != null && mediaPlayer.isPlaying()){
 						playPosition = mediaPlayer.getCurrentPosition();
 						seekBar.setProgress(mediaPlayer.getCurrentPosition());
@@ -1180,7 +1185,7 @@ public class VideoDetailActivity extends BaseActivity {
 							ArrayList<VideoAdItemInfo> videoAdItemInfos = videoAdInfo.getPlaying().getVideoAdItemInfos();
 							for(int i = 0;i<videoAdInfo.getPlaying().getVideoAdItemCount();i++){
 								//显示广告
-								if(mediaPlayer.getCurrentPosition() == videoAdItemInfos.get(i).getShowTime()){
+								if(lastPosition < videoAdItemInfos.get(i).getShowTime() && playPosition >= videoAdItemInfos.get(i).getShowTime()){
 									Message message = new Message();
 									message.what = 1001;
 									Bundle b = new Bundle();
@@ -1193,11 +1198,12 @@ public class VideoDetailActivity extends BaseActivity {
 			                    int currentPosition = mediaPlayer.getCurrentPosition();
 			                    int showTime = videoAdItemInfos.get(i).getShowTime();
 			                    int duration = videoAdItemInfos.get(i).getDuration();
-								 if (currentPosition == showTime + duration) {
+								 if (duration != -1 && lastPosition < showTime + duration && currentPosition >= showTime + duration) {
 									handler.sendEmptyMessage(1002);
                                 }
 							}
 						}
+						lastPosition = playPosition;
 					}
 				}
 			} catch (Exception e) {

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.common.BaseActivity;
@@ -312,8 +313,8 @@ public class WebViewVideoActivity extends BaseActivity {
 			bottomControls.setVisibility(View.INVISIBLE);
 		} else {
 			bottomControls.setVisibility(View.VISIBLE);
-			// A message queued earlier is not removed, so the panel can hide sooner than three
-			// seconds after this.
+			// A hide queued earlier is dropped, so the panel stays three seconds from now.
+			hideControlsHandler.removeMessages(1000);
 			hideControlsHandler.sendEmptyMessageDelayed(1000, 3000);
 		}
 	}
@@ -344,16 +345,15 @@ public class WebViewVideoActivity extends BaseActivity {
 		SimpleDateFormat formatter;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
-		// Over 60 minutes the hour field is added; hh is the 12-hour field of the default time
-		// zone, so the result depends on it.
+		// From 60 minutes on the hour field is added.
 		long timeInMins = time / (1000 * 60);
-		if (timeInMins > 60) {
-			formatter = new SimpleDateFormat("hh:mm:ss");
+		if (timeInMins >= 60) {
+			formatter = new SimpleDateFormat("HH:mm:ss");
 		} else {
 			formatter = new SimpleDateFormat("mm:ss");
 		}
-		// The duration is formatted as a date in the default time zone, so mm:ss holds only where
-		// that zone's offset is whole hours.
+		// Formatted in UTC so the duration is not shifted by the default time zone.
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(calendar.getTime());
 	}
 
@@ -390,10 +390,9 @@ public class WebViewVideoActivity extends BaseActivity {
 		@Override
 		public void surfaceCreated(SurfaceHolder surfaceHolder) {
 			if (mediaPlayer != null) {
-				// Resumes playback when the surface returns, for example after the activity comes
-				// back to the foreground.
-				startProgressThread();// 开启播放进度线程
-				mediaPlayer.start();// 播放视频
+				// The player made in onResume is still preparing; onPrepared starts it and the
+				// progress thread, so here it only gets the new surface.
+				mediaPlayer.setDisplay(surfaceHolder);
 			}
 		}
 

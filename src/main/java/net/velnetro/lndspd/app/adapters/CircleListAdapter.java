@@ -84,8 +84,9 @@ public class CircleListAdapter extends MyBaseAdapter {
         holder.gatherFragmentGridviewCounttv.setVisibility(View.GONE);
         if (items.get(position).getTopiccount() > 0) {
             holder.gatherFragmentGridviewCounttv.setVisibility(View.VISIBLE);
-            // Counts above 99 show as "99+" on a different background. That background is never
-            // reset, so a recycled row keeps it even when it later shows a smaller count.
+            // Counts above 99 show as "99+" on a different background; other counts get the plain
+            // one back, so a recycled row does not keep the "99+" background.
+            holder.gatherFragmentGridviewCounttv.setBackgroundResource(R.color.gray999999);
             if (items.get(position).getTopiccount() > 99) {
                 holder.gatherFragmentGridviewCounttv.setText("99+");
                 holder.gatherFragmentGridviewCounttv.setBackgroundResource(R.drawable.juju_smalmessage_back);

@@ -187,11 +187,11 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 
 			try
 			{
-				if (ResourcesHelper.getAssetPath(replace) != null)
+				if (ResourcesHelper.getFacePath(replace) != null)
 				{
 					ImageSpan imgspan = new ImageSpan(context,
 							BitmapHelper.decodeStreamScaled(context.getAssets()
-									.open(ResourcesHelper.getAssetPath(replace)),
+									.open(ResourcesHelper.getFacePath(replace)),
 									UiUtils.dipToPx(context, 30.0F),
 									UiUtils.dipToPx(context, 30.0F)));
 

@@ -204,9 +204,9 @@ public class OrderListAdapter extends MyBaseAdapter {
 								public void success(String response, int status) {
 									dismissNormalProgress();
 									Toast.makeText(context, "申请退款成功", Toast.LENGTH_SHORT).show();
-									// After a successful refund the list is reloaded from page one
-									// so buttons reflect the new state.
-									loadOrders();
+									// After a successful refund every order list reloads from page
+									// one through the broadcast, so buttons reflect the new state.
+									context.sendBroadcast(new Intent("OrderChangecastReceiver"));
 								}
 
 								@Override
@@ -253,10 +253,8 @@ public class OrderListAdapter extends MyBaseAdapter {
 								public void success(String response, int status) {
 									dismissNormalProgress();
 									Toast.makeText(context, "确认收货成功", Toast.LENGTH_SHORT).show();
-									loadOrders();
-									// Besides reloading, announces the change with an implicit
-									// broadcast on the action "OrderChangecastReceiver" for other
-									// screens listening to it.
+									// Announces the change with an implicit broadcast on the action
+									// "OrderChangecastReceiver"; every order list reloads from page one.
 									Intent intent = new Intent("OrderChangecastReceiver");
 									context.sendBroadcast(intent);
 								}
@@ -304,7 +302,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 								public void success(String response, int status) {
 									dismissNormalProgress();
 									Toast.makeText(context, "取消订单成功", Toast.LENGTH_SHORT).show();
-									loadOrders();
+									context.sendBroadcast(new Intent("OrderChangecastReceiver"));
 								}
 
 								@Override

@@ -71,7 +71,6 @@ public class PicturePagerAdapter extends PagerAdapter {
         Glide.with(context).load(uri).error(R.drawable.plane)
                 .crossFade().into(photoView);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-            @Override
             public void onOutsidePhotoTap() {
                 if (photoViewClickListener != null) {
                     // A tap outside the photo is reported with a null view and zero coordinates.

@@ -605,9 +605,9 @@ public class TopicCommentListAdapter extends MyBaseAdapter {
                 context.startActivity(intent);
             } else {
                 showNormalProgress(context);
-                // Unlike calls praiseTopic with the comment's id, not praiseForumComment; a reply
+                // Unlike calls the same toggle, praiseForumComment, with the comment's id; a reply
                 // with an empty body is treated as success and lowers the count by one.
-                HttpCircleHelper.getInstance().praiseTopic("TopicDetailActivity", context, items.get(index).getId(), new HttpUICallback() {
+                HttpCircleHelper.getInstance().praiseForumComment("TopicDetailActivity", context, items.get(index).getId(), new HttpUICallback() {
                     @Override
                     public void exception(String message) {
                         dismissNormalProgress();

@@ -252,7 +252,7 @@ public class VideoListAdapter extends MyBaseAdapter {
                     // time.
                     if (fragment.currentIndex >= 0) {
                         fragment.releasePlayer();
-                        fragment.resetPlayerState();
+                        fragment.resetPlayerView();
                     }
                     v.setVisibility(View.GONE);
                     ImageView imageView = (ImageView) v.getTag(R.string.picture_image_view);
@@ -263,7 +263,7 @@ public class VideoListAdapter extends MyBaseAdapter {
                     // The SurfaceView is hidden at this point. Showing it again is up to
                     // playVideoAt.
                     mSurfaceView.setVisibility(View.GONE);
-                    fragment.playVideoAt(v, (Integer) v.getTag(R.string.video_position));
+                    fragment.prepareVideo(v, (Integer) v.getTag(R.string.video_position));
                 }
             });
 
@@ -271,7 +271,7 @@ public class VideoListAdapter extends MyBaseAdapter {
                 @Override
                 public void onClick(View v) {
                     fragment.releasePlayer();
-                    fragment.resetPlayerState();
+                    fragment.resetPlayerView();
                 }
             });
 
@@ -312,7 +312,7 @@ public class VideoListAdapter extends MyBaseAdapter {
         if (!fragment.fullScreen) {
             if (fragment.currentIndex >= 0) {
                 fragment.releasePlayer();
-                fragment.resetPlayerState();
+                fragment.resetPlayerView();
             }
             HomeBean bean = beans.get((Integer) v.getTag());
             Intent intent = new Intent(fragment.getActivity(), VideoDetailActivity.class);

@@ -17,6 +17,7 @@ import java.util.List;
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.widgets.CommonErrorView;
 import net.velnetro.lndspd.app.widgets.EmptyProgressDialog;
+import net.velnetro.lndspd.app.widgets.LoadingDialog;
 import net.velnetro.lndspd.app.widgets.MyFloatView;
 import net.velnetro.lndspd.app.widgets.NormalProgressDialog;
 
@@ -142,6 +143,18 @@ public class BaseActivity extends FragmentActivity {
         if (emptyProgressDialog != null && emptyProgressDialog.isShowing()) {
             emptyProgressDialog.dismiss();
         }
+    }
+
+    /**
+     * Shows a new loading dialog with the message; the caller hands it to the request callback,
+     * which dismisses it.
+     */
+    public LoadingDialog showLoadingDialog(String message) {
+        LoadingDialog loadingDialog = new LoadingDialog(this, R.style.CustomDialog, message);
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+        return loadingDialog;
     }
 
     /**

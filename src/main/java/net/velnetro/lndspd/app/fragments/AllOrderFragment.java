@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -112,7 +113,8 @@ public class AllOrderFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter(OrderChangecastReceiver.class.getSimpleName());
         // Registered here and unregistered in onDestroyView; the two must stay paired or a second
         // onActivityCreated registers twice and a missing unregister leaks the receiver.
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(receiver, filter);
         // initListView must run before the first loadOrders, because the success callback uses
         // adapter and listView.
         initListView();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -119,7 +120,8 @@ public class CartFragment extends BaseFragment {
         //注册事件
         updateReceiver = new CartUpdateBroadcastReceiver();
         IntentFilter filter = new IntentFilter("CART_UPDATE_ACTION");
-        getActivity().registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(updateReceiver, filter);
     }
 
 
@@ -210,7 +212,7 @@ public class CartFragment extends BaseFragment {
         if (mode == 0) {
             this.showEmptyProgress(getActivity());
         }
-        HttpCartHelper.getInstance().getCartList("CartFragment", getActivity(), new HttpUICallback() {
+        HttpCartHelper.getInstance().queryCart("CartFragment", getActivity(), new HttpUICallback() {
 
             @Override
             public void exception(String msg) {
@@ -355,7 +357,7 @@ public class CartFragment extends BaseFragment {
      */
     private void goToSettle() {
         showNormalProgress(getActivity());
-        HttpIndentHelper.getInstance().checkSettle("CartFragment", getActivity(), "", new HttpUICallback() {
+        HttpIndentHelper.getInstance().getCartBalanceProductInfo("CartFragment", getActivity(), "", new HttpUICallback() {
 
             @Override
             public void exception(String msg) {
@@ -444,7 +446,7 @@ public class CartFragment extends BaseFragment {
         listView = pullListView.getRefreshableView();
         pullListView.setPullLoadEnabled(false);
 
-        UIHelper.initListView(getActivity(), listView, 0, true);
+        UIHelper.setupListViewWithDivider(getActivity(), listView, 0, true);
         bottomDividerView.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
 

@@ -378,7 +378,7 @@ public class CommodityInfoFragment extends BaseFragment {
 
         // The tag "CommodityInfoFragment" matches the cancelTag call in onDestroyView, so this
         // request is dropped when the view goes away.
-        HttpMallHelper.getInstance().getPageDataId("CommodityInfoFragment", getActivity(), "PRODUCT_PROMOTION", new HttpUICallback() {
+        HttpMallHelper.getInstance().fetchPageDataId("CommodityInfoFragment", getActivity(), "PRODUCT_PROMOTION", new HttpUICallback() {
             @Override
             public void dataEmpty(int code) {
 
@@ -401,7 +401,7 @@ public class CommodityInfoFragment extends BaseFragment {
                 // The second request goes out with whatever page id comes back, and a null parse
                 // result would throw here.
                 PageDataIdBean pageDataIdBean = new Gson().fromJson(result, PageDataIdBean.class);
-                HttpMallHelper.getInstance().getPageDetail("CommodityInfoFragment", getActivity(), pageDataIdBean.getPageDataId(), LocationHelper.getInstance().getRegion(), new HttpUICallback() {
+                HttpMallHelper.getInstance().fetchPageDetailInfo("CommodityInfoFragment", getActivity(), pageDataIdBean.getPageDataId(), LocationHelper.getInstance().getRegion(), new HttpUICallback() {
                     @Override
                     public void dataEmpty(int code) {
                         promotionLayout.setVisibility(View.GONE);
@@ -507,10 +507,10 @@ public class CommodityInfoFragment extends BaseFragment {
         switch (view.getId()) {
 
             case R.id.commodity_detail_button:
-                positionInterface.setPosition(1);
+                positionInterface.onPositionSelected(1);
                 break;
             case R.id.goods_evaluation_more:
-                positionInterface.setPosition(2);
+                positionInterface.onPositionSelected(2);
                 break;
 
             default:
@@ -556,7 +556,7 @@ public class CommodityInfoFragment extends BaseFragment {
             showEmptyProgress(getActivity());
         }
 
-        HttpCommodityHelper.getInstance().getCommodityDetail("CommodityInfoFragment", getActivity(), id, new HttpUICallback() {
+        HttpCommodityHelper.getInstance().getProductFeatureDetail("CommodityInfoFragment", getActivity(), id, new HttpUICallback() {
             @Override
             public void dataEmpty(int code) {
                 if (showPB) {
@@ -774,7 +774,7 @@ public class CommodityInfoFragment extends BaseFragment {
                                                     }
 
                                                     showNormalProgress(getActivity());
-                                                    HttpCommodityHelper.getInstance().getProductIdByFeatures("CommodityInfoFragment", getActivity(),
+                                                    HttpCommodityHelper.getInstance().getProductIdByFeature("CommodityInfoFragment", getActivity(),
                                                             featureIds, product.getpProductId(), new HttpUICallback() {
                                                                 @Override
                                                                 public void dataEmpty(int code) {
@@ -862,7 +862,7 @@ public class CommodityInfoFragment extends BaseFragment {
 
     public void loadComments(String productId) {
         // Asks for page 1 with size 2, so only a short preview of comments is shown.
-        HttpCommodityHelper.getInstance().getCommentList("CommodityInfoFragment", getActivity(), productId, 1, 2, new HttpUICallback() {
+        HttpCommodityHelper.getInstance().getProductComments("CommodityInfoFragment", getActivity(), productId, 1, 2, new HttpUICallback() {
             @Override
             public void dataEmpty(int code) {
             }

@@ -117,8 +117,9 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
                     dismissErrorView();
                     try {
                         UserTicketsListBean bean = (UserTicketsListBean) JSONConvertHelper.parseJson(vt, UserTicketsListBean.class);
-                        // A zero item count skips the merge, so a refresh that returns nothing
-                        // keeps the old rows.
+                        // A refresh starts from an empty list, so one that returns nothing shows
+                        // the empty view.
+                        if (action == -1 && bean != null) tickets.clear();
                         if (bean != null && bean.getItemCount() > 0) {
                             switch (action) {
                                 case -1:
@@ -138,9 +139,7 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        // Reads the item list even when the count check failed, so a null bean or
-                        // list throws here.
-                        pullToRefreshListView.setNeedLoadMore(bean.getItemList().size());
+                        pullToRefreshListView.setNeedLoadMore(bean != null && bean.getItemList() != null ? bean.getItemList().size() : 0);
                         if (tickets.isEmpty()) {
                             noDataLayout.setVisibility(View.VISIBLE);
                             noDataLayoutTextView.setText("您还没有已过期的礼品券");
@@ -148,10 +147,9 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
                             noDataLayout.setVisibility(View.GONE);
                         }
 
-                        // Runs only on success. A JSONConvertException skips it and leaves the
-                        // pull indicator running.
                         finishRefresh(action);
                     } catch (JSONConvertException e) {
+                        finishRefresh(action);
                         e.printStackTrace();
                     }
                 }

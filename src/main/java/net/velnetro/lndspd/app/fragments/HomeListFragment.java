@@ -147,10 +147,8 @@ public class HomeListFragment extends BaseFragment {
             } else if (listView.getHeaderViewsCount() != 0) {
                 position = 0;
             }
-            // getVideoInfo() is dereferenced without a null check, so an item without video info
-            // throws here; viewType picks the target screen, and an unknown non-empty viewType
-            // does nothing.
-            if (!TextUtils.isEmpty(mHomeBeans.get(position).getVideoInfo().getViewType())) {
+            // viewType picks the target screen, and an unknown non-empty viewType does nothing.
+            if (mHomeBeans.get(position).getVideoInfo() != null && !TextUtils.isEmpty(mHomeBeans.get(position).getVideoInfo().getViewType())) {
                 if (mHomeBeans.get(position).getVideoInfo().getViewType().equals("web")) {
                     openWebLink(mHomeBeans, position);
                 } else if (mHomeBeans.get(position).getVideoInfo().getViewType().equals("news")) {
@@ -163,7 +161,7 @@ public class HomeListFragment extends BaseFragment {
             } else {
                 // Items with no viewType fall back on their type: "ad" opens as a web link,
                 // anything else as a news article.
-                if (mHomeBeans.get(position).getType().equals("ad")) {
+                if ("ad".equals(mHomeBeans.get(position).getType())) {
                     openWebLink(mHomeBeans, position);
                 } else {
                     openNewsDetail(mHomeBeans, position);
@@ -190,7 +188,7 @@ public class HomeListFragment extends BaseFragment {
         if (mode == 0) {
             if (isFirst) {
                 return;
-            } else if (getActivity() != null) {
+            } else if (getActivity() != null && !loadingInProgress) {
                 showNormalProgress(getActivity());
             }
         }

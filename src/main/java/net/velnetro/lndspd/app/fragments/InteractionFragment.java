@@ -193,6 +193,7 @@ public class InteractionFragment extends BaseFragment {
     }
 
     private void registerRefreshReceiver() {
+        if (alarmReceiveReceiver != null) return;
         alarmReceiveReceiver = new AlarmReceiveBroadcastReceiver();
         IntentFilter filter = new IntentFilter("AlarmReceiveBroadcastReceiver");
         getActivity().registerReceiver(alarmReceiveReceiver, filter);
@@ -206,6 +207,7 @@ public class InteractionFragment extends BaseFragment {
     }
 
     private void registerInterationReceiver() {
+        if (interationAlarmReceiver != null) return;
         interationAlarmReceiver = new InterationAlarmBroadcastReceiver();
         IntentFilter filter = new IntentFilter("InterationAlarmBroadcastReceiver");
         getActivity().registerReceiver(interationAlarmReceiver, filter);

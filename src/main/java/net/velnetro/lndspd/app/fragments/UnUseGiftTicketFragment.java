@@ -145,8 +145,9 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 					
 					try {
 						UserTicketsListBean userTicketsListBean = (UserTicketsListBean) JSONConvertHelper.parseJson(returnInfo, UserTicketsListBean.class);
-						// A response with no items leaves the list unchanged, so a refresh that
-						// returns nothing keeps the old rows.
+						// A refresh starts from an empty list, so one that returns nothing shows
+						// the empty view.
+						if (mode == -1 && userTicketsListBean != null) ticketList.clear();
 						if (userTicketsListBean != null && userTicketsListBean.getItemCount() > 0) {
 							switch (mode) {
 							case -1:
@@ -172,7 +173,7 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 						adapter.notifyDataSetChanged();
 						// Receives the size of the returned page, presumably so a short page can
 						// stop further loading.
-						pullToRefreshListView.setNeedLoadMore(userTicketsListBean.getItemList().size());
+						pullToRefreshListView.setNeedLoadMore(userTicketsListBean != null && userTicketsListBean.getItemList() != null ? userTicketsListBean.getItemList().size() : 0);
 						
 						
 						// The empty view is decided from the accumulated list, not from the last
@@ -186,8 +187,7 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 						
 						finishLoading(mode);
 					} catch (JSONConvertException e) {
-						// A parse failure leaves the pull indicator running because finishLoading
-						// is skipped.
+						finishLoading(mode);
 						e.printStackTrace();
 					}
 				}

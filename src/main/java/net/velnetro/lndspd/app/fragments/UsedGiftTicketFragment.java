@@ -88,7 +88,7 @@ public class UsedGiftTicketFragment extends BaseFragment {
         }
         // The request tag must equal the one cancelled in onDestroyView, or callbacks can arrive
         // after the views are unbound.
-        HttpUserHelper.getInstance().getUserTicketList("UnUseCouponFragment", getActivity(), BaseApplication.loginInfo.getUserId(),
+        HttpUserHelper.getInstance().getTickets("UnUseCouponFragment", getActivity(), BaseApplication.loginInfo.getUserId(),
                 lastTicketIndex, "", 20,
                 "2", new HttpUICallback() {
                     @Override
@@ -130,9 +130,10 @@ public class UsedGiftTicketFragment extends BaseFragment {
                         dismissErrorView();
                         try {
                             UserTicketsListBean ticketsListBean =
-                                    (UserTicketsListBean) JSONConvertHelper.fromJson(result, UserTicketsListBean.class);
-                            // A null bean or a zero item count leaves the list untouched, so a
-                            // refresh that returns nothing keeps the old tickets on screen.
+                                    (UserTicketsListBean) JSONConvertHelper.parseJson(result, UserTicketsListBean.class);
+                            // A refresh starts from an empty list, so one that returns nothing
+                            // shows the empty view.
+                            if (loadType == -1 && ticketsListBean != null) tickets.clear();
                             if (ticketsListBean != null && ticketsListBean.getItemCount() > 0){
                                 switch (loadType){
                                     case -1:
@@ -154,13 +155,10 @@ public class UsedGiftTicketFragment extends BaseFragment {
                                         break;
                                 }
                             }
-                            // This line and the next run even when the bean is null, which then
-                            // throws a NullPointerException that the JSONConvertException catch
-                            // does not handle.
                             adapter.notifyDataSetChanged();
                             // The size of the page just received decides whether load-more stays
                             // enabled.
-                            pullToRefreshListView.setNeedLoadMore(ticketsListBean.getItemList().size());
+                            pullToRefreshListView.setNeedLoadMore(ticketsListBean != null && ticketsListBean.getItemList() != null ? ticketsListBean.getItemList().size() : 0);
                             // The empty layout follows the whole accumulated list, not just the
                             // latest page.
                             if (tickets.isEmpty()){
@@ -171,6 +169,7 @@ public class UsedGiftTicketFragment extends BaseFragment {
                             }
                             completeRefresh(loadType);
                         } catch (JSONConvertException e) {
+                            completeRefresh(loadType);
                             e.printStackTrace();
                         }
                     }

@@ -71,6 +71,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -464,15 +465,17 @@ public class VideoFragment extends BaseFragment {
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
+            int lastPosition = -1; //上次检查时的播放位置，广告在越过显示/隐藏时间点时切换
             try {
                 while (threadRunning) {
+                    Thread.sleep(200);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {//当播放的时候
                         savedPosition = mediaPlayer.getCurrentPosition();
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
                         if (mediaPlayer != null && adInfo != null && adInfo.getPlaying() != null && adInfo.getPlaying().getVideoAdItemCount() > 0) {
                             ArrayList<VideoAdItemInfo> tempAdItemInfos = adInfo.getPlaying().getVideoAdItemInfos();
                             for (int m = 0; m <= adInfo.getPlaying().getVideoAdItemCount() - 1; m++) {
-                                if (mediaPlayer.getCurrentPosition() == tempAdItemInfos.get(m).getShowTime()) { //显示广告
+                                if (lastPosition < tempAdItemInfos.get(m).getShowTime() && savedPosition >= tempAdItemInfos.get(m).getShowTime()) { //显示广告
                                     Message msg = new Message();
                                     msg.what = 1001;
                                     Bundle b = new Bundle();
@@ -484,12 +487,14 @@ public class VideoFragment extends BaseFragment {
                                     handler.sendMessage(msg);
                                 } else { //隐藏广告
                                     int timePos = mediaPlayer.getCurrentPosition();
-                                    if (timePos == tempAdItemInfos.get(m).getShowTime() + tempAdItemInfos.get(m).getDuration()) {
+                                    int hideTime = tempAdItemInfos.get(m).getShowTime() + tempAdItemInfos.get(m).getDuration();
+                                    if (tempAdItemInfos.get(m).getDuration() != -1 && lastPosition < hideTime && timePos >= hideTime) {
                                         handler.sendEmptyMessage(1002);
                                     }
                                 }
                             }
                         }
+                        lastPosition = savedPosition;
                     }
                 }
             } catch (Exception e) {
@@ -614,11 +619,12 @@ public class VideoFragment extends BaseFragment {
         c.setTimeInMillis(ms);
         DateFormat df = null;
         long minutes = ms / (60 * 1000);
-        if (minutes > 60) {
-            df = new SimpleDateFormat("hh:mm:ss");
+        if (minutes >= 60) {
+            df = new SimpleDateFormat("HH:mm:ss");
         } else {
             df = new SimpleDateFormat("mm:ss");
         }
+        df.setTimeZone(TimeZone.getTimeZone("UTC")); //按时长而非时刻格式化
         return df.format(c.getTime());
     }
 
@@ -1033,7 +1039,7 @@ public class VideoFragment extends BaseFragment {
             if (file.exists()) {
                 ImageLoader.getInstance().displayImage("file://" + file.getPath(), avatarView);
             } else {
-                DataBaseHelper.saveUserInfo(getActivity(), BaseApplication.currentUser);
+                DataBaseHelper.refreshUserImage(getActivity(), BaseApplication.currentUser);
                 ImageLoader.getInstance().displayImage(BaseApplication.currentUser.getHeadImg(), avatarView, avatarOptions);
             }
         } else {
@@ -1745,6 +1751,7 @@ public class VideoFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
+        }
             ListAdapter adapter;
             if (listView.getAdapter() instanceof HeaderViewListAdapter) {
                 adapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
@@ -1752,9 +1759,8 @@ public class VideoFragment extends BaseFragment {
                 adapter = listView.getAdapter();
             }
             listView.setAdapter(null);
-            listView.addHeaderView(headerView);
+            listView.addHeaderView(headerView); headerAdded = true;
             listView.setAdapter(adapter);
-        }
     }
 
     private void loadTopBanner(final int pos) {

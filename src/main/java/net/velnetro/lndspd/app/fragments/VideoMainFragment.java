@@ -105,7 +105,7 @@ public class VideoMainFragment extends BaseFragment {
     private void registerColumnReceiver() {
         columnReceiver = new VideoColumnBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter("VideoColumnBroadcast");
-        activity.registerReceiver(columnReceiver, intentFilter);
+        getActivity().registerReceiver(columnReceiver, intentFilter);
     }
 
     /**
@@ -114,7 +114,7 @@ public class VideoMainFragment extends BaseFragment {
      */
     private void unregisterColumnReceiver() {
         if (columnReceiver != null) {
-            activity.unregisterReceiver(columnReceiver);
+            getActivity().unregisterReceiver(columnReceiver);
             columnReceiver = null;
         }
     }
@@ -125,10 +125,10 @@ public class VideoMainFragment extends BaseFragment {
     private void requestColumns() {
         // The column list in the response is not read here. The pages are built from the saved
         // preferences or from BaseApplication.categoriesListFour.
-        HttpInfoHelper.getInstance().getVideoColumns(activity, "VideoMainFragment", new HttpUICallback() {
+        HttpInfoHelper.getInstance().getVideoCategories(getActivity(), "VideoMainFragment", new HttpUICallback() {
             @Override
             public void success(String responseString, int flag) {
-                SharedPreferences savePreferences = activity
+                SharedPreferences savePreferences = getActivity()
                         .getSharedPreferences("videoColumn", 0);
                 // When a saved custom layout exists, it is reapplied to the current full column
                 // list and then saved again.
@@ -136,12 +136,12 @@ public class VideoMainFragment extends BaseFragment {
                     try {
                         //如果存储地址不为空，则读取地址
                         BaseApplication.categoriesListFive = (CategoriesListBean) JSONConvertHelper
-                                .fromJson(savePreferences.getString(
+                                .parseJson(savePreferences.getString(
                                         "customVideoColumn", ""), CategoriesListBean.class);
                         if (!TextUtils.isEmpty(savePreferences
                                 .getString("uncustomVideoColumn", ""))) {
                             BaseApplication.categoriesListSix = (CategoriesListBean) JSONConvertHelper
-                                    .fromJson(savePreferences.getString(
+                                    .parseJson(savePreferences.getString(
                                             "uncustomVideoColumn", ""), CategoriesListBean.class);
 
                         }
@@ -247,7 +247,7 @@ public class VideoMainFragment extends BaseFragment {
         BaseApplication.categoriesListFive.setItemCount(tempUncustomColumns.size());
         BaseApplication.categoriesListSix.setItemList(tempUnableModifyColumns);
         BaseApplication.categoriesListSix.setItemCount(tempUnableModifyColumns.size());
-        SharedPreferences savePreferences = activity.getSharedPreferences("videoColumn", 0);
+        SharedPreferences savePreferences = getActivity().getSharedPreferences("videoColumn", 0);
         SharedPreferences.Editor editor = savePreferences.edit();
         try {
             // If conversion fails, commit still runs with whichever values were put before the
@@ -311,9 +311,9 @@ public class VideoMainFragment extends BaseFragment {
         moreColumnsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, ChannelActivity.class);
+                Intent intent = new Intent(getActivity(), ChannelActivity.class);
                 intent.putExtra("isHomeColumn", false);
-                activity.startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
         requestColumns();
@@ -333,10 +333,10 @@ public class VideoMainFragment extends BaseFragment {
                 // No token means logged out. The login target is set before opening login.
                 if (BaseApplication.loginInfo == null) {
                     UIDefine.ComeToLoginClass.setLoginRoute("GO_PERSION_LOGIN");
-                    Intent intent = new Intent(activity, UserLoginActivity.class);
+                    Intent intent = new Intent(getActivity(), UserLoginActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(activity, PersonalActivity.class);
+                    Intent intent = new Intent(getActivity(), PersonalActivity.class);
                     startActivity(intent);
                 }
 
@@ -348,7 +348,7 @@ public class VideoMainFragment extends BaseFragment {
      * 刷新消息提示红点
      */
     private void refreshMessageDot() {
-        HttpMallHelper.getInstance().getUnreadMessages("VideoMainFragment", getContext(), new HttpUICallback() {
+        HttpMallHelper.getInstance().fetchUnreadMessageCounts("VideoMainFragment", getContext(), new HttpUICallback() {
             @Override
             public void success(String responseString, int flag) {
                 MyMessageNoReadBean myMessageNoReadBean = new Gson().fromJson(responseString, MyMessageNoReadBean.class);
@@ -396,13 +396,13 @@ public class VideoMainFragment extends BaseFragment {
             if (file.exists()) {
                 ImageLoader.getInstance().displayImage("file://" + file.getPath(), leftButton);
             } else {
-                DataBaseHelper.updateUserInfo(activity, BaseApplication.currentUser);
+                DataBaseHelper.refreshUserImage(getActivity(), BaseApplication.currentUser);
                 ImageLoader.getInstance().displayImage(BaseApplication.currentUser.getHeadImg(), leftButton, displayOptions);
             }
         } else {
             // Without user info, the profile is fetched first. Any failure falls back to the
             // default head image.
-            HttpUserHelper.getInstance().getUserInfo("VideoMainFragment", activity, new HttpUICallback() {
+            HttpUserHelper.getInstance().refreshUserInfo("VideoMainFragment", getActivity(), new HttpUICallback() {
                 @Override
                 public void success(String responseString, int flag) {
                     if (BaseApplication.currentUser != null) {
@@ -440,7 +440,7 @@ public class VideoMainFragment extends BaseFragment {
                 // Guards against the current item index being past the end of the fragment list
                 // while pages are rebuilt.
                 if (fragments.size() - 1 >= viewPager.getCurrentItem()) {
-                    return fragments.get(viewPager.getCurrentItem()).handleKeyEvent(keyCode, event);
+                    return fragments.get(viewPager.getCurrentItem()).handleBackKey(keyCode, event);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class VideoMainFragment extends BaseFragment {
      */
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (fragments.size() > 0) {
-            return fragments.get(viewPager.getCurrentItem()).dispatchTouchEvent(ev);
+            return fragments.get(viewPager.getCurrentItem()).shouldInterceptTouch(ev);
         } else {
             return false;
         }
@@ -481,7 +481,7 @@ public class VideoMainFragment extends BaseFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ((MainActivity) activity).onOrientationChanged(newConfig.orientation);
+        ((MainActivity) getActivity()).setFullScreen(newConfig.orientation);
         // Portrait shows the titles and allows swiping. Landscape hides them and locks the pager.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             showTitleLayouts();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class WaitPayOrderFragment extends BaseFragment {
      * loadType 0 is the initial load, -1 replaces the list, 1 appends the next page.
      */
     public void loadOrders(int page,int rows,String indentStatus,final int loadType){
-        HttpIndentHelper.getInstance().getIndentList("WaitPayOrderFragment",getActivity(),page,rows,indentStatus, new HttpUICallback() {
+        HttpIndentHelper.getInstance().getMemberOrderList("WaitPayOrderFragment",getActivity(),page,rows,indentStatus, new HttpUICallback() {
             @Override
             public void dataEmpty(int flage) {
                 initialPending = false;
@@ -208,7 +209,8 @@ public class WaitPayOrderFragment extends BaseFragment {
         IntentFilter intenFilter = new IntentFilter("OrderChangecastReceiver");
         // Registered against the activity, so it must be unregistered in onDestroyView, or the
         // activity leaks the receiver and later broadcasts reload into unbound views.
-        getActivity().registerReceiver(receiver,intenFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(receiver,intenFilter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(receiver,intenFilter);
         initListView();
         loadOrders(page,20,"WAITTING_PAY",0);
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class WaitReceiveOrderFragment extends BaseFragment {
 
     private void initListView() {
         listView = pullToRefreshListView.getRefreshableView();
-        UIHelper.setupListView(getActivity(), listView, 0, true);
+        UIHelper.setupListViewWithDivider(getActivity(), listView, 0, true);
         // The adapter holds this same orderList instance. The list is therefore only changed in
         // place, never reassigned, so notifyDataSetChanged sees the changes.
         adapter = new OrderListAdapter(getActivity(), orderList, "WaitReceiveOrderFragment", "WAITTING_RECEIVE");
@@ -256,7 +257,8 @@ public class WaitReceiveOrderFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter("OrderChangecastReceiver");
         // It is registered on the host activity, so onDestroyView must unregister it. Otherwise
         // the receiver leaks and keeps calling loadOrders on a dead view.
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(receiver, filter);
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

@@ -82,9 +82,8 @@ public class HttpInteractionHelper {
                 programList.getItemList().get(i).setStartTime(NumberUtils.formatTime(startTimeLong));
 
 
-                // Both bounds are inclusive, so at an exact boundary an earlier item and the next
-                // one can both be marked. The index is overwritten by the later match.
-                if (System.currentTimeMillis() >= startTimeLong && System.currentTimeMillis() <= endTimeLong) {
+                // The end bound is exclusive, so at a boundary only the item starting then is marked.
+                if (System.currentTimeMillis() >= startTimeLong && System.currentTimeMillis() < endTimeLong) {
                     programList.getItemList().get(i).setPlaying(true);
                     programList.setPlayingProgramIndex(i);
                     programList.setFreshProgramTime(endTimeLong);
@@ -96,9 +95,9 @@ public class HttpInteractionHelper {
                                 + programList.getItemList().get(index).getStartTime());
                         long end = NumberUtils.parseDateTimeMillis(programList.getItemList().get(index).getDate() + " "
                                 + programList.getItemList().get(index).getEndTime());
-                        // In a gap between programmes, the next one is marked as playing early.
-                        // Its end is not adjusted for midnight, so a next item ending at "00:xx"
-                        // gets a refresh time on its own date, not the next day.
+                        if (programList.getItemList().get(index).getEndTime().startsWith("00")) end += 86400000L;
+                        // In a gap between programmes, the next one is marked as playing early;
+                        // its "00:xx" end rolls over to the next day as above.
                         if (System.currentTimeMillis() > endTimeLong && System.currentTimeMillis() < start) {
                             programList.getItemList().get(index).setPlaying(true);
                             programList.setPlayingProgramIndex(index);

@@ -461,12 +461,8 @@ public class HttpUserHelper {
                     try {
                         UserBean userBean = JSONConvertHelper.parseJson(s, UserBean.class);
 
-                        // currentUser is replaced by the parse result even when it is null, so a
-                        // body that does not parse to a user clears the in-memory user.
-                        BaseApplication.currentUser = userBean;
-                        DataBaseHelper.refreshUserImage(context, BaseApplication.currentUser);
-
                         if (userBean != null) {
+                            BaseApplication.currentUser = userBean;
                             // 5 is the headimg update type, the same code updateUserInfo uses for
                             // headimg.
                             DataBaseHelper.updateUserField(context, 5, userBean.getHeadImg());
@@ -506,10 +502,7 @@ public class HttpUserHelper {
             @Override
             public void a(Call call, Exception e) {
                 if (callback != null) {
-                    // On a transport failure this issues the same query again with the same
-                    // arguments, and the callback hears nothing of the failure; it recurs for as
-                    // long as failures continue and only while a callback was given.
-                    getTickets(tag, context, userId, olderThan, newerThan, limit, noUse, callback);
+                    callback.exception(e.getMessage());
                 }
             }
 
@@ -547,10 +540,7 @@ public class HttpUserHelper {
             @Override
             public void a(Call call, Exception e) {
                 if (callback != null) {
-                    // On a transport failure the same page is requested again with unchanged
-                    // arguments instead of reporting to the callback, and this repeats for as long
-                    // as failures continue.
-                    getStars(tag, context, userId, olderThan, newerThan, limit, callback);
+                    callback.exception(e.getMessage());
                 }
             }
 
@@ -1044,10 +1034,7 @@ public class HttpUserHelper {
             @Override
             public void a(Call call, Exception e) {
                 if (callback != null) {
-                    // On a transport failure the comment page is requested again with unchanged
-                    // arguments; the callback is told only once some later attempt gets a
-                    // response.
-                    getComments(tag, context, userId, olderThan, newerThan, limit, callback);
+                    callback.exception(e.getMessage());
                 }
             }
 
@@ -1516,10 +1503,8 @@ public class HttpUserHelper {
                         try {
                             UserBean userBean = JSONConvertHelper.parseJson(s, UserBean.class);
 
-                            // As in uploadHeadImage, currentUser is set before the null check and
-                            // may become null.
+                            // currentUser is set before the null check and may become null.
                             BaseApplication.currentUser = userBean;
-                            DataBaseHelper.refreshUserImage(context, BaseApplication.currentUser);
 
                             // The job and city names are only resolved when those lists are
                             // loaded; otherwise the raw codes are saved.
@@ -1544,9 +1529,8 @@ public class HttpUserHelper {
 
                                 for (int k = 0; k < BaseApplication.jobInfoHistoryList.getItemCount(); k++) {
                                     // The city code is replaced by the display name from the same
-                                    // kind of list; an absent city on the user makes this throw
-                                    // before the null check below runs.
-                                    if (userBean.getCity().equals(cityList.get(k).getValue())) {
+                                    // kind of list; a user without a city keeps none.
+                                    if (cityList.get(k).getValue().equals(userBean.getCity())) {
                                         userBean.setCity(cityList.get(k).getName());
                                         break;
                                     }
@@ -1558,6 +1542,9 @@ public class HttpUserHelper {
                                 // exactly one user row, the one just fetched.
                                 DataBaseHelper.dropUserTable(context);
                                 DataBaseHelper.saveUser(context, userBean);
+                                // The head image is fetched after the drop, which clears the
+                                // image folder.
+                                DataBaseHelper.refreshUserImage(context, userBean);
                                 if (callback != null) {
                                     // Success is reported before the push tags are set, so the
                                     // callback runs even if the tag update later fails.

@@ -16,13 +16,13 @@ public class TicketHelper {
 					tktnum += "  " + tkt.substring(8, 12);
 					if (tkt.length() > 12) {
 						tktnum += "  "
-								+ tkt.substring(12, tkt.length() - 1);
+								+ tkt.substring(12);
 					}
 				} else {
-					tktnum += "  " + tkt.substring(8, tkt.length() - 1);
+					tktnum += "  " + tkt.substring(8);
 				}
 			} else {
-				tktnum += "  " + tkt.substring(4, tkt.length() - 1);
+				tktnum += "  " + tkt.substring(4);
 			}
 		} else {
 			tktnum = tkt;
