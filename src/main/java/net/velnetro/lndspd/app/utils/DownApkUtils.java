@@ -79,13 +79,11 @@ public class DownApkUtils {
 			// previous value.
 			if (destinationFile.mkdirs()) {
 				apkPath = storageRoot + des_path + "/" + fileName;
-				// Because the destination is a public external directory, storageRoot must point
-				// to the same external root for apkPath to match where the file is written.
-				request.setDestinationInExternalPublicDir(des_path, fileName);
+				request.setDestinationUri(Uri.fromFile(new File(apkPath)));
 			}
 		} else {
 			apkPath = storageRoot + des_path + "/" + fileName;
-			request.setDestinationInExternalPublicDir(des_path, fileName);
+			request.setDestinationUri(Uri.fromFile(new File(apkPath)));
 		}
 	}
 

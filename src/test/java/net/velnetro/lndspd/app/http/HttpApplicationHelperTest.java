@@ -90,7 +90,14 @@ public class HttpApplicationHelperTest {
     @Test
     public void theVersionCheckOffersANewerVersionOnly() throws Exception {
         server.setLatestVersion(5, "2.0", "更新说明", 12.5);
+        try {
+            checkVersions();
+        } finally {
+            server.setLatestVersion(1, "1.0", "", 12.5);
+        }
+    }
 
+    private void checkVersions() throws Exception {
         Result older = new Result();
         HttpApplicationHelper.getInstance().loadAppVersion("test", context, 1, older);
         Result current = new Result();
