@@ -28,7 +28,6 @@ import java.util.Map;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.common.BaseActivity;
-import net.velnetro.lndspd.app.common.BaseApplication;
 import net.velnetro.lndspd.app.common.UIDefine;
 import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpUserHelper;
@@ -667,7 +666,5 @@ public class UserLoginActivity extends BaseActivity {
         // platform app returns without calling any auth callback, this is the only place the flag
         // is reset. Without it, every login button would stay silently disabled.
         loggingIn = false;
-        // A login finished on a later screen (register step 2 keeps this screen open) closes it.
-        if (BaseApplication.loginInfo != null) finish();
     }
 }

@@ -80,15 +80,28 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * 关闭该类页面之上的所有页面
+     * 回到该类页面：关闭它之上的所有页面
      */
-    public static void finishActivityTo(Class<?> cls) {
+    public static void backToActivity(Class<?> cls) {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i);
             if (activity.getClass().equals(cls)) {
                 return;
             }
             activity.finish();
+        }
+    }
+
+    /**
+     * 关闭该类页面及它之上的所有页面
+     */
+    public static void finishActivityTo(Class<?> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            activity.finish();
+            if (activity.getClass().equals(cls)) {
+                return;
+            }
         }
     }
 

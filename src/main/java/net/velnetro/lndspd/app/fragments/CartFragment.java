@@ -397,7 +397,7 @@ public class CartFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                BaseActivity.finishActivityTo(MainActivity.class);
+                BaseActivity.backToActivity(MainActivity.class);
                 if (ListenerManager.mainTabListener != null) {
                     ListenerManager.mainTabListener.onUpdateUI(4);
                 }
