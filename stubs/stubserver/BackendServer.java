@@ -170,6 +170,9 @@ public class BackendServer {
         store = new Store("http://127.0.0.1:" + http.getAddress().getPort(), seed);
         AppApi.register(this, store);
         MallApi.register(this, store);
+        UserApi.register(this, store);
+        MediaApi.register(this, store);
+        CircleApi.register(this, store);
         on("GET", "/img/{name}", Auth.NONE, this::image);
         http.createContext("/", this::dispatch);
     }
@@ -226,6 +229,15 @@ public class BackendServer {
             store.version.addProperty("version", version);
             store.version.addProperty("log", log);
             store.version.addProperty("size", sizeMb);
+        }
+    }
+
+    /** Opens a session for the user, as a login does; returns the token the app sends after the prefix. */
+    public String openSession(String userId) {
+        synchronized (store) {
+            String token = Store.freshToken();
+            store.sessions.put(token, userId);
+            return token;
         }
     }
 
