@@ -31,7 +31,7 @@ final class AppApi {
 
     private final Store d;
 
-    private AppApi(Store d) {
+    AppApi(Store d) {
         this.d = d;
     }
 

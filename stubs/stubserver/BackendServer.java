@@ -162,6 +162,7 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     final Store store;
+    MediaApi media;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -252,6 +253,36 @@ public class BackendServer {
                 store.popupAd.addProperty("popup_type", type);
                 store.popupAd.addProperty("link", link);
             }
+        }
+    }
+
+    /** The comments on an item, oldest first: each {id, order, object_id, user_id, comment, reply_id?, publish_at, like}. */
+    public List<Map<String, String>> getComments(String infoId) {
+        synchronized (store) {
+            List<JsonObject> of = new ArrayList<>();
+            for (JsonObject c : store.comments) if (Store.s(c, "object_id").equals(infoId)) of.add(c);
+            return MediaApi.maps(of);
+        }
+    }
+
+    /** The comment reports: each {id, reason, object_id, creator_id}. */
+    public List<Map<String, String>> getReports() {
+        synchronized (store) {
+            return MediaApi.maps(media.reports);
+        }
+    }
+
+    /** The share records: each {info_id, user_id, platform, share_link, obj_type, obj_content}. */
+    public List<Map<String, String>> getShares() {
+        synchronized (store) {
+            return MediaApi.maps(media.shares);
+        }
+    }
+
+    /** A count of an item as the server holds it now: like, star, comment or pv. */
+    public long getInfoCount(String infoId, String key) {
+        synchronized (store) {
+            return Store.n(Store.find(store.infos, "id", infoId), key);
         }
     }
 

@@ -33,6 +33,8 @@ final class Store {
     final Map<String, JsonObject> deviceBySid = new LinkedHashMap<>();
     /** session token -> user id (filled by login). */
     final Map<String, String> sessions = new HashMap<>();
+    /** Comments on news and videos ({id, order, object_id, user_id, comment, reply_id?, publish_at, like}), seeded by MediaApi. */
+    final List<JsonObject> comments = new ArrayList<>();
 
     Store(String base, InputStream seedStream) throws IOException {
         this.base = base;

@@ -73,6 +73,47 @@ public final class TestServer {
         return texts;
     }
 
+    /** The shown view whose text is the given one (null when none). */
+    public static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text to show, then taps it: the nearest view that takes clicks, or else the list row it sits in. */
+    public static void tapText(View root, String text) throws Exception {
+        TextView[] found = new TextView[1];
+        try {
+            idleUntil(() -> (found[0] = findText(root, text)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on screen, saw " + visibleTexts(root));
+        }
+        View row = found[0];
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof android.widget.AdapterView && !row.hasOnClickListeners()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+        idleUntil(() -> true);
+    }
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
