@@ -46,6 +46,7 @@ final class MediaApi {
             if (in == null) throw new IOException("seed-media.json is not on the class path next to stubserver.MediaApi");
             seed = BackendServer.GSON.fromJson(new String(readAll(in), "UTF-8").replace("{base}", d.base), JsonObject.class);
         }
+        d.infos.addAll(Store.objects(seed.getAsJsonArray("infos")));
         for (JsonObject c : Store.objects(seed.getAsJsonArray("comments"))) {
             c.addProperty("id", String.valueOf(++d.seq));
             c.addProperty("order", String.valueOf(d.seq));

@@ -73,6 +73,16 @@ public final class TestServer {
         return texts;
     }
 
+    /** Waits until all the texts show on the screen; fails with what it shows. */
+    public static void waitForTexts(View root, String... texts) throws Exception {
+        List<String> wanted = java.util.Arrays.asList(texts);
+        try {
+            idleUntil(() -> visibleTexts(root).containsAll(wanted));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + wanted + " on screen, saw " + visibleTexts(root));
+        }
+    }
+
     /** The shown view whose text is the given one (null when none). */
     public static TextView findText(View view, String text) {
         if (!view.isShown()) {

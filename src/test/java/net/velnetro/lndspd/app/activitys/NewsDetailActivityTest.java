@@ -77,8 +77,8 @@ public class NewsDetailActivityTest {
         assertEquals(server.appUrl().replace("/app", "/h5/info/1004"),
                 shadowOf((WebView) detail.findViewById(R.id.news_detail_webview)).getLastLoadedUrl());
         // comments, stars, likes; then the comments newest first with the writer's name
-        TestServer.idleUntil(() -> TestServer.visibleTexts(screen).containsAll(Arrays.asList("2", "6", "20",
-                "老街的小吃还在吗？", "小明", "周末带孩子去逛逛。", "阿花")));
+        TestServer.waitForTexts(screen, "2", "6", "20",
+                "老街的小吃还在吗？", "小明", "周末带孩子去逛逛。", "阿花");
         List<String> texts = TestServer.visibleTexts(screen);
         assertTrue(texts.indexOf("老街的小吃还在吗？") < texts.indexOf("周末带孩子去逛逛。"));
         assertEquals(views + 1, server.getInfoCount("1004", "pv"));
@@ -89,17 +89,17 @@ public class NewsDetailActivityTest {
         login();
         NewsDetailActivity detail = openFromHome("城市地铁新线今日开通运营");
         View screen = detail.getWindow().getDecorView();
-        TestServer.idleUntil(() -> TestServer.visibleTexts(screen).containsAll(Arrays.asList("12", "3", "终于开通了，上班方便多了！")));
+        TestServer.waitForTexts(screen, "12", "3", "终于开通了，上班方便多了！");
 
         detail.findViewById(R.id.news_favour_layout).performClick();
-        TestServer.idleUntil(() -> TestServer.visibleTexts(screen).contains("13"));
+        TestServer.waitForTexts(screen, "13");
         assertEquals(13, server.getInfoCount("1001", "like"));
         // one like a device: the second is refused
         detail.findViewById(R.id.news_favour_layout).performClick();
         TestServer.idleUntil(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.news_collection_layout).performClick();
-        TestServer.idleUntil(() -> TestServer.visibleTexts(screen).contains("4"));
+        TestServer.waitForTexts(screen, "4");
         assertEquals(detail.getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.news_collection_layout).performClick();
         TestServer.idleUntil(() -> server.getInfoCount("1001", "star") == 3);
@@ -115,5 +115,75 @@ public class NewsDetailActivityTest {
         assertEquals("广告", report.get("reason"));
         assertEquals("10001", report.get("creator_id"));
         assertEquals(server.getComments("1001").get(0).get("id"), report.get("object_id"));
+    }
+
+    @Test
+    public void aCommentAndAReplyAreWrittenWhenLoggedIn() throws Exception {
+        NewsDetailActivity detail = openFromHome("图书馆延长夜间开放时间");
+        View screen = detail.getWindow().getDecorView();
+        TestServer.waitForTexts(screen, "晚上也能去看书了，好消息。");
+
+        // logged out, sending leads to the login screen
+        WriteCommentActivity write = write(detail, () -> detail.findViewById(R.id.write_comment_tv).performClick(), "我也想去");
+        write.findViewById(R.id.commit_comment_button).performClick();
+        TestServer.next(UserLoginActivity.class);
+        assertEquals(1, server.getComments("1003").size());
+
+        login();
+        write.findViewById(R.id.commit_comment_button).performClick();
+        TestServer.idleUntil(write::isFinishing);
+        // the box hands its result back to the detail screen
+        shadowOf(detail).receiveResult(new Intent(detail, WriteCommentActivity.class),
+                shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        TestServer.waitForTexts(screen, "我也想去", "小明", "2");
+        Map<String, String> comment = server.getComments("1003").get(1);
+        assertEquals("10001", comment.get("user_id"));
+
+        // "reply" in a comment's menu answers that comment
+        TestServer.tapText(screen, "晚上也能去看书了，好消息。");
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WriteCommentActivity reply = write(detail, () -> menu.findViewById(R.id.reply_comment_textview).performClick(), "同感");
+        reply.findViewById(R.id.commit_comment_button).performClick();
+        TestServer.idleUntil(() -> server.getComments("1003").size() == 3);
+        assertEquals(server.getComments("1003").get(0).get("id"), server.getComments("1003").get(2).get("reply_id"));
+    }
+
+    @Test
+    public void sharingByTextMessageIsRecordedAndTheLinkCopied() throws Exception {
+        NewsDetailActivity detail = openFromHome("夏季高温来临 市民注意防暑");
+        TestServer.idleUntil(() -> detail.findViewById(R.id.right_button).isShown());
+        detail.findViewById(R.id.right_button).performClick();
+        ShareActivity share = TestServer.next(ShareActivity.class);
+        View sheet = share.getWindow().getDecorView();
+        // no platform app is installed: text message, mail and copy-link remain
+        assertEquals(Arrays.asList("短信", "邮件", "复制链接", "取消"), TestServer.visibleTexts(sheet));
+        String link = server.appUrl().replace("/app", "/h5/info/1002?from=share");
+
+        TestServer.tapText(sheet, "短信");
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("夏季高温来临 市民注意防暑  " + link, sms.getStringExtra("sms_body"));
+        TestServer.idleUntil(() -> server.getShares().size() > 0 && "1002".equals(last(server.getShares()).get("info_id")));
+        assertEquals("SMS", last(server.getShares()).get("platform"));
+        assertEquals(link, last(server.getShares()).get("share_link"));
+
+        TestServer.tapText(sheet, "复制链接");
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Map<String, String> last(List<Map<String, String>> records) {
+        return records.get(records.size() - 1);
+    }
+
+    /** Opens the comment box the way the detail screen does and types the text. */
+    private static WriteCommentActivity write(NewsDetailActivity detail, Runnable open, String text) throws Exception {
+        open.run();
+        Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        WriteCommentActivity write = TestServer.next(WriteCommentActivity.class);
+        assertEquals(detail.getIntent().getStringExtra("infoId"), started.getStringExtra("infoId"));
+        ((EditText) write.findViewById(R.id.comment_edittext)).setText(text);
+        return write;
     }
 }

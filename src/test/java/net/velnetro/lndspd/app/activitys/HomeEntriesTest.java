@@ -1,0 +1,84 @@
+package net.velnetro.lndspd.app.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Arrays;
+
+import net.velnetro.lndspd.app.R;
+import net.velnetro.lndspd.app.TestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** What the home tab opens besides an article: a special topic page, and search with suggestions and history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp-xhdpi")
+public class HomeEntriesTest {
+
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void openHome() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+    }
+
+    @Test
+    public void aSpecialTopicListsItsItemsWhichOpenAsArticles() throws Exception {
+        TestServer.tapText(main.getWindow().getDecorView(), "专题：城市这十年");
+        SpecialActivity special = TestServer.next(SpecialActivity.class);
+        View page = special.getWindow().getDecorView();
+        TestServer.waitForTexts(page, "专题：城市这十年",
+                "十年间市民收入稳步增长", "地铁里程十年翻两番", "十年间新建公园一百座");
+        assertFalse(TestServer.visibleTexts(page).contains("城市地铁新线今日开通运营"));
+
+        TestServer.tapText(page, "十年间市民收入稳步增长");
+        NewsDetailActivity detail = TestServer.next(NewsDetailActivity.class);
+        assertEquals("2103", detail.getIntent().getStringExtra("infoId"));
+    }
+
+    @Test
+    public void searchingByWordSuggestionAndHistory() throws Exception {
+        main.findViewById(R.id.home_search_textview).performClick();
+        SearchActivity search = TestServer.next(SearchActivity.class);
+        View page = search.getWindow().getDecorView();
+        TestServer.waitForTexts(page, "地铁", "音乐节", "马拉松");
+        assertTrue(search.findViewById(R.id.history_input_empty_textview).isShown());
+
+        // a typed word: the results hold it in their title or intro
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("地铁 ");
+        search.findViewById(R.id.search_button).performClick();
+        SearchResultActivity result = TestServer.next(SearchResultActivity.class);
+        View results = result.getWindow().getDecorView();
+        TestServer.waitForTexts(results, "地铁里程十年翻两番", "城市地铁新线今日开通运营");
+
+        // a search with no result shows the empty text
+        ((EditText) result.findViewById(R.id.search_edittext)).setText("火星");
+        result.findViewById(R.id.search_button).performClick();
+        TestServer.idleUntil(() -> result.findViewById(R.id.search_info_empty_textview).isShown());
+
+        // the search page again: the words searched are the history; a suggestion searches at once
+        main.findViewById(R.id.home_search_textview).performClick();
+        View again = TestServer.next(SearchActivity.class).getWindow().getDecorView();
+        TestServer.waitForTexts(again, "火星", "地铁 ", "音乐节");
+        TestServer.tapText(again, "音乐节");
+        SearchResultActivity second = TestServer.next(SearchResultActivity.class);
+        TestServer.idleUntil(() -> TestServer.visibleTexts(second.getWindow().getDecorView()).contains("夏日音乐节门票开售"));
+    }
+}

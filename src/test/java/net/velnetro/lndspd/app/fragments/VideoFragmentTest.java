@@ -1,0 +1,146 @@
+package net.velnetro.lndspd.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import net.velnetro.lndspd.app.R;
+import net.velnetro.lndspd.app.TestServer;
+import net.velnetro.lndspd.app.activitys.ChannelActivity;
+import net.velnetro.lndspd.app.activitys.MainActivity;
+import net.velnetro.lndspd.app.activitys.VideoDetailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.BackendServer;
+
+/** The video tab: its columns, inline play, and a video's detail screen with its comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp-xhdpi")
+public class VideoFragmentTest {
+
+    private static BackendServer server;
+    private MainActivity main;
+    private View screen;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** The videos "play" for the media host: 2 min 30 s each. */
+    static void playable(String... ids) {
+        for (String id : ids) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(server.appUrl().replace("/app", "/media/video" + id + ".mp4"))), new ShadowMediaPlayer.MediaInfo(150000, 0));
+        }
+    }
+
+    @Before
+    public void openVideoTab() throws Exception {
+        playable("3001", "3002", "3011");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        screen = main.getWindow().getDecorView();
+        main.findViewById(R.id.bottom_video_layout).performClick();
+        TestServer.waitForTexts(screen, "热门", "综艺", "专题", "视频：航拍城市夜景");
+    }
+
+    @Test
+    public void columnsShowTheirVideosOrTheirPage() throws Exception {
+        TestServer.tapText(screen, "综艺");
+        TestServer.waitForTexts(screen, "综艺：周末欢乐秀精彩片段");
+        assertTrue(!TestServer.visibleTexts(screen).contains("视频：航拍城市夜景"));
+
+        TestServer.tapText(screen, "专题");
+        WebView page = (WebView) main.findViewById(R.id.video_webview);
+        assertTrue(page.isShown());
+        assertEquals(server.appUrl().replace("/app", "/h5/page/video_special"), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCardPlaysInline() throws Exception {
+        long views = server.getInfoCount("3001", "pv");
+        View card = rowOf("视频：航拍城市夜景");
+        card.findViewById(R.id.start_play_imageview).performClick();
+        // the card's ad is fetched first, then its surface shows and the player starts on it
+        SurfaceView surface = (SurfaceView) card.findViewById(R.id.surfaceView);
+        TestServer.idleUntil(() -> surface.getVisibility() == View.VISIBLE);
+        assertTrue(server.getRequests().contains("GET /app/ads/video/1"));
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        TestServer.idleUntil(() -> server.getInfoCount("3001", "pv") == views + 1);
+        TextView time = (TextView) card.findViewById(R.id.textView_showTime);
+        TestServer.idleUntil(() -> time.getText().toString().endsWith("/02:30"));
+        assertTrue(card.findViewById(R.id.bottom_button_layout).isShown());
+
+        // closing puts the picture back
+        card.findViewById(R.id.close_video_imageview).performClick();
+        TestServer.idleUntil(() -> card.findViewById(R.id.video_picture_imageview).isShown());
+        assertTrue(!card.findViewById(R.id.my_video_view).isShown());
+    }
+
+    @Test
+    public void aCardOpensTheVideoWithItsComments() throws Exception {
+        long views = server.getInfoCount("3001", "pv");
+        TestServer.tapText(screen, "视频：航拍城市夜景");
+        VideoDetailActivity detail = TestServer.next(VideoDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        // title, counts (comments, stars, likes), the comment; the player reports the view
+        TestServer.waitForTexts(page, "视频：航拍城市夜景", "3", "10", "40",
+                "求背景音乐名字", "是用无人机拍的吗？", "阿花", "夜景太美了！", "小明");
+        TestServer.idleUntil(() -> server.getInfoCount("3001", "pv") == views + 1);
+        assertEquals("00:00/02:30", ((TextView) detail.findViewById(R.id.textView_showTime)).getText().toString());
+        assertTrue(server.getRequests().contains("GET /app/ads/video/1"));
+    }
+
+    @Test
+    public void theColumnManagerMovesAColumnOutOfTheTab() throws Exception {
+        main.findViewById(R.id.video_more_columns_layout).performClick();
+        ChannelActivity channels = TestServer.next(ChannelActivity.class);
+        View page = channels.getWindow().getDecorView();
+        TestServer.tapText(page, "专题");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView other = (GridView) channels.findViewById(R.id.otherGridView);
+        assertEquals(1, other.getAdapter().getCount());
+        assertEquals(2, ((GridView) channels.findViewById(R.id.userGridView)).getAdapter().getCount());
+
+        channels.findViewById(R.id.right_button).performClick();
+        assertTrue(channels.isFinishing());
+        assertTrue(channels.getSharedPreferences("videoColumn", 0).getString("uncustomVideoColumn", "").contains("专题"));
+        // the tab reloads its columns without it
+        TestServer.idleUntil(() -> !TestServer.visibleTexts(screen).contains("专题"));
+        assertTrue(TestServer.visibleTexts(screen).containsAll(Arrays.asList("热门", "综艺")));
+    }
+
+    private View rowOf(String title) throws Exception {
+        TestServer.idleUntil(() -> TestServer.findText(screen, title) != null);
+        View row = TestServer.findText(screen, title);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+}
