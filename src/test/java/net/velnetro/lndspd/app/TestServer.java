@@ -40,6 +40,14 @@ public final class TestServer {
         return server;
     }
 
+    /** Logs the user in as the app does after a login: a session on the server and BaseApplication.loginInfo. */
+    public static void login(String userId) {
+        net.velnetro.lndspd.app.beans.UserLoginBean login = new net.velnetro.lndspd.app.beans.UserLoginBean();
+        login.setUserId(userId);
+        login.setAuthtoken(server.openSession(userId));
+        net.velnetro.lndspd.app.common.BaseApplication.loginInfo = login;
+    }
+
     /**
      * Runs the main looper until the condition holds: the HTTP answers arrive on other threads
      * and are posted to the main looper.

@@ -3,9 +3,12 @@ package net.velnetro.lndspd.app.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.util.Arrays;
@@ -80,5 +83,40 @@ public class HomeEntriesTest {
         TestServer.tapText(again, "音乐节");
         SearchResultActivity second = TestServer.next(SearchResultActivity.class);
         TestServer.idleUntil(() -> TestServer.visibleTexts(second.getWindow().getDecorView()).contains("夏日音乐节门票开售"));
+    }
+
+    @Test
+    public void theInAppBrowserFollowsWhatItsPageAsks() throws Exception {
+        TestServer.tapText(main.getWindow().getDecorView(), "商城618大促 全场满减");
+        WebviewActivity browser = TestServer.next(WebviewActivity.class);
+        WebView web = (WebView) browser.findViewById(R.id.webview);
+        assertEquals(TestServer.start().appUrl().replace("/app", "/h5/info/1006"), shadowOf(web).getLastLoadedUrl());
+        assertFalse(browser.findViewById(R.id.right_button).isShown());
+
+        // the page asks for close and share buttons, and sets what to share
+        event(web, "{\"type\":\"webview_settings\",\"data\":{\"model\":\"close|more\"}}");
+        event(web, "{\"type\":\"share_settings\",\"data\":{\"type\":\"all\",\"title\":\"大促\",\"link\":\"http://127.0.0.1/sale\"}}");
+        assertTrue(browser.findViewById(R.id.left2_button).isShown());
+        browser.findViewById(R.id.right_button).performClick();
+        Intent share = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("大促", share.getStringExtra("shareTitle"));
+        assertEquals("http://127.0.0.1/sale", share.getStringExtra("shareUrl"));
+
+        // a link that needs a login: the login screen first, then the link opens here
+        String link = TestServer.start().appUrl().replace("/app", "/h5/page/activity");
+        event(web, "{\"type\":\"open\",\"data\":{\"target\":\"this\",\"auth\":\"true\",\"url\":\"" + link + "\"}}");
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        browser.sendBroadcast(new Intent("LoginSuccessBroadcast"));
+        TestServer.idleUntil(() -> link.equals(shadowOf(web).getLastLoadedUrl()));
+
+        event(web, "{\"type\":\"close\",\"data\":{}}");
+        assertTrue(browser.isFinishing());
+    }
+
+    /** The page sends a bridge event, as its script does, by navigating to the bridge's scheme. */
+    private static void event(WebView web, String json) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://dspd_event?" + Uri.encode(json));
+        TestServer.idleUntil(() -> true);
     }
 }

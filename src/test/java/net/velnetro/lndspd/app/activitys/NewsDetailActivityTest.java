@@ -16,7 +16,6 @@ import java.util.Map;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
-import net.velnetro.lndspd.app.beans.UserLoginBean;
 import net.velnetro.lndspd.app.common.BaseApplication;
 
 import org.junit.After;
@@ -50,13 +49,6 @@ public class NewsDetailActivityTest {
         BaseApplication.loginInfo = null;
     }
 
-    static void login() {
-        UserLoginBean login = new UserLoginBean();
-        login.setUserId("10001");
-        login.setAuthtoken(server.openSession("10001"));
-        BaseApplication.loginInfo = login;
-    }
-
     /** Opens the article from its row on the home tab; the page finishes loading. */
     private NewsDetailActivity openFromHome(String title) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -86,7 +78,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void likingStarringAndReportingReachTheServer() throws Exception {
-        login();
+        TestServer.login("10001");
         NewsDetailActivity detail = openFromHome("城市地铁新线今日开通运营");
         View screen = detail.getWindow().getDecorView();
         TestServer.waitForTexts(screen, "12", "3", "终于开通了，上班方便多了！");
@@ -129,7 +121,7 @@ public class NewsDetailActivityTest {
         TestServer.next(UserLoginActivity.class);
         assertEquals(1, server.getComments("1003").size());
 
-        login();
+        TestServer.login("10001");
         write.findViewById(R.id.commit_comment_button).performClick();
         TestServer.idleUntil(write::isFinishing);
         // the box hands its result back to the detail screen
@@ -146,6 +138,27 @@ public class NewsDetailActivityTest {
         reply.findViewById(R.id.commit_comment_button).performClick();
         TestServer.idleUntil(() -> server.getComments("1003").size() == 3);
         assertEquals(server.getComments("1003").get(0).get("id"), server.getComments("1003").get(2).get("reply_id"));
+    }
+
+    @Test
+    public void starringNeedsALoginAndACommentIsLikedOncePerDevice() throws Exception {
+        NewsDetailActivity detail = openFromHome("城市地铁新线今日开通运营");
+        View screen = detail.getWindow().getDecorView();
+        TestServer.waitForTexts(screen, "匿名用户", "赞");
+        detail.findViewById(R.id.news_collection_layout).performClick();
+        TestServer.next(UserLoginActivity.class);
+        assertEquals(3, server.getInfoCount("1001", "star"));
+
+        // the heart in the anonymous comment's row
+        View row = TestServer.findText(screen, "匿名用户");
+        while (row.findViewById(R.id.comment_favour_imageview) == null) row = (View) row.getParent();
+        View heart = row.findViewById(R.id.comment_favour_imageview);
+        heart.performClick();
+        TestServer.waitForTexts(screen, "1", "匿名用户");
+        assertTrue(!TestServer.visibleTexts(screen).contains("赞"));
+        heart.performClick();
+        TestServer.idleUntil(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.getComments("1001").get(1).get("like"));
     }
 
     @Test
