@@ -279,6 +279,32 @@ public class BackendServer {
         }
     }
 
+    /** Takes a copy of the items, comments, reports and shares; running the answer puts them back as they were. */
+    public Runnable snapshotMedia() {
+        synchronized (store) {
+            List<JsonObject> infos = copy(store.infos), comments = copy(store.comments);
+            List<JsonObject> reports = copy(media.reports), shares = copy(media.shares);
+            return () -> {
+                synchronized (store) {
+                    store.infos.clear();
+                    store.infos.addAll(infos);
+                    store.comments.clear();
+                    store.comments.addAll(comments);
+                    media.reports.clear();
+                    media.reports.addAll(reports);
+                    media.shares.clear();
+                    media.shares.addAll(shares);
+                }
+            };
+        }
+    }
+
+    private static List<JsonObject> copy(List<JsonObject> list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) out.add(o.deepCopy());
+        return out;
+    }
+
     /** A count of an item as the server holds it now: like, star, comment or pv. */
     public long getInfoCount(String infoId, String key) {
         synchronized (store) {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import net.velnetro.lndspd.app.R;
@@ -54,6 +56,21 @@ public class HomeEntriesTest {
         TestServer.tapText(page, "十年间市民收入稳步增长");
         NewsDetailActivity detail = TestServer.next(NewsDetailActivity.class);
         assertEquals("2103", detail.getIntent().getStringExtra("infoId"));
+    }
+
+    @Test
+    public void theColumnManagerTakesAColumnOffTheHomeTab() throws Exception {
+        View screen = main.getWindow().getDecorView();
+        TestServer.waitForTexts(screen, "推荐", "本地", "娱乐", "体育");
+        main.findViewById(R.id.home_more_columns_textview).performClick();
+        ChannelActivity channels = TestServer.next(ChannelActivity.class);
+        TestServer.tapText(channels.getWindow().getDecorView(), "体育");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        channels.findViewById(R.id.right_button).performClick();
+
+        assertTrue(channels.getSharedPreferences("homeColumn", 0).getString("uncustomHomeColumn", "").contains("体育"));
+        TestServer.idleUntil(() -> !TestServer.visibleTexts(screen).contains("体育"));
+        TestServer.waitForTexts(screen, "推荐", "本地", "娱乐");
     }
 
     @Test

@@ -44,9 +44,12 @@ public class NewsDetailActivityTest {
         server = TestServer.start();
     }
 
+    private final Runnable restore = server.snapshotMedia();
+
     @After
     public void logout() {
         BaseApplication.loginInfo = null;
+        restore.run();
     }
 
     /** Opens the article from its row on the home tab; the page finishes loading. */

@@ -23,6 +23,7 @@ import net.velnetro.lndspd.app.activitys.ChannelActivity;
 import net.velnetro.lndspd.app.activitys.MainActivity;
 import net.velnetro.lndspd.app.activitys.VideoDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,13 @@ public class VideoFragmentTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     Uri.parse(server.appUrl().replace("/app", "/media/video" + id + ".mp4"))), new ShadowMediaPlayer.MediaInfo(150000, 0));
         }
+    }
+
+    private final Runnable restore = server.snapshotMedia();
+
+    @After
+    public void restoreServer() {
+        restore.run();
     }
 
     @Before
