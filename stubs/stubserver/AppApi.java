@@ -54,8 +54,6 @@ final class AppApi {
         s.on("GET", "/app/infos/{id}", Auth.OPTIONAL_USER, r -> json(a.infoOut(a.info(r.v("id")), r.user)));
         // programme schedule
         s.on("GET", "/app/programs/{day}", Auth.BASIC, a::programs);
-        // circle topics
-        s.on("GET", "/app/topics/list", Auth.NONE, a::topics);
         // H5 pages behind the links the app opens
         s.on("GET", "/h5/page/{key}", Auth.NONE, a::page);
         s.on("GET", "/h5/info/{id}", Auth.NONE, r -> {
@@ -275,66 +273,5 @@ final class AppApi {
             out.add(p);
         }
         return json(list(out));
-    }
-
-    // ---- circle topics ----
-
-    /**
-     * /topics/list?pageIndex(0-based)&pageSize&groupId&essence&hot&userId: essence=1 keeps essence
-     * topics, hot=1 sorts by praises + comments (else newest first); isPraise and canDelete are for userId.
-     */
-    private Res topics(Req r) {
-        long groupId = r.pl("groupId", 0);
-        boolean essence = r.pl("essence", 0) == 1, hot = r.pl("hot", 0) == 1;
-        int pageIndex = Math.max(0, r.pi("pageIndex", 0)), size = Math.max(1, Math.min(r.pi("pageSize", 20), 100));
-        String userId = r.p("userId");
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonObject t : d.topics) {
-            if (groupId > 0 && n(t, "groupId") != groupId) continue;
-            if (essence && n(t, "essence") != 1) continue;
-            all.add(t);
-        }
-        Comparator<JsonObject> newest = Comparator.comparing((JsonObject t) -> s(t, "createTime")).reversed();
-        all.sort(hot ? Comparator.comparingLong((JsonObject t) -> praisers(t).size() + n(t, "commentCount")).reversed().thenComparing(newest) : newest);
-        List<JsonObject> out = new ArrayList<>();
-        for (int i = pageIndex * size; i < Math.min(all.size(), (pageIndex + 1) * size); i++) out.add(topicOut(all.get(i), userId));
-        return json(list(out));
-    }
-
-    private static JsonArray praisers(JsonObject t) {
-        JsonArray a = t.getAsJsonArray("praisers");
-        return a == null ? new JsonArray() : a;
-    }
-
-    JsonObject topicOut(JsonObject t, String userId) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", n(t, "id"));
-        JsonObject group = Store.find(d.groups, "id", s(t, "groupId"));
-        if (group != null) o.addProperty("groupId", n(group, "id"));
-        o.addProperty("groupName", s(group, "name"));
-        JsonObject author = Store.find(d.users, "id", s(t, "userId"));
-        o.addProperty("userId", s(t, "userId"));
-        o.addProperty("userName", s(author, "nickname"));
-        o.addProperty("userImg", s(author, "headimg"));
-        o.addProperty("content", s(t, "content"));
-        o.addProperty("createTime", s(t, "createTime"));
-        o.addProperty("forwardCount", n(t, "forwardCount"));
-        o.addProperty("commentCount", n(t, "commentCount"));
-        o.addProperty("praiseCount", praisers(t).size());
-        o.addProperty("isPraise", !userId.isEmpty() && contains(praisers(t), userId) ? 1 : 0);
-        o.addProperty("canDelete", !userId.isEmpty() && userId.equals(s(t, "userId")) ? 1 : 0);
-        o.addProperty("shareUrl", d.base + "/h5/topic/" + s(t, "id"));
-        JsonArray imgs = new JsonArray();
-        JsonArray seeded = t.getAsJsonArray("imgs");
-        if (seeded != null) for (int k = 0; k < seeded.size(); k++) {
-            String src = seeded.get(k).getAsString(), sep = src.contains("?") ? "&" : "?";
-            JsonObject img = new JsonObject();
-            img.addProperty("id", n(t, "id") * 100 + k + 1);
-            img.addProperty("smimgurl", src + sep + "w=120&h=120");
-            img.addProperty("imgurl", src + sep + "w=640&h=480");
-            imgs.add(img);
-        }
-        o.add("imgs", imgs);
-        return o;
     }
 }

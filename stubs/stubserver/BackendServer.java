@@ -162,6 +162,7 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     final Store store;
+    CircleApi circle;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -238,6 +239,41 @@ public class BackendServer {
             String token = Store.freshToken();
             store.sessions.put(token, userId);
             return token;
+        }
+    }
+
+    /** Puts the circle back as seeded: topics, comments, no reports, no black lists. */
+    public void resetCircle() {
+        synchronized (store) {
+            circle.reset();
+        }
+    }
+
+    /** The topics as the server holds them: each {id, groupId, userId, content, imgs (JSON text), praisers, forwardCount, city, ...}. */
+    public List<Map<String, String>> getCircleTopics() {
+        synchronized (store) {
+            return CircleApi.maps(store.topics);
+        }
+    }
+
+    /** The topic comments: each {id, topicId, userId, content, createTime, replyid?, usefulBy (JSON text)}. */
+    public List<Map<String, String>> getForumComments() {
+        synchronized (store) {
+            return CircleApi.maps(circle.comments);
+        }
+    }
+
+    /** The topic and comment reports: each {id, kind (topic|comment), object_id, reason, reporter}. */
+    public List<Map<String, String>> getCircleReports() {
+        synchronized (store) {
+            return CircleApi.maps(circle.reports);
+        }
+    }
+
+    /** The user ids the user has blocked. */
+    public List<String> getBlackList(String userId) {
+        synchronized (store) {
+            return new ArrayList<>(circle.blacks.getOrDefault(userId, java.util.Collections.emptySet()));
         }
     }
 
