@@ -117,5 +117,10 @@ public class CircleBrowseTest {
         CircleActivity circle = CircleScreens.resolved(CircleActivity.class);
         shows(circle, "综艺迷", "话题11", "周末欢乐秀观众见面会报名开始", "昨晚的欢乐秀太好笑了，大家看了吗？");
         assertFalse(TestServer.visibleTexts(circle.getWindow().getDecorView()).contains("查看更多"));
+
+        // a link to a topic that is gone
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("lndspd://app/topic/999"))).setup();
+        CircleScreens.resolved(TopicDetailActivity.class);
+        CircleScreens.toast("话题不存在");
     }
 }

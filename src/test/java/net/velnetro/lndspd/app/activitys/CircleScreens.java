@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
@@ -181,6 +182,10 @@ final class CircleScreens {
             throw new AssertionError(started[0] + " does not open " + cls.getName());
         }
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    static Map<String, String> last(List<Map<String, String>> list) {
+        return list.get(list.size() - 1);
     }
 
     static int count(BackendServer server, String request) {

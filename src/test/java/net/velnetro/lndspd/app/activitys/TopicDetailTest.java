@@ -23,6 +23,7 @@ import java.util.Map;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
+import net.velnetro.lndspd.app.beans.TopicCommentListBean;
 import net.velnetro.lndspd.app.beans.TopicListBean;
 import net.velnetro.lndspd.app.widgets.refreshview.PullToRefreshListView;
 
@@ -83,10 +84,23 @@ public class TopicDetailTest {
         write("周末见");
         shows(detail, "周末见");
         TestServer.idleUntil(() -> CircleScreens.find(row(comments(detail), "看着就好吃！"), "2") != null);
-        Map<String, String> reply = last(server.getForumComments());
+        Map<String, String> reply = CircleScreens.last(server.getForumComments());
         assertEquals(Arrays.asList("501", "10001", "周末见", "601"),
                 Arrays.asList(reply.get("topicId"), reply.get("userId"), reply.get("content"), reply.get("replyid")));
         assertEquals(4, topic(main, 501).getCommentCount());
+    }
+
+    @Test
+    public void commentsShowNewestFirstOrOldestFirstAndAHintWhenThereAreNone() throws Exception {
+        TopicDetailActivity detail = open(501);
+        TestServer.idleUntil(() -> comments(detail).getCount() == 3);
+        assertEquals(Arrays.asList("下次一起去", "看着就好吃！"), commentTexts(detail));
+        tap(detail.getWindow().getDecorView(), "排序");
+        TestServer.idleUntil(() -> commentTexts(detail).get(0).equals("看着就好吃！"));
+        assertEquals(Arrays.asList("看着就好吃！", "下次一起去"), commentTexts(detail));
+        detail.finish();
+
+        shows(open(502), "暂无评论，快来抢沙发吧");
     }
 
     @Test
@@ -103,14 +117,15 @@ public class TopicDetailTest {
         TestServer.idleUntil(() -> topic(main, 501).getPraiseCount() == 1 && topic(main, 501).getIsPraise() == 0);
 
         // 小明 had liked 阿花's comment: a tap takes the like back, another gives it again
-        View liked = row(comments(detail), "看着就好吃！");
-        liked.findViewById(R.id.gather_fragment_listview_zanimage).performClick();
+        ShadowToast.reset();
+        row(comments(detail), "看着就好吃！").findViewById(R.id.gather_fragment_listview_zanimage).performClick();
         toast("取消点赞成功");
-        assertEquals("赞", CircleScreens.textOf(row(comments(detail), "看着就好吃！"), R.id.gather_fragment_listview_zancount));
+        TestServer.idleUntil(() -> "赞".equals(CircleScreens.textOf(row(comments(detail), "看着就好吃！"), R.id.gather_fragment_listview_zancount)));
         assertEquals("[]", commentOnServer("601").get("usefulBy"));
+        ShadowToast.reset();
         row(comments(detail), "看着就好吃！").findViewById(R.id.gather_fragment_listview_zanimage).performClick();
         toast("点赞成功");
-        assertEquals("1", CircleScreens.textOf(row(comments(detail), "看着就好吃！"), R.id.gather_fragment_listview_zancount));
+        TestServer.idleUntil(() -> "1".equals(CircleScreens.textOf(row(comments(detail), "看着就好吃！"), R.id.gather_fragment_listview_zancount)));
         assertEquals("[\"10001\"]", commentOnServer("601").get("usefulBy"));
     }
 
@@ -213,6 +228,15 @@ public class TopicDetailTest {
         return ((PullToRefreshListView) detail.findViewById(R.id.topic_detail_listview)).getRefreshableView();
     }
 
+    private static List<String> commentTexts(TopicDetailActivity detail) {
+        ListView list = comments(detail);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            out.add(((TopicCommentListBean.ItemListBean) list.getItemAtPosition(i)).getContent());
+        }
+        return out;
+    }
+
     /** Types the comment in the comment screen the app opened and sends it. */
     private static void write(String text) throws Exception {
         WriteCommentActivity write = TestServer.next(WriteCommentActivity.class);
@@ -251,9 +275,5 @@ public class TopicDetailTest {
             }
         }
         return null;
-    }
-
-    private static Map<String, String> last(List<Map<String, String>> list) {
-        return list.get(list.size() - 1);
     }
 }
