@@ -117,6 +117,11 @@ final class CircleScreens {
 
     /** Taps the shown text: the text itself when it takes taps, else the nearest parent that does, or the list row it is in. */
     static void tap(View root, String text) {
+        try {
+            TestServer.idleUntil(() -> find(root, text) != null);
+        } catch (Exception | AssertionError e) {
+            // reported below with what the screen shows
+        }
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on screen, saw " + TestServer.visibleTexts(root));

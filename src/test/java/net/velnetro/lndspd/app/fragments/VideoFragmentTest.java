@@ -102,7 +102,7 @@ public class VideoFragmentTest {
         TestServer.idleUntil(() -> server.getInfoCount("3001", "pv") == views + 1);
         TextView time = (TextView) card.findViewById(R.id.textView_showTime);
         TestServer.idleUntil(() -> time.getText().toString().endsWith("/02:30"));
-        assertTrue(card.findViewById(R.id.bottom_button_layout).isShown());
+        assertTrue(card.findViewById(R.id.close_video_imageview).isShown());
 
         // closing puts the picture back
         card.findViewById(R.id.close_video_imageview).performClick();
