@@ -241,6 +241,13 @@ public class BackendServer {
         }
     }
 
+    /** The SMS captcha code the server last sent to the mobile (it prints it to its log), or null. */
+    public String getSmsCode(String mobile) {
+        synchronized (store) {
+            return store.smsCodes.get(mobile);
+        }
+    }
+
     /** Sets the popup ad /ads/popupFull serves (type "full" opens a full-screen page); null type = none. */
     public void setPopupAd(String type, String link) {
         synchronized (store) {

@@ -33,6 +33,10 @@ final class Store {
     final Map<String, JsonObject> deviceBySid = new LinkedHashMap<>();
     /** session token -> user id (filled by login). */
     final Map<String, String> sessions = new HashMap<>();
+    /** Comments on infos: {id, info_id, user_id, order, comment, publish_at, like}. */
+    final List<JsonObject> comments = new ArrayList<>();
+    /** mobile -> the last SMS captcha code sent to it. */
+    final Map<String, String> smsCodes = new HashMap<>();
 
     Store(String base, InputStream seedStream) throws IOException {
         this.base = base;
