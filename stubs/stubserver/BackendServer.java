@@ -248,6 +248,13 @@ public class BackendServer {
         }
     }
 
+    /** Sets a user's password (tests put back what they changed). */
+    public void setPassword(String userId, String password) {
+        synchronized (store) {
+            Store.find(store.users, "id", userId).addProperty("password", password);
+        }
+    }
+
     /** Sets the popup ad /ads/popupFull serves (type "full" opens a full-screen page); null type = none. */
     public void setPopupAd(String type, String link) {
         synchronized (store) {
