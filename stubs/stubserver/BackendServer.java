@@ -248,10 +248,19 @@ public class BackendServer {
         }
     }
 
-    /** Sets a user's password (tests put back what they changed). */
-    public void setPassword(String userId, String password) {
+    /** A stored field of a user ("" when unset; the mobile is "phone"). */
+    public String getUserField(String userId, String key) {
         synchronized (store) {
-            Store.find(store.users, "id", userId).addProperty("password", password);
+            return Store.s(Store.find(store.users, "id", userId), key);
+        }
+    }
+
+    /** Sets a stored field of a user, null removes it (tests put back what they changed). */
+    public void setUserField(String userId, String key, String value) {
+        synchronized (store) {
+            JsonObject user = Store.find(store.users, "id", userId);
+            if (value == null) user.remove(key);
+            else user.addProperty(key, value);
         }
     }
 

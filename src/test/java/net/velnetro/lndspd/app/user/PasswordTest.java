@@ -37,7 +37,7 @@ public class PasswordTest {
 
     @After
     public void putBack() {
-        server.setPassword("10002", "123456");
+        server.setUserField("10002", "password", "123456");
         UserTests.logOut(login);
     }
 

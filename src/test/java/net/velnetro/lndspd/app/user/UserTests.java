@@ -48,16 +48,35 @@ final class UserTests {
 
     /** Waits for a shown dialog holding the text and taps that text. */
     static void tapInDialog(String text) throws Exception {
-        View[] found = new View[1];
+        click(find(dialogWith(text).getWindow().getDecorView(), text));
+    }
+
+    /** Waits for a shown dialog holding the text. */
+    static Dialog dialogWith(String text) throws Exception {
+        Dialog[] found = new Dialog[1];
         TestServer.idleUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && (found[0] = find(d.getWindow().getDecorView(), text)) != null) {
+                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    found[0] = d;
                     return true;
                 }
             }
             return false;
         });
-        found[0].performClick();
+        return found[0];
+    }
+
+    /** Clicks the view, or the row of a list that holds it. */
+    static void click(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** Taps the shown view that carries the text. */
@@ -66,7 +85,7 @@ final class UserTests {
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" in " + TestServer.visibleTexts(root));
         }
-        v.performClick();
+        click(v);
     }
 
     private static View find(View view, String text) {
