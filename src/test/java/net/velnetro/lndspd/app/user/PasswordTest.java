@@ -36,7 +36,7 @@ public class PasswordTest {
     }
 
     @After
-    public void putBack() {
+    public void putBack() throws Exception {
         server.setUserField("10002", "password", "123456");
         UserTests.logOut(login);
     }

@@ -41,7 +41,7 @@ public class PersonalTest {
     }
 
     @After
-    public void putBack() {
+    public void putBack() throws Exception {
         server.setUserField("10001", "nickname", "小明");
         server.setUserField("10001", "sex", "1");
         server.setUserField("10001", "city", "210100");

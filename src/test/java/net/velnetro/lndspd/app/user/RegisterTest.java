@@ -36,7 +36,7 @@ public class RegisterTest {
     }
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         UserTests.logOut(login);
     }
 

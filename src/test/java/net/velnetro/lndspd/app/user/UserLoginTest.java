@@ -30,6 +30,7 @@ import stubserver.BackendServer;
 public class UserLoginTest {
 
     private static BackendServer server;
+    private UserLoginActivity login;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -37,9 +38,8 @@ public class UserLoginTest {
     }
 
     @After
-    public void logOut() {
-        BaseApplication.loginInfo = null;
-        BaseApplication.currentUser = null;
+    public void logOut() throws Exception {
+        UserTests.logOut(login);
     }
 
     private UserLoginActivity openLogin() throws Exception {
@@ -48,7 +48,7 @@ public class UserLoginTest {
         main.findViewById(R.id.bottom_interaction_layout).performClick();
         TestServer.idleUntil(() -> main.findViewById(R.id.interaction_titlebar_layout) != null);
         main.findViewById(R.id.interaction_titlebar_layout).findViewById(R.id.left_layout).performClick();
-        return TestServer.next(UserLoginActivity.class);
+        return login = TestServer.next(UserLoginActivity.class);
     }
 
     private static void type(UserLoginActivity login, String phone, String password) {

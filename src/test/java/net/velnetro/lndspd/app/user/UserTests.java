@@ -30,7 +30,9 @@ final class UserTests {
         return token;
     }
 
-    static void logOut(Activity anyScreen) {
+    /** Ends a test: waits out the app's device registration (its late answer would reach the next test), logs out, closes the screens. */
+    static void logOut(Activity anyScreen) throws Exception {
+        TestServer.idleUntil(() -> !BaseApplication.sid.isEmpty());
         BaseApplication.loginInfo = null;
         BaseApplication.currentUser = null;
         if (anyScreen != null) {
