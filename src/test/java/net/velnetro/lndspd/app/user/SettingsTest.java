@@ -1,0 +1,107 @@
+package net.velnetro.lndspd.app.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import net.velnetro.lndspd.app.R;
+import net.velnetro.lndspd.app.TestServer;
+import net.velnetro.lndspd.app.activitys.BindPhoneStep1Activity;
+import net.velnetro.lndspd.app.activitys.BindPhoneStep2Activity;
+import net.velnetro.lndspd.app.activitys.PersonalActivity;
+import net.velnetro.lndspd.app.activitys.SettingActivity;
+import net.velnetro.lndspd.app.activitys.WebviewActivity;
+import net.velnetro.lndspd.app.common.BaseApplication;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** The settings of a logged-in user, reached from the personal page. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static BackendServer server;
+    private PersonalActivity personal;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void putBack() throws Exception {
+        server.setUserField("10002", "phone", "13800000002");
+        UserTests.logOut(personal);
+    }
+
+    private SettingActivity openSettings(String userId) throws Exception {
+        UserTests.logIn(server, userId);
+        personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        TestServer.idleUntil(() -> BaseApplication.currentUser != null);
+        personal.findViewById(R.id.set_system_layout).performClick();
+        return TestServer.next(SettingActivity.class);
+    }
+
+    @Test
+    public void anotherPhoneIsBoundWithItsSmsCaptcha() throws Exception {
+        SettingActivity settings = openSettings("10002");
+        TestServer.idleUntil(() -> UserTests.shows(settings, "138****0002"));
+        settings.findViewById(R.id.bind_phone_layout).performClick();
+        BindPhoneStep1Activity step1 = TestServer.next(BindPhoneStep1Activity.class);
+        UserTests.type(step1, R.id.bind_phone_number_edittext, "13900000077");
+        step1.findViewById(R.id.bind_phone_next_step_button).performClick();
+        UserTests.tapInDialog("确定");
+        BindPhoneStep2Activity step2 = TestServer.next(BindPhoneStep2Activity.class);
+        TestServer.idleUntil(() -> server.getSmsCode("13900000077") != null);
+        UserTests.type(step2, R.id.captcha_code_edittext, server.getSmsCode("13900000077"));
+        step2.findViewById(R.id.bind_phone_finish_button).performClick();
+
+        SettingActivity again = TestServer.next(SettingActivity.class);
+        assertTrue(step2.isFinishing());
+        assertEquals("13900000077", server.getUserField("10002", "phone"));
+        TestServer.idleUntil(() -> UserTests.shows(again, "139****0077"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndClosesTheSettings() throws Exception {
+        SettingActivity settings = openSettings("10001");
+        String token = BaseApplication.loginInfo.getAuthtoken();
+        settings.findViewById(R.id.logout_button).performClick();
+        UserTests.tapInDialog("确定");
+
+        TestServer.idleUntil(() -> BaseApplication.loginInfo == null);
+        assertTrue(settings.isFinishing() && personal.isFinishing());
+        assertNull(BaseApplication.currentUser);
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("userLoginInfo", 0).getString("loginInfo", "x"));
+        // the token no longer opens the user's data
+        HttpURLConnection get = (HttpURLConnection) new URL(server.appUrl() + "/users/10001").openConnection();
+        get.setRequestProperty("Authorization", BaseApplication.authTokenPrefix + token);
+        assertEquals(401, get.getResponseCode());
+    }
+
+    @Test
+    public void aboutPageVersionCheckAndCacheClearing() throws Exception {
+        SettingActivity settings = openSettings("10001");
+        settings.findViewById(R.id.about_us_layout).performClick();
+        Intent about = TestServer.next(WebviewActivity.class).getIntent();
+        assertEquals(server.appUrl().replace("/app", "/h5/page/about"), about.getStringExtra("url"));
+
+        settings.findViewById(R.id.check_update_layout).performClick();
+        TestServer.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        settings.findViewById(R.id.clear_cache_layout).performClick();
+        TestServer.idleUntil(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
