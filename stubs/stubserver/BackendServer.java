@@ -264,6 +264,26 @@ public class BackendServer {
         }
     }
 
+    /** Remembers the infos (their stars and counts), comments and member messages; running the answer puts them back. */
+    public Runnable rememberInfosCommentsAndMessages() {
+        synchronized (store) {
+            List<List<JsonObject>> lists = java.util.Arrays.asList(store.infos, store.comments, store.messages), copies = new ArrayList<>();
+            for (List<JsonObject> l : lists) {
+                List<JsonObject> copy = new ArrayList<>();
+                for (JsonObject o : l) copy.add(o.deepCopy());
+                copies.add(copy);
+            }
+            return () -> {
+                synchronized (store) {
+                    for (int i = 0; i < lists.size(); i++) {
+                        lists.get(i).clear();
+                        lists.get(i).addAll(copies.get(i));
+                    }
+                }
+            };
+        }
+    }
+
     /** Sets the popup ad /ads/popupFull serves (type "full" opens a full-screen page); null type = none. */
     public void setPopupAd(String type, String link) {
         synchronized (store) {

@@ -35,6 +35,8 @@ final class Store {
     final Map<String, String> sessions = new HashMap<>();
     /** Comments on infos: {id, info_id, user_id, order, comment, publish_at, like}. */
     final List<JsonObject> comments = new ArrayList<>();
+    /** Shop member messages: {userId, messageId, messageType, messageTitle, messageContent, createdStamp, messageReadStatus, hasDetail, detailOpenType, detailOpenId}. */
+    final List<JsonObject> messages = new ArrayList<>();
     /** mobile -> the last SMS captcha code sent to it. */
     final Map<String, String> smsCodes = new HashMap<>();
 

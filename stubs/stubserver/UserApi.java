@@ -38,8 +38,6 @@ final class UserApi {
     private final Map<String, JsonObject> captchas = new HashMap<>();
     /** Mobiles whose captcha was validated and not yet used to register, reset a password or bind. */
     private final Set<String> verifiedMobiles = new HashSet<>();
-    /** Shop member messages: {userId, messageId, messageType, messageTitle, messageContent, createdStamp, messageReadStatus, hasDetail, detailOpenType, detailOpenId}. */
-    private final List<JsonObject> messages;
 
     private UserApi(Store d) throws IOException {
         this.d = d;
@@ -56,7 +54,7 @@ final class UserApi {
             for (JsonElement infoId : e.getValue().getAsJsonArray()) starredBy(Store.find(d.infos, "id", infoId.getAsString())).add(e.getKey());
         }
         d.comments.addAll(Store.objects(seed.getAsJsonArray("comments")));
-        messages = Store.objects(seed.getAsJsonArray("messages"));
+        d.messages.addAll(Store.objects(seed.getAsJsonArray("messages")));
     }
 
     static void register(BackendServer s, Store d) {
@@ -399,7 +397,7 @@ final class UserApi {
 
     private List<JsonObject> messagesOf(Req r, String type) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : messages) {
+        for (JsonObject m : d.messages) {
             if (s(m, "userId").equals(s(r.user, "id")) && (type.isEmpty() || type.equals(s(m, "messageType")))) out.add(m);
         }
         return out;

@@ -103,8 +103,10 @@ public class MyCommentListAdapter extends MyBaseAdapter {
             // to look up the face asset.
             String eq = faceName.substring("[".length(),
                     faceName.length() - "]".length());
+            String facePath = ResourcesHelper.getFacePath(eq);
+            if (facePath == null) continue;
             try {
-                ImageSpan span = new ImageSpan(context, BitmapHelper.decodeStreamScaled(context.getAssets().open(ResourcesHelper.getFacePath(eq)), UiUtils
+                ImageSpan span = new ImageSpan(context, BitmapHelper.decodeStreamScaled(context.getAssets().open(facePath), UiUtils
                         .dipToPx(context, 30), UiUtils.dipToPx(context, 30)));
                 ssb.setSpan(span, matcher2.start(), matcher2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (IOException e) {
