@@ -137,12 +137,12 @@ public class MyListsTest {
         row(list, "欢迎加入商城");
 
         UserTests.click(row(list, "618活动开始啦"));
-        assertEquals(server.appUrl().replace("/app", "/h5/page/activity"), TestServer.next(WebviewActivity.class).getIntent().getStringExtra("url"));
+        assertEquals(server.appUrl().replace("/app", "/h5/page/activity"), UserTests.nextIntent(WebviewActivity.class).getStringExtra("url"));
         TestServer.idleUntil(() -> post("/mall/getNoReadMemberMessageCountList").contains("\"count\":1"));
         UserTests.tap(centre.getWindow().getDecorView(), "全部已读");
         TestServer.idleUntil(() -> post("/mall/getNoReadMemberMessageCountList").contains("\"count\":0"));
         UserTests.click(row(list, "订单已发货"));
-        assertEquals("P1001", TestServer.next(CommodityActivity.class).getIntent().getStringExtra("productid"));
+        assertEquals("P1001", UserTests.nextIntent(CommodityActivity.class).getStringExtra("productid"));
     }
 
     private static ListView listIn(View view) {

@@ -96,7 +96,7 @@ public class SettingsTest {
     public void aboutPageVersionCheckAndCacheClearing() throws Exception {
         SettingActivity settings = openSettings("10001");
         settings.findViewById(R.id.about_us_layout).performClick();
-        Intent about = TestServer.next(WebviewActivity.class).getIntent();
+        Intent about = UserTests.nextIntent(WebviewActivity.class);
         assertEquals(server.appUrl().replace("/app", "/h5/page/about"), about.getStringExtra("url"));
 
         settings.findViewById(R.id.check_update_layout).performClick();

@@ -13,6 +13,7 @@ import net.velnetro.lndspd.app.activitys.MainActivity;
 import net.velnetro.lndspd.app.activitys.PersonalActivity;
 import net.velnetro.lndspd.app.activitys.UserLoginActivity;
 import net.velnetro.lndspd.app.common.BaseApplication;
+import net.velnetro.lndspd.app.common.UIDefine;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Login by phone and password, reached from the avatar in the interaction tab's title bar. */
+/** Login by phone and password, reached from the avatar in the interaction tab's title bar; the end of an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 
@@ -42,12 +43,17 @@ public class UserLoginTest {
         UserTests.logOut(login);
     }
 
-    private UserLoginActivity openLogin() throws Exception {
+    /** Taps the avatar in the interaction tab's title bar. */
+    private static void tapAvatar() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         main.findViewById(R.id.bottom_interaction_layout).performClick();
         TestServer.idleUntil(() -> main.findViewById(R.id.interaction_titlebar_layout) != null);
         main.findViewById(R.id.interaction_titlebar_layout).findViewById(R.id.left_layout).performClick();
+    }
+
+    private UserLoginActivity openLogin() throws Exception {
+        tapAvatar();
         return login = TestServer.next(UserLoginActivity.class);
     }
 
@@ -83,5 +89,19 @@ public class UserLoginTest {
         // the button works again for the next try
         type(login, "", "x");
         assertEquals(login.getString(R.string.please_input_user_phone), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsEndsAtTheLoginScreen() throws Exception {
+        UserTests.logIn(server, "10001");
+        BaseApplication.loginInfo.setAuthtoken("expired");
+        tapAvatar();
+        TestServer.next(PersonalActivity.class);
+
+        login = TestServer.next(UserLoginActivity.class);
+        assertNull(BaseApplication.loginInfo);
+        assertEquals("登录信息过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("GO_BEFORE_LOGIN", UIDefine.ComeToLoginClass.getLoginRoute());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("userLoginInfo", 0).getString("loginInfo", "x"));
     }
 }

@@ -32,12 +32,22 @@ final class UserTests {
 
     /** Ends a test: waits out the app's device registration (its late answer would reach the next test), logs out, closes the screens. */
     static void logOut(Activity anyScreen) throws Exception {
-        TestServer.idleUntil(() -> !BaseApplication.sid.isEmpty());
+        TestServer.idleUntil(() -> !org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("deviceInfo", 0).getString("sid", "").isEmpty());
         BaseApplication.loginInfo = null;
         BaseApplication.currentUser = null;
         if (anyScreen != null) {
             ((net.velnetro.lndspd.app.common.BaseActivity) anyScreen).finishAllActivities();
         }
+    }
+
+    /** The intent of the screen the app starts next, for a screen of another area the test need not open. */
+    static android.content.Intent nextIntent(Class<?> cls) throws Exception {
+        android.content.Intent[] started = new android.content.Intent[1];
+        TestServer.idleUntil(() -> (started[0] = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        org.junit.Assert.assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return started[0];
     }
 
     static void type(Activity screen, int id, String text) {
