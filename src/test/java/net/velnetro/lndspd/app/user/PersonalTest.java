@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -46,6 +48,7 @@ public class PersonalTest {
         server.setUserField("10001", "sex", "1");
         server.setUserField("10001", "city", "210100");
         server.setUserField("10001", "job", "4");
+        server.setUserField("10001", "birthday", "1990-05-01");
         server.setUserField("10001", "headimg", server.appUrl().replace("/app", "") + "/img/user10001.png?w=96&h=96");
         UserTests.logOut(screen);
     }
@@ -77,7 +80,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void nicknameSexCityAndJobAreChangedOnTheServer() throws Exception {
+    public void nicknameSexCityJobAndBirthdayAreChangedOnTheServer() throws Exception {
         PersonalInfoActivity info = openInfo();
         info.findViewById(R.id.nick_name_layout).performClick();
         ((EditText) UserTests.dialogWith("确定").findViewById(R.id.editText)).setText("大明");
@@ -93,11 +96,17 @@ public class PersonalTest {
         info.findViewById(R.id.job_layout).performClick();
         UserTests.tapInDialog("教师");
         TestServer.idleUntil(() -> UserTests.shows(info, "教师"));
+        info.findViewById(R.id.birthday_layout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 2, 8);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        TestServer.idleUntil(() -> UserTests.shows(info, "1992-03-08"));
 
         assertEquals("大明", server.getUserField("10001", "nickname"));
         assertEquals("2", server.getUserField("10001", "sex"));
         assertEquals("310000", server.getUserField("10001", "city"));
         assertEquals("2", server.getUserField("10001", "job"));
+        assertEquals("1992-03-08", server.getUserField("10001", "birthday"));
         assertEquals("大明", BaseApplication.currentUser.getNickName());
     }
 
