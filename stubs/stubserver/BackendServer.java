@@ -278,6 +278,49 @@ public class BackendServer {
         }
     }
 
+    /** The SMS captcha code the server last sent to the mobile (it prints it to its log), or null. */
+    public String getSmsCode(String mobile) {
+        synchronized (store) {
+            return store.smsCodes.get(mobile);
+        }
+    }
+
+    /** A stored field of a user ("" when unset; the mobile is "phone"). */
+    public String getUserField(String userId, String key) {
+        synchronized (store) {
+            return Store.s(Store.find(store.users, "id", userId), key);
+        }
+    }
+
+    /** Sets a stored field of a user, null removes it (tests put back what they changed). */
+    public void setUserField(String userId, String key, String value) {
+        synchronized (store) {
+            JsonObject user = Store.find(store.users, "id", userId);
+            if (value == null) user.remove(key);
+            else user.addProperty(key, value);
+        }
+    }
+
+    /** Remembers the infos (their stars and counts), comments and member messages; running the answer puts them back. */
+    public Runnable rememberInfosCommentsAndMessages() {
+        synchronized (store) {
+            List<List<JsonObject>> lists = java.util.Arrays.asList(store.infos, store.comments, store.messages), copies = new ArrayList<>();
+            for (List<JsonObject> l : lists) {
+                List<JsonObject> copy = new ArrayList<>();
+                for (JsonObject o : l) copy.add(o.deepCopy());
+                copies.add(copy);
+            }
+            return () -> {
+                synchronized (store) {
+                    for (int i = 0; i < lists.size(); i++) {
+                        lists.get(i).clear();
+                        lists.get(i).addAll(copies.get(i));
+                    }
+                }
+            };
+        }
+    }
+
     /** Sets the popup ad /ads/popupFull serves (type "full" opens a full-screen page); null type = none. */
     public void setPopupAd(String type, String link) {
         synchronized (store) {

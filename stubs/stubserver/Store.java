@@ -35,6 +35,10 @@ final class Store {
     final Map<String, String> sessions = new HashMap<>();
     /** Comments on news and videos ({id, order, object_id, user_id, comment, reply_id?, publish_at, like}), seeded by MediaApi. */
     final List<JsonObject> comments = new ArrayList<>();
+    /** Shop member messages: {userId, messageId, messageType, messageTitle, messageContent, createdStamp, messageReadStatus, hasDetail, detailOpenType, detailOpenId}. */
+    final List<JsonObject> messages = new ArrayList<>();
+    /** mobile -> the last SMS captcha code sent to it. */
+    final Map<String, String> smsCodes = new HashMap<>();
 
     Store(String base, InputStream seedStream) throws IOException {
         this.base = base;
