@@ -85,11 +85,7 @@ final class UserApi {
         s.on("GET", "/app/users/{id}/comments", Auth.USER, a::comments);
         s.on("DELETE", "/app/users/{id}/comments/{cid}", Auth.USER, a::deleteComment);
         s.on("GET", "/app/users/{id}/stars", Auth.USER, a::stars);
-        s.on("DELETE", "/app/infos/{id}/stars", Auth.USER, r -> {
-            JsonArray by = a.starredBy(a.info(r.v("id")));
-            if (!by.remove(new com.google.gson.JsonPrimitive(s(r.user, "id")))) return new Res(304, null, new byte[0]);
-            return noContent();
-        });
+        // unstarring (DELETE /infos/{id}/stars) is the media area's, which keeps the item's star count
         // shop member messages
         s.on("POST", "/mall/getNoReadMemberMessageCountList", Auth.OPTIONAL_USER, a::unreadCounts);
         s.on("POST", "/mall/getMemberMessage", Auth.OPTIONAL_USER, a::memberMessages);

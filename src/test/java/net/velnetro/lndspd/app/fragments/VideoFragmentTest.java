@@ -72,7 +72,8 @@ public class VideoFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         screen = main.getWindow().getDecorView();
         main.findViewById(R.id.bottom_video_layout).performClick();
-        TestServer.waitForTexts(screen, "热门", "综艺", "专题", "视频：航拍城市夜景");
+        // the hot column's banner comes last and sets the list up anew (its rows are new views): wait for it
+        TestServer.waitForTexts(screen, "热门", "综艺", "专题", "视频：航拍城市夜景", "独家：纪录片《江河》首播");
     }
 
     @Test

@@ -50,7 +50,8 @@ public class HttpApplicationHelperTest {
 
     @Test
     public void theApplicationRegistersItsDeviceAndKeepsTheSid() throws Exception {
-        TestServer.idleUntil(() -> !BaseApplication.sid.isEmpty());
+        // BaseApplication.sid is static: a late registration answer of an earlier test's app may set it; this app's own answer also stores it
+        TestServer.idleUntil(() -> !context.getSharedPreferences("deviceInfo", Context.MODE_PRIVATE).getString("sid", "").isEmpty());
         assertEquals(BaseApplication.sid, context.getSharedPreferences("deviceInfo", Context.MODE_PRIVATE).getString("sid", ""));
         boolean known = false;
         for (java.util.Map<String, String> device : server.getDevices()) {

@@ -112,7 +112,7 @@ public class MyListsTest {
         personal.findViewById(R.id.message_layout).performClick();
         MyCommentActivity comments = TestServer.next(MyCommentActivity.class);
         ListView list = listIn(comments.getWindow().getDecorView());
-        row(list, "夜景太美了");
+        row(list, "夜景太美了！");
         View metro = row(list, "晚上也能去看书了，好消息。");
         assertTrue(TestServer.visibleTexts(metro).toString(), TestServer.visibleTexts(metro).contains("[原文] 图书馆延长夜间开放时间"));
 

@@ -42,7 +42,8 @@ public class PasswordTest {
     }
 
     private void newPassword(FindPasswordStep2Activity step2, String password) throws Exception {
-        TestServer.idleUntil(() -> server.getSmsCode("13800000002") != null);
+        // the app has the captcha's token once it shows that the code was sent; the server's code is then this send's
+        TestServer.idleUntil(() -> step2.getString(R.string.send_sms_success).equals(ShadowToast.getTextOfLatestToast()));
         UserTests.type(step2, R.id.captcha_code_edittext, server.getSmsCode("13800000002"));
         UserTests.type(step2, R.id.new_password_edittext, password);
         step2.findViewById(R.id.find_password_finish_button).performClick();
