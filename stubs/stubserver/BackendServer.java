@@ -255,6 +255,57 @@ public class BackendServer {
         }
     }
 
+    // ---- the shop (MallApi): reset and read-outs for tests ----
+
+    /** Puts the shop back to its seed: carts, orders, coupons, addresses, reviews, reports and tickets. */
+    public void resetMall() {
+        synchronized (store) {
+            store.mall.load();
+        }
+    }
+
+    /** The order in the shape the app reads (stateId, totals, orderAddress, orderProductList...), or null. */
+    public JsonObject getOrder(String orderId) {
+        synchronized (store) {
+            return store.mall.orderState(orderId);
+        }
+    }
+
+    /** The member's orders, in the order they were made. */
+    public List<JsonObject> getOrders(String userId) {
+        synchronized (store) {
+            return store.mall.ordersOf(userId);
+        }
+    }
+
+    /** The member's cart: product id -> count. */
+    public Map<String, Integer> getCart(String userId) {
+        synchronized (store) {
+            return store.mall.cartOf(userId);
+        }
+    }
+
+    /** The member's addresses: {addressId, receiver, mobile, districtId, detailAddress, defaultAddressFlag}. */
+    public List<JsonObject> getAddresses(String userId) {
+        synchronized (store) {
+            return store.mall.addressesOf(userId);
+        }
+    }
+
+    /** "owner:unused|used|expired" of a coupon (owner empty while nobody has taken it), or null. */
+    public String getCouponState(String couponId) {
+        synchronized (store) {
+            return store.mall.couponStateOf(couponId);
+        }
+    }
+
+    /** How many reports of reviews were filed. */
+    public int getCommentReports() {
+        synchronized (store) {
+            return store.mall.reportCount();
+        }
+    }
+
     // ---- routing ----
 
     /** Adds a route; {name} in the path matches one path segment, read with Req.v(name). */

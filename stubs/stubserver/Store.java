@@ -33,6 +33,8 @@ final class Store {
     final Map<String, JsonObject> deviceBySid = new LinkedHashMap<>();
     /** session token -> user id (filled by login). */
     final Map<String, String> sessions = new HashMap<>();
+    /** The shop's own state (carts, orders, coupons, addresses, reviews, tickets), set by MallApi.register. */
+    MallApi mall;
 
     Store(String base, InputStream seedStream) throws IOException {
         this.base = base;
