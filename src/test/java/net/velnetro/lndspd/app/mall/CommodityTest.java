@@ -82,17 +82,21 @@ public class CommodityTest {
         assertFalse(badge.isShown());
 
         a.findViewById(R.id.add_to_shopcar_layout).performClick();
-        TestServer.idleUntil(() -> !server.getCart(Shop.MEMBER).isEmpty());
-        assertEquals(Collections.singletonMap("P1001", 1), server.getCart(Shop.MEMBER));
         // the badge counts the product once the flying picture has reached the cart icon
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(badge.isShown());
-        assertEquals("1", badge.getText().toString());
+        flownTo(badge, "1");
+        assertEquals(Collections.singletonMap("P1001", 1), server.getCart(Shop.MEMBER));
 
         a.findViewById(R.id.add_to_shopcar_layout).performClick();
-        TestServer.idleUntil(() -> server.getCart(Shop.MEMBER).get("P1001") == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("2", badge.getText().toString());
+        flownTo(badge, "2");
+        assertEquals(Collections.singletonMap("P1001", 2), server.getCart(Shop.MEMBER));
+    }
+
+    /** Lets the answer come and the animation run (the clock moves on) until the badge shows the count. */
+    private static void flownTo(TextView badge, String count) throws Exception {
+        TestServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return badge.isShown() && count.equals(badge.getText().toString());
+        });
     }
 
     @Test
