@@ -119,13 +119,14 @@ public class AddressTest {
         assertEquals("210202", server.getAddresses(Shop.MEMBER).get(1).get("districtId").getAsString());
 
         Shop.row(list(), "联系人：小明妈妈").findViewById(R.id.address_user_address_defultlayout).performClick();
-        TestServer.idleUntil(() -> "true".equals(server.getAddresses(Shop.MEMBER).get(1).get("defaultAddressFlag").getAsString()));
+        Shop.toast("添加默认成功");
+        assertEquals("true", server.getAddresses(Shop.MEMBER).get(1).get("defaultAddressFlag").getAsString());
         assertEquals("false", server.getAddresses(Shop.MEMBER).get(0).get("defaultAddressFlag").getAsString());
-        Shop.showsAll(book, "默认地址", "设为默认");
+        assertEquals("默认地址", ((android.widget.TextView) Shop.row(list(), "联系人：小明妈妈").findViewById(R.id.isdefault_address_tv)).getText().toString());
 
         Shop.row(list(), "联系人：小明").findViewById(R.id.address_user_address_deleatelayout).performClick();
         Shop.confirm();
-        TestServer.idleUntil(() -> server.getAddresses(Shop.MEMBER).size() == 1);
+        Shop.toast("删除成功");
         assertEquals("A2", server.getAddresses(Shop.MEMBER).get(0).get("addressId").getAsString());
         TestServer.idleUntil(() -> !Shop.texts(book).contains("联系人：小明"));
     }

@@ -15,6 +15,8 @@ import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.activitys.CartActivity;
 import net.velnetro.lndspd.app.activitys.FillIndentActivity;
+import net.velnetro.lndspd.app.activitys.MainActivity;
+import net.velnetro.lndspd.app.common.BaseApplication;
 import net.velnetro.lndspd.app.utils.CartHelper;
 import net.velnetro.lndspd.app.widgets.refreshview.PullToRefreshListView;
 
@@ -105,5 +107,17 @@ public class CartTest {
         Shop.showsAll(cart, "去逛逛");
         assertTrue(server.getCart(Shop.MEMBER).isEmpty());
         assertFalse(cart.findViewById(R.id.cart_bottom_layout).isShown());
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsLogsTheMemberOut() throws Exception {
+        // the main screen is open under the cart, and the session has ended on the server
+        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Shop.login(Shop.MEMBER, "ended");
+        Robolectric.buildActivity(CartActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity.class)).setup();
+        // the login screen opens (unless one is open already) and the local session is gone
+        TestServer.idleUntil(() -> BaseApplication.loginInfo == null);
+        assertEquals(-1, CartHelper.cartCount);
+        assertTrue(server.getRequests().contains("POST /app/users/_logout"));
     }
 }

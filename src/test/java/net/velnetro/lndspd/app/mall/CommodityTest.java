@@ -74,6 +74,21 @@ public class CommodityTest {
     }
 
     @Test
+    public void aMemberMarksAReviewUsefulAndTakesTheMarkBack() throws Exception {
+        Shop.login(server);
+        CommodityActivity a = open("P1001");
+        Shop.showsAll(a, "包装结实，送货快");
+        android.widget.ListView reviews = Shop.list(a.getWindow().getDecorView(), R.id.fragment_goodsdetails_listview);
+        TextView useful = (TextView) Shop.row(reviews, "米很香，煮饭好吃").findViewById(R.id.goods_evaluation_listview_item_haveuse_tv);
+        // marked by the member already
+        assertEquals("有用 (1)", useful.getText().toString());
+        useful.performClick();
+        TestServer.idleUntil(() -> "有用 (0)".equals(useful.getText().toString()));
+        useful.performClick();
+        TestServer.idleUntil(() -> "有用 (1)".equals(useful.getText().toString()));
+    }
+
+    @Test
     public void addingToTheCartFliesToTheCartIconAndCountsIt() throws Exception {
         Shop.login(server);
         CommodityActivity a = open("P1001");

@@ -118,4 +118,18 @@ public class FillIndentTest {
         assertTrue(server.getCart(Shop.MEMBER).isEmpty());
         assertTrue(form.isFinishing());
     }
+
+    @Test
+    public void aMemberWithoutAddressOrCouponsIsAskedForAnAddressBeforeSubmitting() throws Exception {
+        Shop.login("10002", server.openSession("10002"));
+        Shop.addToCart("P1003", 1);
+        FillIndentActivity form = form();
+        // goods 45.00 plus 10.00 delivery below 99 yuan
+        Shop.showsAll(form, "蜂蜜 500g", "¥45.00", "¥10.00", "¥55.00", "无可用优惠券");
+        assertTrue(form.findViewById(R.id.click_to_select_consignee).isShown());
+        Shop.tap(form, "提交订单");
+        Shop.toast("请选择收货地址");
+        assertTrue(server.getOrders("10002").isEmpty());
+        assertFalse(form.isFinishing());
+    }
 }

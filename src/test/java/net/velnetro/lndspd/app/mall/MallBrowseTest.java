@@ -21,6 +21,7 @@ import net.velnetro.lndspd.app.activitys.MainActivity;
 import net.velnetro.lndspd.app.activitys.UserLoginActivity;
 import net.velnetro.lndspd.app.beans.CommodityListInfo;
 import net.velnetro.lndspd.app.common.UIDefine;
+import net.velnetro.lndspd.app.utils.CartHelper;
 import net.velnetro.lndspd.app.fragments.MyMallSecondFragment;
 import net.velnetro.lndspd.app.widgets.refreshview.PullToRefreshListView;
 
@@ -120,6 +121,9 @@ public class MallBrowseTest {
         main.findViewById(R.id.bottom_home_layout).performClick();
         main.findViewById(R.id.bottom_personal_layout).performClick();
         TextView badge = (TextView) main.findViewById(R.id.mall_cart_count_textview);
+        // showing the tab again asks the server for the member's cart count
+        TestServer.idleUntil(() -> CartHelper.cartCount == 0);
+        assertFalse(badge.isShown());
         Shop.row(refresh.getRefreshableView(), "不锈钢内胆，长效保温").findViewById(R.id.second_mall_add_iv).performClick();
         Shop.row(refresh.getRefreshableView(), "1.7升大容量，快速烧水").findViewById(R.id.second_mall_add_iv).performClick();
         TestServer.idleUntil(() -> "2".equals(badge.getText().toString()) && badge.isShown());

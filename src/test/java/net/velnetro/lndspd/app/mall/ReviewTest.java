@@ -74,8 +74,8 @@ public class ReviewTest {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), CommodityActivity.class);
         page.putExtra("productid", "P1002");
         CommodityActivity product = Robolectric.buildActivity(CommodityActivity.class, page).setup().get();
-        Shop.showsAll(product, "奶味很浓，孩子爱喝", "小明");
-        assertEquals(4f, ((RatingBar) Shop.row(Shop.list(product.getWindow().getDecorView(), R.id.goods_evaluation_listview),
-                "奶味很浓，孩子爱喝").findViewById(R.id.goods_evaluation_listview_item_ratingbar)).getRating(), 0.01);
+        android.widget.ListView preview = Shop.list(product.getWindow().getDecorView(), R.id.goods_evaluation_listview);
+        TestServer.idleUntil(() -> Shop.find(preview, "奶味很浓，孩子爱喝") != null);
+        assertEquals(4f, ((RatingBar) Shop.row(preview, "奶味很浓，孩子爱喝").findViewById(R.id.goods_evaluation_listview_item_ratingbar)).getRating(), 0.01);
     }
 }

@@ -28,9 +28,13 @@ final class Shop {
 
     /** Logs the member in as the app does after a login: loginInfo with the user id and the session token. */
     static void login(BackendServer server) {
+        login(MEMBER, server.openSession(MEMBER));
+    }
+
+    static void login(String userId, String token) {
         UserLoginBean login = new UserLoginBean();
-        login.setUserId(MEMBER);
-        login.setAuthtoken(server.openSession(MEMBER));
+        login.setUserId(userId);
+        login.setAuthtoken(token);
         BaseApplication.loginInfo = login;
     }
 
