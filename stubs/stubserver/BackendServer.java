@@ -257,7 +257,7 @@ public class BackendServer {
 
     // ---- the shop (MallApi): reset and read-outs for tests ----
 
-    /** Puts the shop back to its seed: carts, orders, coupons, addresses, reviews, reports and tickets. */
+    /** Puts the shop back to its seed: carts, orders, coupons, addresses, reviews (and reports of them), tickets. */
     public void resetMall() {
         synchronized (store) {
             store.mall.load();
@@ -296,13 +296,6 @@ public class BackendServer {
     public String getCouponState(String couponId) {
         synchronized (store) {
             return store.mall.couponStateOf(couponId);
-        }
-    }
-
-    /** How many reports of reviews were filed. */
-    public int getCommentReports() {
-        synchronized (store) {
-            return store.mall.reportCount();
         }
     }
 

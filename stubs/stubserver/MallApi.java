@@ -435,10 +435,6 @@ final class MallApi {
         return json(ok());
     }
 
-    int reportCount() {
-        return reports.size();
-    }
-
     // ---- page builder (promotions on the product page) ----
 
     private Res pageDataId(Req r) {

@@ -103,7 +103,7 @@ public class PaymentTest {
     public void anOrderNoLongerWaitingForPaymentCannotBePaid() throws Exception {
         installWeChat();
         Shop.login(server);
-        SelectPaymentActivity a = pay("O9002", 104.0);
+        SelectPaymentActivity a = pay("O9002", 91.8);
         a.findViewById(R.id.wechat_pay_layout).performClick();
         Shop.toast("订单不是待付款状态");
         a.findViewById(R.id.alipay_layout).performClick();
