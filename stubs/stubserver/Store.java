@@ -39,6 +39,8 @@ final class Store {
     final List<JsonObject> messages = new ArrayList<>();
     /** mobile -> the last SMS captcha code sent to it. */
     final Map<String, String> smsCodes = new HashMap<>();
+    /** The shop's own state (carts, orders, coupons, addresses, reviews, tickets), set by MallApi.register. */
+    MallApi mall;
 
     Store(String base, InputStream seedStream) throws IOException {
         this.base = base;
