@@ -104,6 +104,7 @@ final class MallApi {
         s.on("POST", "/mall/refundOrderByMember", Auth.NONE, user(r -> m.changeState(r, "WAITTING_RECEIVE", "REFUNDED")));
         s.on("POST", "/mall/finishOrderByMember", Auth.NONE, user(r -> m.changeState(r, "WAITTING_RECEIVE", "FINISHED")));
         s.on("POST", "/mall/getWuliuInfo", Auth.NONE, user(m::logistics));
+        s.on("POST", "/mall/queryMemberOrderCount", Auth.NONE, user(m::orderCounts));
         // reviews of bought products
         s.on("POST", "/mall/queryNoCommentOrderProductList", Auth.NONE, user(m::uncommented));
         s.on("POST", "/mall/queryCommentedOrderProductList", Auth.NONE, user(m::commented));
@@ -880,6 +881,24 @@ final class MallApi {
         JsonObject res = ok();
         res.add("data", data);
         return json(res);
+    }
+
+    /** /queryMemberOrderCount: the personal page's counters: orders to pay, orders to receive, bought lines not yet reviewed. */
+    private Res orderCounts(Req r) {
+        int pay = 0, receive = 0, review = 0;
+        for (JsonObject o : orders) {
+            if (!s(o, "memberId").equals(uid(r))) continue;
+            if ("WAITTING_PAY".equals(s(o, "stateId"))) pay++;
+            if ("WAITTING_RECEIVE".equals(s(o, "stateId"))) receive++;
+            if (!"FINISHED".equals(s(o, "stateId"))) continue;
+            for (JsonObject l : objects(o.getAsJsonArray("lines"))) if (!l.get("hasComment").getAsBoolean()) review++;
+        }
+        JsonObject data = new JsonObject(), out = ok();
+        data.addProperty("waitingPayCount", pay);
+        data.addProperty("waitingReceiveCount", receive);
+        data.addProperty("waitingCommentCount", review);
+        out.add("data", data);
+        return json(out);
     }
 
     /** /getWuliuInfo?orderId: the shipment of a sent order. */

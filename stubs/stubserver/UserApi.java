@@ -86,11 +86,11 @@ final class UserApi {
         s.on("DELETE", "/app/users/{id}/comments/{cid}", Auth.USER, a::deleteComment);
         s.on("GET", "/app/users/{id}/stars", Auth.USER, a::stars);
         // unstarring (DELETE /infos/{id}/stars) is the media area's, which keeps the item's star count
-        // shop member messages
-        s.on("POST", "/mall/getNoReadMemberMessageCountList", Auth.OPTIONAL_USER, a::unreadCounts);
-        s.on("POST", "/mall/getMemberMessage", Auth.OPTIONAL_USER, a::memberMessages);
-        s.on("POST", "/mall/setMemberMessageAlreadyRead", Auth.OPTIONAL_USER, r -> a.markRead(r, "messageId", r.p("messageId")));
-        s.on("POST", "/mall/setAllMemberMessageAlreadyRead", Auth.OPTIONAL_USER, r -> a.markRead(r, "messageType", r.p("messageType")));
+        // shop member messages: like every shop call, an unknown or ended session answers _AUTH_PASSED_:"false", not 401
+        s.on("POST", "/mall/getNoReadMemberMessageCountList", Auth.NONE, a::unreadCounts);
+        s.on("POST", "/mall/getMemberMessage", Auth.NONE, a::memberMessages);
+        s.on("POST", "/mall/setMemberMessageAlreadyRead", Auth.NONE, r -> a.markRead(r, "messageId", r.p("messageId")));
+        s.on("POST", "/mall/setAllMemberMessageAlreadyRead", Auth.NONE, r -> a.markRead(r, "messageType", r.p("messageType")));
     }
 
     // ---- captchas ----

@@ -37,7 +37,23 @@ public final class TestServer {
         System.setProperty("lndspd.server", "http://127.0.0.1:" + server.getPort());
         APIContacts.appApiUrl = server.appUrl();
         APIContacts.mallApiUrl = server.mallUrl();
+        dropLateAnswers();
         return server;
+    }
+
+    /**
+     * Cancels the app's HTTP calls still on their way, so that their answers reach no later test.
+     * The app cancels a screen's calls when the screen is destroyed, but the screens a test leaves
+     * are never destroyed.
+     */
+    public static void dropLateAnswers() {
+        try {
+            java.lang.reflect.Field client = com.http.okhttp.OkHttpUtils.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            ((okhttp3.OkHttpClient) client.get(null)).dispatcher().cancelAll();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs the user in as the app does after a login: a session on the server and BaseApplication.loginInfo. */

@@ -179,6 +179,7 @@ public class HomeFragment extends BaseFragment {
             columnLayout.addView(item);
         }
         currentColumn = 0;
+        OkHttpUtils.a().a("HomeListFragment");  // the old pages go: their loads still on the way end with them
         pagerAdapter = new ColumnPagerAdapter(getChildFragmentManager(), columns);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);

@@ -23,6 +23,7 @@ import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.beans.TopicListBean;
 import net.velnetro.lndspd.app.widgets.refreshview.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class CircleBrowseTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    @After
+    public void dropLateAnswers() {
+        TestServer.dropLateAnswers();
     }
 
     @Test

@@ -52,6 +52,7 @@ final class CircleScreens {
     }
 
     static void logout() {
+        TestServer.dropLateAnswers();
         BaseApplication.loginInfo = null;
         BaseApplication.currentUser = null;
     }

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,11 @@ public class HomeEntriesTest {
     @Before
     public void openHome() {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+    }
+
+    @After
+    public void dropLateAnswers() {
+        TestServer.dropLateAnswers();
     }
 
     @Test

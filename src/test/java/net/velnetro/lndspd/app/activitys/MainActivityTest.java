@@ -23,6 +23,7 @@ import net.velnetro.lndspd.app.beans.HomeBean;
 import net.velnetro.lndspd.app.fragments.HomeListFragment;
 import net.velnetro.lndspd.app.widgets.refreshview.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class MainActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    @After
+    public void dropLateAnswers() {
+        TestServer.dropLateAnswers();
     }
 
     /** The splash starts MainActivity with a plain intent. */

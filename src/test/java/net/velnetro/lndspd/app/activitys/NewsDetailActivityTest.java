@@ -48,6 +48,7 @@ public class NewsDetailActivityTest {
 
     @After
     public void logout() {
+        TestServer.dropLateAnswers();
         BaseApplication.loginInfo = null;
         restore.run();
     }

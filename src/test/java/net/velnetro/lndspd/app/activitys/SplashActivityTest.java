@@ -21,6 +21,7 @@ import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.beans.SplashesInfoBean;
 import net.velnetro.lndspd.app.db.DbUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class SplashActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.start();
+    }
+
+    @After
+    public void dropLateAnswers() {
+        TestServer.dropLateAnswers();
     }
 
     /** As after an earlier run of this version: no guide. */

@@ -15,6 +15,7 @@ import java.util.List;
 import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.widgets.UpdateVersionDialog;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class UpdateVersionTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    @After
+    public void dropLateAnswers() {
+        TestServer.dropLateAnswers();
     }
 
     private int versionChecks() {

@@ -51,6 +51,7 @@ public class InteractionFragmentTest {
 
     @After
     public void logout() {
+        TestServer.dropLateAnswers();
         BaseApplication.loginInfo = null;
         TimeZone.setDefault(zone);
     }

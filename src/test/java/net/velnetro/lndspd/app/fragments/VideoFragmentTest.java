@@ -63,6 +63,7 @@ public class VideoFragmentTest {
 
     @After
     public void restoreServer() {
+        TestServer.dropLateAnswers();
         restore.run();
     }
 

@@ -71,8 +71,9 @@ public class OrdersTest {
         TestServer.idleUntil(() -> true);
         assertEquals(2, ((android.support.v4.view.ViewPager) a.findViewById(R.id.my_order_viewpager)).getCurrentItem());
         ListView sent = pageList(a, WaitReceiveOrderFragment.class);
+        // the 全部 page already shows the sent order's texts: wait for this page's own answer
+        TestServer.idleUntil(() -> rows(sent) == 1);
         Shop.showsAll(a, "202406059001", "确认收货", "申请退款", "查看物流");
-        assertEquals(1, rows(sent));
 
         Shop.row(sent, "202406059001").findViewById(R.id.takeover_ok).performClick();
         Shop.confirm();

@@ -38,8 +38,9 @@ final class Shop {
         BaseApplication.loginInfo = login;
     }
 
-    /** Logs out and puts the shop's server state and the app's cached cart count back. */
+    /** Drops the late answers, logs out and puts the shop's server state and the app's cached cart count back. */
     static void reset(BackendServer server) {
+        TestServer.dropLateAnswers();
         BaseApplication.loginInfo = null;
         CartHelper.cartCount = -1;
         server.resetMall();

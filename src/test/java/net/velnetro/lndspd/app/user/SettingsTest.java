@@ -65,7 +65,8 @@ public class SettingsTest {
         step1.findViewById(R.id.bind_phone_next_step_button).performClick();
         UserTests.tapInDialog("确定");
         BindPhoneStep2Activity step2 = TestServer.next(BindPhoneStep2Activity.class);
-        TestServer.idleUntil(() -> server.getSmsCode("13900000077") != null);
+        // the app has the captcha's token once it shows that the code was sent
+        TestServer.idleUntil(() -> step2.getString(R.string.send_sms_success).equals(ShadowToast.getTextOfLatestToast()));
         UserTests.type(step2, R.id.captcha_code_edittext, server.getSmsCode("13900000077"));
         step2.findViewById(R.id.bind_phone_finish_button).performClick();
 

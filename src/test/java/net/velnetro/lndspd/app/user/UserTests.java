@@ -30,10 +30,11 @@ final class UserTests {
         return token;
     }
 
-    /** Ends a test: waits out the app's device registration (its late answer would reach the next test), logs out, closes the screens. */
+    /** Ends a test: waits out the app's device registration, drops the other late answers, logs out, closes the screens. */
     static void logOut(Activity anyScreen) throws Exception {
         TestServer.idleUntil(() -> !org.robolectric.RuntimeEnvironment.getApplication()
                 .getSharedPreferences("deviceInfo", 0).getString("sid", "").isEmpty());
+        TestServer.dropLateAnswers();
         BaseApplication.loginInfo = null;
         BaseApplication.currentUser = null;
         if (anyScreen != null) {
