@@ -30,33 +30,17 @@ public class CameraManager {
         }
     }
 
-    public static void a(Context context) {
-        init(context);
-    }
-
     public static CameraManager get() {
         return cameraManager;
-    }
-
-    public static CameraManager a() {
-        return get();
     }
 
     public void openDriver(SurfaceHolder holder) throws IOException {
         open = true;
     }
 
-    public void a(SurfaceHolder holder) throws IOException {
-        openDriver(holder);
-    }
-
     public void closeDriver() {
         open = false;
         previewHandler = null;
-    }
-
-    public void b() {
-        closeDriver();
     }
 
     /** Frames go to this handler while the camera is open; null stops them. */

@@ -87,10 +87,6 @@ public class CaptureActivityHandler extends Handler {
         removeMessages(DECODED);
     }
 
-    public void a() {
-        quitSynchronously();
-    }
-
     private void call(String name, Class<?>[] types, Object... args) {
         try {
             Method method = activity.getClass().getMethod(name, types);

@@ -27,15 +27,7 @@ public class InactivityTimer {
         handler.postDelayed(finish, TIMEOUT_MS);
     }
 
-    public void a() {
-        onActivity();
-    }
-
     public void shutdown() {
         handler.removeCallbacks(finish);
-    }
-
-    public void b() {
-        shutdown();
     }
 }

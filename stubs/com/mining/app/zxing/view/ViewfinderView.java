@@ -14,8 +14,4 @@ public class ViewfinderView extends View {
     public void drawViewfinder() {
         invalidate();
     }
-
-    public void a() {
-        drawViewfinder();
-    }
 }

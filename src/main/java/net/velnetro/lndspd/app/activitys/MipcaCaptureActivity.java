@@ -51,7 +51,7 @@ public class MipcaCaptureActivity extends BaseActivity implements
         // Static reference to the live screen; it is set here and never cleared, so it keeps
         // pointing at this instance after it finishes.
         instance = this;
-        CameraManager.a(getApplication());
+        CameraManager.init(getApplication());
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         ImageView backImg = (ImageView) findViewById(R.id.button_back);
         backImg.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class MipcaCaptureActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        inactivityTimer.b();
+        inactivityTimer.shutdown();
         super.onDestroy();
     }
 
@@ -112,10 +112,10 @@ public class MipcaCaptureActivity extends BaseActivity implements
         // The decode handler is shut down and dropped before the camera is released, so a new one
         // is built on the next resume.
         if (handler != null) {
-            handler.a();
+            handler.quitSynchronously();
             handler = null;
         }
-        CameraManager.a().b();
+        CameraManager.get().closeDriver();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MipcaCaptureActivity extends BaseActivity implements
         // If the camera fails to open, return without a handler, so no decoding starts and the
         // preview stays empty.
         try {
-            CameraManager.a().a(surfaceHolder);
+            CameraManager.get().openDriver(surfaceHolder);
 
         } catch (IOException ioe) {
             return;
@@ -172,7 +172,7 @@ public class MipcaCaptureActivity extends BaseActivity implements
      */
     public void handleDecode(Result obj, Bitmap arg) {
         // Restart the inactivity countdown before reacting, since a result counts as activity.
-        inactivityTimer.a();
+        inactivityTimer.onActivity();
         playBeepSoundAndVibrate();
         String resultString = obj.getText();
         if (resultString.startsWith("http://") || resultString.startsWith("https://")) {
@@ -192,7 +192,7 @@ public class MipcaCaptureActivity extends BaseActivity implements
     }
 
     public void drawViewfinder() {
-        viewfinderView.a();
+        viewfinderView.drawViewfinder();
 
     }
 
