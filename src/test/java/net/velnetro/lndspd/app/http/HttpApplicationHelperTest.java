@@ -17,6 +17,7 @@ import net.velnetro.lndspd.app.common.BaseApplication;
 import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class HttpApplicationHelperTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    /** Each test's application registers its device; that answer must not reach the next test. */
+    @After
+    public void dropLateAnswers() {
+        TestServer.dropLateAnswers();
     }
 
     /** Records what reached the UI callback. */
