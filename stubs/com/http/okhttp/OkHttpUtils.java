@@ -16,9 +16,14 @@ public class OkHttpUtils {
     private static final OkHttpUtils INSTANCE = new OkHttpUtils();
 
     /** The one client every request goes out through. */
-    static final OkHttpClient CLIENT = new OkHttpClient();
+    static OkHttpClient CLIENT = new OkHttpClient();
 
     private OkHttpUtils() {
+    }
+
+    /** Sends every later request through this client, so that its interceptors see each request and answer. */
+    public static void initClient(OkHttpClient client) {
+        CLIENT = client;
     }
 
     /** The shared instance. */

@@ -4,20 +4,21 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
  * The WeChat app is not installed here (a test may install a package "com.tencent.mm" to reach
- * the pay path). A pay request then stands in for the WeChat app and the app's pay-result entry
- * screen: it answers with the broadcast "WXPayFinish" and int "errorCode", on the main thread.
+ * the pay path). A pay request then stands in for the WeChat app: it answers by starting the app's
+ * pay-result entry screen (wxapi.WXPayEntryActivity), which takes the answer through handleIntent.
  * The answer is -2 (cancelled, unpaid) unless a test's own call to {@link #setNextPayResult}
  * sets it for the next request.
  */
 public class IWXAPI {
     public static final int PAY_CANCELLED = -2;
+
+    private static final String ERR_CODE = "errCode";
 
     private static Integer nextPayResult;
 
@@ -59,15 +60,22 @@ public class IWXAPI {
         if (req == null || !isWXAppInstalled()) {
             return false;
         }
-        final Intent answer = new Intent("WXPayFinish");
-        answer.setPackage(context.getPackageName());
-        answer.putExtra("errorCode", takePayResult());
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                context.sendBroadcast(answer);
-            }
-        });
+        Intent answer = new Intent();
+        answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+        answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        answer.putExtra(ERR_CODE, takePayResult());
+        context.startActivity(answer);
+        return true;
+    }
+
+    /** Hands the WeChat app's answer that started the entry screen to its handler. */
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent == null || !intent.hasExtra(ERR_CODE)) {
+            return false;
+        }
+        BaseResp resp = new BaseResp();
+        resp.errCode = intent.getIntExtra(ERR_CODE, PAY_CANCELLED);
+        handler.onResp(resp);
         return true;
     }
 }

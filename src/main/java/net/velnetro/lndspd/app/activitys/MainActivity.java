@@ -565,9 +565,9 @@ public class MainActivity extends BaseActivity {
         try {
             fragmentTransaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[1]).hide(fragments[2]).hide(fragments[3]).hide(fragments[4]);
             if (fragments[pos].isAdded()) {
-                fragmentTransaction.show(fragments[pos]).commit();
+                fragmentTransaction.show(fragments[pos]).commitAllowingStateLoss();
             } else {
-                fragmentTransaction.add(R.id.fragment_container, fragments[pos]).show(fragments[pos]).commit();
+                fragmentTransaction.add(R.id.fragment_container, fragments[pos]).show(fragments[pos]).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();

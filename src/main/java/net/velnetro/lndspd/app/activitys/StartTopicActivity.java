@@ -172,7 +172,7 @@ public class StartTopicActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 进入登录界面
-                if (BaseApplication.currentUser == null) {
+                if (BaseApplication.loginInfo == null) {
                     UIDefine.ComeToLoginClass.setLoginRoute("net.velnetro.lndspd.app.activitys.StartTopicActivity");
                     Intent intent = new Intent(StartTopicActivity.this, UserLoginActivity.class);
                     startActivity(intent);

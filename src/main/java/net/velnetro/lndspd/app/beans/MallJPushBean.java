@@ -8,9 +8,9 @@ import org.codehaus.jackson.annotate.JsonProperty;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MallJPushBean {
-    @JsonProperty("infotype")
+    @JsonProperty("type")
     private String infoType = "";
-    @JsonProperty("infovalue")
+    @JsonProperty("value")
     private String infoValue = "";
 
     public String getInfoType() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -12,10 +14,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.http.okhttp.OkHttpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
+import java.io.IOException;
 
 import net.velnetro.lndspd.app.beans.CategoriesListBean;
 import net.velnetro.lndspd.app.beans.FaceListInfo;
@@ -28,6 +32,10 @@ import net.velnetro.lndspd.app.utils.DeviceUtils;
 import net.velnetro.lndspd.app.utils.FileUtils;
 import net.velnetro.lndspd.app.utils.json.JSONConvertException;
 import net.velnetro.lndspd.app.utils.json.JSONConvertHelper;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * 应用程序：保存全局共享的数据，启动时恢复设备与登录信息
@@ -90,6 +98,25 @@ public class BaseApplication extends Application {
                 .imageDownloader(new AuthImageDownloader(this)).build());
 
         locationService = new LocationService(appContext);
+
+        // 调试悬浮窗打开时，记录每个请求和它的应答
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                if (floatViewEnabled) {
+                    final String record = chain.request().method() + " " + chain.request().url() + "\n"
+                            + response.code() + " " + response.peekBody(Long.MAX_VALUE).string() + "\n\n";
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sharedBuilder.append(record);
+                        }
+                    });
+                }
+                return response;
+            }
+        }).build());
 
         Constants.deviceId = DeviceUtils.getDeviceUuid(this);
 

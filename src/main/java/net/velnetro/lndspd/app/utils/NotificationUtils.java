@@ -29,7 +29,7 @@ public class NotificationUtils {
 	}
 
 	/**
-	 * 显示一条通知，点击后以 activityAction 为action打开界面（为空时只显示）
+	 * 显示一条通知，点击后以 activityAction 为action打开界面并选中互动页（为空时只显示）
 	 */
 	public void showNotification(Context context, String title, String info, String activityAction) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -54,6 +54,7 @@ public class NotificationUtils {
 		if (!TextUtils.isEmpty(activityAction)) {
 			Intent intent = new Intent(activityAction);
 			intent.setPackage(context.getPackageName());
+			intent.putExtra("fragmentLabel", "InteractionFragment");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

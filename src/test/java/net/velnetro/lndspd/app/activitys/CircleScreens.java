@@ -23,7 +23,6 @@ import java.util.Map;
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.beans.TopicListBean;
-import net.velnetro.lndspd.app.beans.UserBean;
 import net.velnetro.lndspd.app.beans.UserLoginBean;
 import net.velnetro.lndspd.app.common.BaseApplication;
 import net.velnetro.lndspd.app.widgets.refreshview.PullToRefreshListView;
@@ -40,15 +39,12 @@ final class CircleScreens {
     private CircleScreens() {
     }
 
-    /** The user logged in as the login screen leaves it: loginInfo with the session token, currentUser. */
+    /** The user logged in as the login screen leaves it: loginInfo with the session token (the profile comes later). */
     static void login(BackendServer server, String userId) {
         UserLoginBean info = new UserLoginBean();
         info.setUserId(userId);
         info.setAuthtoken(server.openSession(userId));
         BaseApplication.loginInfo = info;
-        UserBean user = new UserBean();
-        user.setId(Long.parseLong(userId));
-        BaseApplication.currentUser = user;
     }
 
     static void logout() {

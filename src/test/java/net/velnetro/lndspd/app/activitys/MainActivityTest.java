@@ -3,8 +3,10 @@ package net.velnetro.lndspd.app.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -16,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
@@ -142,7 +146,30 @@ public class MainActivityTest {
         showsAll("河滨公园新增夜跑步道");
     }
 
+    @Test
+    public void aNewsPushOpensItsArticleAndAShopPushItsProduct() throws Exception {
+        Intent article = openPush("{\"infotype\":\"info\",\"infovalue\":\"1001\"}");
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        Intent product = openPush("{\"type\":\"3\",\"value\":\"P1001\"}");
+        assertEquals(CommodityActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("P1001", product.getStringExtra("productid"));
+    }
+
     // ---- helpers ----
+
+    /** The user taps a push notification: the receiver starts the main screen, which opens the push's screen. */
+    private static Intent openPush(String extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName()).setPackage(app.getPackageName());
+        opened.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        app.sendBroadcast(opened);
+        Intent[] started = new Intent[1];
+        TestServer.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        TestServer.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
 
     private void tab(int layout, int label) throws Exception {
         main.findViewById(layout).performClick();

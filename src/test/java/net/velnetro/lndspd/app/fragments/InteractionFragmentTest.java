@@ -105,5 +105,12 @@ public class InteractionFragmentTest {
         Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("晚间新闻即将开始", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(DbUtils.create(app).findAll(InteractonProgramDataBaseInfo.class).isEmpty());
+
+        // tapping it opens the app on the interaction tab
+        note.contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        assertTrue(opened.findViewById(R.id.bottom_interaction_textview).isSelected());
     }
 }

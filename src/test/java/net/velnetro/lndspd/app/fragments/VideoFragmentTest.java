@@ -1,10 +1,13 @@
 package net.velnetro.lndspd.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,6 +47,7 @@ import stubserver.BackendServer;
 public class VideoFragmentTest {
 
     private static BackendServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View screen;
 
@@ -70,7 +75,8 @@ public class VideoFragmentTest {
     @Before
     public void openVideoTab() throws Exception {
         playable("3001", "3002", "3011");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
         screen = main.getWindow().getDecorView();
         main.findViewById(R.id.bottom_video_layout).performClick();
         // the hot column's banner comes last and sets the list up anew (its rows are new views): wait for it
@@ -106,10 +112,34 @@ public class VideoFragmentTest {
         TestServer.idleUntil(() -> time.getText().toString().endsWith("/02:30"));
         assertTrue(card.findViewById(R.id.close_video_imageview).isShown());
 
+        // full screen turns the phone: the same screen plays on, without the tabs
+        card.findViewById(R.id.button_full_screen).performClick();
+        controller.configurationChange(turned(Configuration.ORIENTATION_LANDSCAPE));
+        assertSame(main, controller.get());
+        assertTrue(surface.isShown());
+        assertFalse(main.findViewById(R.id.bottom_video_layout).isShown());
+        // back from it, the tabs and the banner return
+        ((VideoFragment) main.fragments[1]).fullScreenButton.performClick();
+        controller.configurationChange(turned(Configuration.ORIENTATION_PORTRAIT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestServer.waitForTexts(screen, "独家：纪录片《江河》首播");
+        assertTrue(main.findViewById(R.id.bottom_video_layout).isShown());
+
         // closing puts the picture back
         card.findViewById(R.id.close_video_imageview).performClick();
         TestServer.idleUntil(() -> card.findViewById(R.id.video_picture_imageview).isShown());
         assertTrue(!card.findViewById(R.id.my_video_view).isShown());
+    }
+
+    /** The phone's configuration turned to this orientation, its width and height swapped. */
+    private Configuration turned(int orientation) {
+        Configuration config = new Configuration(main.getResources().getConfiguration());
+        if (config.orientation != orientation) {
+            config.orientation = orientation;
+            config.screenWidthDp = main.getResources().getConfiguration().screenHeightDp;
+            config.screenHeightDp = main.getResources().getConfiguration().screenWidthDp;
+        }
+        return config;
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.BackendServer;
@@ -107,6 +108,21 @@ public class CartTest {
         Shop.showsAll(cart, "去逛逛");
         assertTrue(server.getCart(Shop.MEMBER).isEmpty());
         assertFalse(cart.findViewById(R.id.cart_bottom_layout).isShown());
+    }
+
+    @Test
+    public void goShoppingOnTheEmptyCartBringsBackTheMainScreenOnTheShopTab() throws Exception {
+        Shop.tap(cart, "清空");
+        Shop.confirm();
+        Shop.showsAll(cart, "去逛逛");
+        // the main screen, stopped under the empty cart
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().pause().stop();
+        CartActivity emptied = Robolectric.buildActivity(CartActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity.class)).setup().get();
+        Shop.showsAll(emptied, "去逛逛");
+        Shop.tap(emptied, "去逛逛");
+        assertTrue(emptied.isFinishing());
+        assertFalse(main.get().fragments[4].isHidden());
+        assertTrue(main.get().fragments[0].isHidden());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.activitys.SelectPaymentActivity;
+import net.velnetro.lndspd.app.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -49,11 +50,19 @@ public class PaymentTest {
         return Robolectric.buildActivity(SelectPaymentActivity.class, intent).setup().get();
     }
 
-    /** The WeChat app is on the phone: its pay screen answers through the broadcast "WXPayFinish". */
+    /** The WeChat app is on the phone: it answers a pay request through the app's pay-result screen. */
     private static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** The WeChat app hands its answer to the app's pay-result screen, which passes it on and closes. */
+    private static void weChatAnswers() throws Exception {
+        Intent[] started = {null};
+        TestServer.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(WXPayEntryActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, started[0]).setup().get().isFinishing());
     }
 
     private static boolean orderChangeSent() {
@@ -72,12 +81,14 @@ public class PaymentTest {
         Shop.showsAll(a, "¥55.00", "支付宝支付", "微信支付");
 
         a.findViewById(R.id.wechat_pay_layout).performClick();
+        weChatAnswers();
         Shop.toast("支付取消");
         assertFalse(a.isFinishing());
         assertFalse(orderChangeSent());
 
         IWXAPI.setNextPayResult(0);
         a.findViewById(R.id.wechat_pay_layout).performClick();
+        weChatAnswers();
         Shop.toast("支付成功");
         assertTrue(a.isFinishing());
         assertTrue(orderChangeSent());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,10 +14,12 @@ import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.activitys.BindPhoneStep1Activity;
 import net.velnetro.lndspd.app.activitys.BindPhoneStep2Activity;
+import net.velnetro.lndspd.app.activitys.DebugActivity;
 import net.velnetro.lndspd.app.activitys.PersonalActivity;
 import net.velnetro.lndspd.app.activitys.SettingActivity;
 import net.velnetro.lndspd.app.activitys.WebviewActivity;
 import net.velnetro.lndspd.app.common.BaseApplication;
+import net.velnetro.lndspd.app.widgets.MyFloatView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.BackendServer;
 
@@ -44,6 +49,10 @@ public class SettingsTest {
     @After
     public void putBack() throws Exception {
         server.setUserField("10002", "phone", "13800000002");
+        server.setUserField("10001", "is_developer", "0");
+        BaseApplication.floatViewEnabled = false;
+        BaseApplication.sharedBuilder.setLength(0);
+        BaseApplication.popupWindow = null;
         UserTests.logOut(personal);
     }
 
@@ -74,6 +83,29 @@ public class SettingsTest {
         assertTrue(step2.isFinishing());
         assertEquals("13900000077", server.getUserField("10002", "phone"));
         TestServer.idleUntil(() -> UserTests.shows(again, "139****0077"));
+    }
+
+    @Test
+    public void aDeveloperTurnsOnTheFloatViewThatShowsTheAppsHttpLog() throws Exception {
+        server.setUserField("10001", "is_developer", "1");
+        SettingActivity settings = openSettings("10001");
+        // seven quick taps on the title's right corner open the debug screen
+        for (int i = 0; i < 7; i++) {
+            settings.findViewById(R.id.setting_title_layout).findViewById(R.id.right_button).performClick();
+        }
+        DebugActivity debug = TestServer.next(DebugActivity.class);
+        debug.findViewById(R.id.http_toggle_button).performClick();
+
+        // from now on each screen has the float ball, and the app logs each request with its answer
+        PersonalActivity again = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        String loaded = "GET " + server.appUrl() + "/users/10001\n200 {";
+        TestServer.idleUntil(() -> BaseApplication.sharedBuilder.toString().contains(loaded));
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(again.getWindowManager())).getViews()) {
+            if (window instanceof MyFloatView) window.findViewById(R.id.enter_button).performClick();
+        }
+        assertTrue(BaseApplication.editText.getText().toString().contains(loaded));
+        BaseApplication.secondButton.performClick();
+        assertEquals("", BaseApplication.editText.getText().toString());
     }
 
     @Test
