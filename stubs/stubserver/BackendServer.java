@@ -70,16 +70,18 @@ public class BackendServer {
     /** One request: method, path, query and form parameters, path variables, headers, body. */
     static final class Req {
         final String method, path, body;
+        final byte[] raw;
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> vars = new HashMap<>();
         final Headers headers;
         JsonObject user;
 
-        Req(String method, String path, Headers headers, String body) {
+        Req(String method, String path, Headers headers, byte[] raw) {
             this.method = method;
             this.path = path;
             this.headers = headers;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
         }
 
         String header(String name) {
@@ -176,6 +178,10 @@ public class BackendServer {
         MediaApi.register(this, store);
         CircleApi.register(this, store);
         on("GET", "/img/{name}", Auth.NONE, this::image);
+        for (String file : new String[]{"seed.json", "seed-circle.json", "seed-mall.json", "seed-media.json", "seed-user.json"}) {
+            Matcher m = Pattern.compile("\\{base}/img/[^\"]+").matcher(new String(readAll(BackendServer.class.getResourceAsStream(file)), StandardCharsets.UTF_8));
+            while (m.find()) store.drawn(m.group());
+        }
         http.createContext("/", this::dispatch);
     }
 
@@ -454,11 +460,10 @@ public class BackendServer {
         Res res;
         String method = ex.getRequestMethod(), path = ex.getRequestURI().getRawPath();
         try {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            Req r = new Req(method, decode(path), ex.getRequestHeaders(), body);
+            Req r = new Req(method, decode(path), ex.getRequestHeaders(), readAll(ex.getRequestBody()));
             parseParams(ex.getRequestURI().getRawQuery(), false, r.params);
             String type = r.header("Content-Type");
-            if (type.startsWith("application/x-www-form-urlencoded")) parseParams(body, true, r.params);
+            if (type.startsWith("application/x-www-form-urlencoded")) parseParams(r.body, true, r.params);
             synchronized (store) {
                 requests.add(method + " " + r.path);
                 res = route(r);
@@ -539,9 +544,12 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    // ---- images: /img/<name>.png[?w=&h=&c=RRGGBB], a solid-colour PNG ----
+    // ---- images: an upload's own bytes; a picture the server draws: /img/<name>.png[?w=&h=&c=RRGGBB], a solid-colour PNG ----
 
     private Res image(Req r) throws IOException {
+        byte[] upload = store.images.get(r.v("name"));
+        if (upload != null) return new Res(200, java.net.URLConnection.guessContentTypeFromName(r.v("name")), upload);
+        if (!store.images.containsKey(r.v("name"))) throw new HttpError(404, "没有这张图片: " + r.v("name"));
         int w = Math.max(1, Math.min(r.pi("w", 160), 2000)), h = Math.max(1, Math.min(r.pi("h", 120), 2000));
         int rgb;
         try {

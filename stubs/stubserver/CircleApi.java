@@ -239,7 +239,7 @@ final class CircleApi {
         return o;
     }
 
-    /** PUT /topics/topicimg, multipart part "file": the picture's address and its thumbnail's. */
+    /** PUT /topics/topicimg, multipart part "file": the picture is kept; its address, also as the thumbnail's. */
     private Res uploadImage(Req r) {
         String type = r.header("Content-Type");
         int part = r.body.indexOf("name=\"file\"");
@@ -248,10 +248,10 @@ final class CircleApi {
         }
         int start = r.body.indexOf("\r\n\r\n", part), end = r.body.indexOf("\r\n--", start + 4);
         if (start < 0 || end <= start + 4) throw new HttpError(400, "图片是空的");
-        String name = d.base + "/img/topicimg" + (++d.seq) + ".png";
+        String name = d.keepUpload(r.raw, "topicimg");
         JsonObject o = new JsonObject();
-        o.addProperty("img_url", name + "?w=640&h=480");
-        o.addProperty("sm_img_url", name + "?w=120&h=120");
+        o.addProperty("img_url", name);
+        o.addProperty("sm_img_url", name);
         return json(o);
     }
 

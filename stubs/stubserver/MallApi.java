@@ -338,7 +338,7 @@ final class MallApi {
             for (String uri : new String[]{s(p, "listPageImgUri"), s(p, "listPageImgUri").replace(".png", "b.png")}) {
                 JsonObject pic = new JsonObject();
                 pic.addProperty("productId", id);
-                pic.addProperty("imageUri", uri);
+                pic.addProperty("imageUri", d.drawn(uri));
                 pictures.add(pic);
             }
             prod.add("pictures", pictures);

@@ -11,11 +11,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Store {
 
@@ -39,6 +42,8 @@ final class Store {
     final List<JsonObject> messages = new ArrayList<>();
     /** mobile -> the last SMS captcha code sent to it. */
     final Map<String, String> smsCodes = new HashMap<>();
+    /** The pictures under /img/ by name: an upload's bytes, or null for one the server draws (the seeds', and those it names). */
+    final Map<String, byte[]> images = new HashMap<>();
     /** The shop's own state (carts, orders, coupons, addresses, reviews, tickets), set by MallApi.register. */
     MallApi mall;
 
@@ -101,6 +106,23 @@ final class Store {
             out.add(m);
         }
         return out;
+    }
+
+    /** Notes the address of a picture the server draws as one it knows; returns the address. */
+    String drawn(String url) {
+        images.putIfAbsent(url.replaceAll(".*/img/|\\?.*", ""), null);
+        return url;
+    }
+
+    /** Keeps the multipart part "file" as the picture <prefix><seq><its file name's extension>; its address, or null when there is none. */
+    String keepUpload(byte[] body, String prefix) {
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("name=\"file\"; filename=\"[^\"]*?(\\.\\w+)?\"").matcher(raw);
+        int start = m.find() ? raw.indexOf("\r\n\r\n", m.end()) + 4 : -1, end = raw.indexOf("\r\n--", start);
+        if (start < 4 || end <= start) return null;
+        String name = prefix + (++seq) + (m.group(1) == null ? "" : m.group(1));
+        images.put(name, Arrays.copyOfRange(body, start, end));
+        return base + "/img/" + name;
     }
 
     static String freshToken() {

@@ -188,7 +188,7 @@ final class UserApi {
             user.addProperty("password", s(b, "password"));
             user.addProperty("nickname", "用户" + mobile.substring(7));
         }
-        user.addProperty("headimg", d.base + "/img/user" + s(user, "id") + ".png?w=96&h=96");
+        user.addProperty("headimg", d.drawn(d.base + "/img/user" + s(user, "id") + ".png?w=96&h=96"));
         d.users.add(user);
         return json(201, userOut(user));
     }
@@ -269,13 +269,12 @@ final class UserApi {
         return json(userOut(u));
     }
 
-    /** PUT /users/{id}/headimg, multipart part "file": the user gets a new head image address. */
+    /** PUT /users/{id}/headimg, multipart part "file": the picture is kept, the user gets its address. */
     private Res uploadHead(Req r) {
         JsonObject u = self(r);
-        if (!r.header("Content-Type").startsWith("multipart/form-data") || !r.body.contains("name=\"file\"")) {
-            throw new HttpError(400, "没有上传文件");
-        }
-        u.addProperty("headimg", d.base + "/img/head" + s(u, "id") + "-" + (++d.seq) + ".png?w=96&h=96");
+        String url = r.header("Content-Type").startsWith("multipart/form-data") ? d.keepUpload(r.raw, "head" + s(u, "id") + "-") : null;
+        if (url == null) throw new HttpError(400, "没有上传文件");
+        u.addProperty("headimg", url);
         return json(userOut(u));
     }
 

@@ -18,8 +18,9 @@ import java.util.Locale;
 /**
  * Hands on to Android's LocationManager: start() gives one fix to the listeners on the main
  * thread (the last known one, else the next update of an enabled provider), with the city and
- * address from Android's Geocoder when it has them. With no provider, or no permission, the
- * listeners hear TypeCriteriaException.
+ * address from Android's Geocoder when it has them (an answer that names a city gives its postal
+ * code as the city code). With no provider, or no permission, the listeners hear
+ * TypeCriteriaException.
  */
 public class LocationClient {
     private final Context context;
@@ -95,6 +96,7 @@ public class LocationClient {
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         String city = null;
         String addr = null;
+        String cityCode = null;
         if (Geocoder.isPresent()) {
             try {
                 List<Address> found = new Geocoder(context, Locale.CHINA)
@@ -102,13 +104,14 @@ public class LocationClient {
                 if (found != null && !found.isEmpty()) {
                     Address address = found.get(0);
                     city = address.getLocality();
+                    cityCode = city == null ? null : address.getPostalCode();
                     addr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
                 }
             } catch (Exception e) {
                 // no address for this fix
             }
         }
-        return new BDLocation(type, location.getLatitude(), location.getLongitude(), city, null, addr);
+        return new BDLocation(type, location.getLatitude(), location.getLongitude(), city, cityCode, addr);
     }
 
     private void deliver(final BDLocation location) {

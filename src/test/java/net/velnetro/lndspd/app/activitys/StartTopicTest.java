@@ -7,13 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,10 +27,17 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
@@ -40,9 +53,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
-
-import com.baidu.location.BDLocation;
 
 import stubserver.BackendServer;
 
@@ -66,10 +80,16 @@ public class StartTopicTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = StartTopicTest.ShenyangGeocoder.class)
     public void startsATopicWithACircleAPhotoAndTheLocation() throws Exception {
         CircleScreens.login(server, "10001");
-        // where the location listener left the last fix
-        LocationHelper.lastLocation = new BDLocation(BDLocation.TypeGpsLocation, 41.8, 123.4, "沈阳市", "058", "沈阳市和平区中华路1号");
+        // the device's last fix, which the main screen asks for
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.8);
+        fix.setLongitude(123.4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         String photo = galleryPhoto();
         MainActivity main = CircleScreens.community();
         main.fragments[3].getView().findViewById(R.id.circle_start_topic_button).performClick();
@@ -99,12 +119,15 @@ public class StartTopicTest {
         assertEquals("今晚的综艺谁一起看？", topic.get("content"));
         assertEquals("2", topic.get("groupId"));
         assertEquals("10001", topic.get("userId"));
-        assertTrue(topic.get("imgs"), topic.get("imgs").matches("\\[\\{\"imgurl\":\"http://127.0.0.1:\\d+/img/topicimg\\d+\\.png\\?w=640&h=480\",\"smimgurl\":\"[^\"]+w=120&h=120\"}]"));
-        assertEquals("沈阳市 沈阳市和平区中华路1号 058 41.8 123.4", topic.get("city") + " " + topic.get("formatted_address") + " "
+        assertTrue(topic.get("imgs"), topic.get("imgs").matches("\\[\\{\"imgurl\":\"(http://127.0.0.1:\\d+/img/topicimg\\d+\\.jpg)\",\"smimgurl\":\"\\1\"}]"));
+        assertEquals("沈阳市 沈阳市和平区中华路1号 110000 41.8 123.4", topic.get("city") + " " + topic.get("formatted_address") + " "
                 + topic.get("cityCode") + " " + topic.get("latitude") + " " + topic.get("longitude"));
         // the community list reloads with the new topic on top
         TestServer.idleUntil(() -> "今晚的综艺谁一起看？".equals(CircleScreens.topics(main).get(0).getContent()));
         assertEquals(1, CircleScreens.topics(main).get(0).getImgs().size());
+        // the picture comes back as the photo was
+        BufferedImage picture = ImageIO.read(new URL(CircleScreens.topics(main).get(0).getImgs().get(0).getImgurl()));
+        assertEquals("60x40", picture.getWidth() + "x" + picture.getHeight());
     }
 
     @Test
@@ -137,6 +160,24 @@ public class StartTopicTest {
 
     // ---- helpers ----
 
+    /** The device's geocoder: every place is on Zhonghua Road in Shenyang. */
+    @Implements(Geocoder.class)
+    public static class ShenyangGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("沈阳市");
+            address.setPostalCode("110000");
+            address.setAddressLine(0, "沈阳市和平区中华路1号");
+            return Collections.singletonList(address);
+        }
+    }
+
     private static void publish(StartTopicActivity start) {
         start.findViewById(R.id.start_topic_title_layout).findViewById(R.id.right_textview).performClick();
     }
@@ -157,7 +198,7 @@ public class StartTopicTest {
     private static String galleryPhoto() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {

@@ -11,6 +11,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.activitys.MainActivity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +127,7 @@ public class PersonalTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aHeadImageFromTheAlbumIsCroppedAndUploaded() throws Exception {
         PersonalInfoActivity info = openInfo();
         String before = server.getUserField("10001", "headimg");
@@ -139,5 +145,7 @@ public class PersonalTest {
         TestServer.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!before.equals(server.getUserField("10001", "headimg")));
         assertEquals(server.getUserField("10001", "headimg"), BaseApplication.currentUser.getHeadImg());
+        // the head image comes back as cropped
+        assertEquals(250, ImageIO.read(new URL(BaseApplication.currentUser.getHeadImg())).getWidth());
     }
 }
