@@ -6,6 +6,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -13,6 +16,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.BackendServer.Auth;
 import stubserver.BackendServer.HttpError;
@@ -42,6 +47,7 @@ final class AppApi {
         s.on("GET", "/app/config/code/{kind}", Auth.BASIC, a::codes);
         s.on("POST", "/app/devices", Auth.BASIC, a::registerDevice);
         s.on("GET", "/app/config/version/{code}", Auth.BASIC, a::version);
+        s.on("GET", "/download/app-latest.apk", Auth.NONE, r -> a.latestApk());
         s.on("GET", "/app/splashes/today", Auth.BASIC, r -> a.splashesToday());
         s.on("GET", "/app/ads/popupFull", Auth.BASIC, r -> d.popupAd == null ? noContent() : json(pick(d.popupAd, "id", "popup_type", "link")));
         s.on("GET", "/app/ads/float", Auth.BASIC, r -> d.floatAd == null ? noContent() : json(pick(d.floatAd, "id", "image_src", "link")));
@@ -122,6 +128,16 @@ final class AppApi {
             out.add("versionInfo", info);
         }
         return json(out);
+    }
+
+    /** The version link's file: a zip (as an APK is) whose version.json names the latest version. */
+    private Res latestApk() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version.json"));
+            zip.write(BackendServer.GSON.toJson(pick(d.version, "code", "version")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new Res(200, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     /** Splashes whose from/to dates (yyyy-MM-dd, empty = open) hold today. */

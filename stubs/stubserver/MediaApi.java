@@ -192,7 +192,7 @@ final class MediaApi {
         return noContent();
     }
 
-    /** /search/info?q&start&limit: items whose title or intro holds q, newest first; start is an offset. */
+    /** /search/info?q&start&limit: items whose title or intro holds q, newest first, q marked <em>q</em> in the titles; start is an offset. */
     private Res search(Req r) {
         String q = r.p("q");
         if (q.isEmpty()) throw new HttpError(400, "请输入搜索关键字");
@@ -201,7 +201,11 @@ final class MediaApi {
         for (JsonObject i : d.infos) if ((s(i, "title") + s(i, "intro")).contains(q)) all.add(i);
         all.sort((a, b) -> Long.compare(n(b, "order"), n(a, "order")));
         List<JsonObject> page = new ArrayList<>();
-        for (int k = start; k < Math.min(all.size(), start + limit); k++) page.add(app.infoOut(all.get(k), r.user));
+        for (int k = start; k < Math.min(all.size(), start + limit); k++) {
+            JsonObject o = app.infoOut(all.get(k), r.user);
+            o.addProperty("title", s(o, "title").replace(q, "<em>" + q + "</em>"));
+            page.add(o);
+        }
         JsonObject out = list(page);
         out.addProperty("item_total", all.size());
         return json(out);

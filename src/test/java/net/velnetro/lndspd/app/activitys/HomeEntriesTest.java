@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -93,6 +96,12 @@ public class HomeEntriesTest {
         SearchResultActivity result = TestServer.next(SearchResultActivity.class);
         View results = result.getWindow().getDecorView();
         TestServer.waitForTexts(results, "地铁里程十年翻两番", "城市地铁新线今日开通运营");
+        // the word shows in red in the titles
+        Spanned title = (Spanned) TestServer.findText(results, "城市地铁新线今日开通运营").getText();
+        ForegroundColorSpan[] marks = title.getSpans(0, title.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(Color.RED, marks[0].getForegroundColor());
+        assertEquals("地铁", title.subSequence(title.getSpanStart(marks[0]), title.getSpanEnd(marks[0])).toString());
 
         // a search with no result shows the empty text
         ((EditText) result.findViewById(R.id.search_edittext)).setText("火星");

@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import net.velnetro.lndspd.app.TestServer;
+import net.velnetro.lndspd.app.utils.DownApkUtils;
 import net.velnetro.lndspd.app.widgets.UpdateVersionDialog;
 
 import org.junit.After;
@@ -23,10 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubserver.BackendServer;
 
-/** The main screen's version check: an update dialog only when the server has a newer version. */
+/** The main screen's version check: an update dialog only when the server has a newer version; its download goes to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVersionTest {
 
@@ -64,6 +73,26 @@ public class UpdateVersionTest {
             DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
             assertEquals(1, shadowOf(downloads).getRequestCount());
             assertFalse(dialog.isShowing());
+
+            // the system fetches the link to the file asked for and says the download is done
+            ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(downloads).getRequest(DownApkUtils.downloadId));
+            try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+                Files.copy(in, Paths.get(download.getDestination().getPath()));
+            }
+            download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+            IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+            apk.addCategory(Intent.CATEGORY_DEFAULT);
+            apk.addDataType("application/vnd.android.package-archive");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, apk);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DownApkUtils.downloadId));
+            // the installer is asked to open it
+            Intent[] install = new Intent[1];
+            TestServer.idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
         } finally {
             server.setLatestVersion(1, "1.0", "", 12.5);
         }

@@ -20,6 +20,7 @@ import java.util.TimeZone;
 
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
+import net.velnetro.lndspd.app.activitys.CircleActivity;
 import net.velnetro.lndspd.app.activitys.MainActivity;
 import net.velnetro.lndspd.app.activitys.WebviewActivity;
 import net.velnetro.lndspd.app.beans.InteractonProgramDataBaseInfo;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The interaction tab: today's schedule with the programme on air, its interaction entry, and a reminder. */
+/** The interaction tab: today's schedule with the programme on air, its interaction entry and forum, and a reminder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp-xhdpi")
 public class InteractionFragmentTest {
@@ -84,6 +85,15 @@ public class InteractionFragmentTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(TestServer.start().appUrl().replace("/app", "/h5/page/activity"), page.getStringExtra("url"));
+
+        // its forum icon opens its circle
+        View onAir = TestServer.findText(screen, "解答市民生活难题。");
+        while (onAir.findViewById(R.id.program_community_imageview) == null) onAir = (View) onAir.getParent();
+        onAir.findViewById(R.id.program_community_imageview).performClick();
+        Intent forum = shadowOf(app).getNextStartedActivity();
+        assertEquals(CircleActivity.class.getName(), app.getPackageManager().resolveActivity(forum, 0).activityInfo.name);
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, forum).setup().get();
+        TestServer.waitForTexts(circle.getWindow().getDecorView(), "美食圈", "话题12");
 
         // the clock of the evening news books a reminder 5 minutes before it starts
         View row = TestServer.findText(screen, "晚间新闻");
