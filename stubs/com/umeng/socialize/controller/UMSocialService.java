@@ -15,15 +15,17 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * No platform app (WeChat, QQ, Weibo) is installed here: sharing to one fails, and a login is
- * cancelled unless a test has set its result with {@link #setTestAuthResult}. SMS and email hand
- * the share content on to Android's intents. Listeners hear onStart at once and the outcome
- * later on the main thread.
+ * A share to a platform (WeChat, QQ, Weibo) whose app is installed goes to that app as ACTION_SEND
+ * with the title, text and link; it fails when the app is not installed. A login is cancelled
+ * unless a test has set its result with {@link #setTestAuthResult}. SMS and email hand the share
+ * content on to Android's intents. Listeners hear onStart at once and the outcome later on the
+ * main thread.
  */
 public class UMSocialService {
     public static final int STATUS_OK = 200;
@@ -78,7 +80,15 @@ public class UMSocialService {
             intent.putExtra(Intent.EXTRA_SUBJECT, shareContent == null ? "" : shareContent.getTitle());
             intent.putExtra(Intent.EXTRA_TEXT, text);
         } else {
-            return false;
+            String app = media == SHARE_MEDIA.SINA ? "com.sina.weibo"
+                    : media == SHARE_MEDIA.QQ || media == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm";
+            if (shareContent == null || !UMSsoHandler.isInstalled(context, app)) {
+                return false;
+            }
+            String link = shareContent.getTargetUrl() == null ? "" : shareContent.getTargetUrl();
+            intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app);
+            intent.putExtra(Intent.EXTRA_SUBJECT, shareContent.getTitle());
+            intent.putExtra(Intent.EXTRA_TEXT, text == null || text.contains(link) ? text : text + "  " + link);
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

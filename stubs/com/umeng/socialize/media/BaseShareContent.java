@@ -1,10 +1,11 @@
 /* Stand-in for the old Umeng social SDK, which no package registry serves: only the members this app calls. */
 package com.umeng.socialize.media;
 
-/** What the share contents have in common; the stand-in hands title and text on to SMS and email. */
+/** What the share contents have in common; the stand-in hands title, text and link on to the apps. */
 public abstract class BaseShareContent {
     private String shareContent;
     private String title;
+    private String targetUrl;
 
     public void setShareContent(String shareContent) {
         this.shareContent = shareContent;
@@ -23,6 +24,11 @@ public abstract class BaseShareContent {
     }
 
     public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
     }
 
     public void setShareImage(UMImage shareImage) {

@@ -13,7 +13,7 @@ public abstract class UMSsoHandler {
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 
-    protected static boolean isInstalled(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

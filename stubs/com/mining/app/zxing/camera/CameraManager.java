@@ -12,8 +12,8 @@ import java.io.IOException;
 /**
  * A plain camera: there is no real one here. Opening it always works and shows nothing; a test
  * puts a picture before it with {@link #showToCameraForTest}, which the running decode handler
- * then decodes. The callers use two forms of each member (init/a, get/a, openDriver/a,
- * closeDriver/b); both are here.
+ * then decodes. Both capture screens call init, get, openDriver and closeDriver; the decode
+ * handler calls setPreviewHandler.
  */
 public class CameraManager {
     private static CameraManager cameraManager;

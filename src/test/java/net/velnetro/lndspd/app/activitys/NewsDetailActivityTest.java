@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -188,6 +189,26 @@ public class NewsDetailActivityTest {
         android.content.ClipboardManager clip = (android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(link, clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharingToAnInstalledAppHandsItOnAndIsRecorded() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        NewsDetailActivity detail = openFromHome("夏季高温来临 市民注意防暑");
+        TestServer.idleUntil(() -> detail.findViewById(R.id.right_button).isShown());
+        detail.findViewById(R.id.right_button).performClick();
+        View sheet = TestServer.next(ShareActivity.class).getWindow().getDecorView();
+        String link = server.appUrl().replace("/app", "/h5/info/1002?from=share");
+
+        TestServer.tapText(sheet, "微信好友");
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND + " com.tencent.mm", send.getAction() + " " + send.getPackage());
+        assertEquals("夏季高温来临 市民注意防暑", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        TestServer.idleUntil(() -> server.getShares().size() > 0 && "WEIXIN".equals(last(server.getShares()).get("platform")));
+        assertEquals(link, last(server.getShares()).get("share_link"));
     }
 
     private static Map<String, String> last(List<Map<String, String>> records) {
