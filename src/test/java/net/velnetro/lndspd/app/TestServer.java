@@ -42,7 +42,7 @@ public final class TestServer {
     }
 
     /**
-     * Cancels the app's HTTP calls still on their way, so that their answers reach no later test.
+     * Cancels the app's HTTP calls and image loads still on their way, so that their answers reach no later test.
      * The app cancels a screen's calls when the screen is destroyed, but the screens a test leaves
      * are never destroyed.
      */
@@ -53,6 +53,10 @@ public final class TestServer {
             ((okhttp3.OkHttpClient) client.get(null)).dispatcher().cancelAll();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // the image loads too: a picture shown late lays out a screen of this test during the next one's start
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
         }
     }
 
