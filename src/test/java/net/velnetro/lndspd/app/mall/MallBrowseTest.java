@@ -61,7 +61,10 @@ public class MallBrowseTest {
         Shop.showsAll(main, "全部", "食品", "家居", "不锈钢内胆，长效保温");
         for (Fragment page : main.fragments[4].getChildFragmentManager().getFragments()) {
             if (page instanceof MyMallSecondFragment && "".equals(page.getArguments().getString("category"))) {
-                return (PullToRefreshListView) page.getView().findViewById(R.id.my_mall_listview);
+                PullToRefreshListView all = (PullToRefreshListView) page.getView().findViewById(R.id.my_mall_listview);
+                // the other categories' pages load beside it, and may show first
+                Shop.row(all.getRefreshableView(), "不锈钢内胆，长效保温");
+                return all;
             }
         }
         throw new AssertionError("no list of all products");

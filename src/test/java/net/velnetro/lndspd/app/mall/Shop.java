@@ -95,12 +95,20 @@ final class Shop {
                 ? ((net.velnetro.lndspd.app.widgets.refreshview.PullToRefreshListView) v).getRefreshableView() : (android.widget.ListView) v;
     }
 
-    /** The row of a list that shows this text. */
-    static View row(android.widget.ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+    /** The row of a list that shows this text, once the list shows it. */
+    static View row(android.widget.ListView list, String text) throws Exception {
+        View[] row = {null};
+        try {
+            TestServer.idleUntil(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (find(list.getChildAt(i), text) != null) return (row[0] = list.getChildAt(i)) != null;
+                }
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no row with " + text + " in " + list.getChildCount() + " rows, saw " + TestServer.visibleTexts(list));
         }
-        throw new AssertionError("no row with " + text);
+        return row[0];
     }
 
     /** Taps the row of a list that shows this text, as a finger on the row does. */

@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,10 +52,10 @@ public class MyListsTest {
     }
 
     @Before
-    public void openPersonalPage() {
+    public void openPersonalPage() throws Exception {
         putBack = server.rememberInfosCommentsAndMessages();
         UserTests.logIn(server, "10001");
-        personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        personal = UserTests.personalPage();
     }
 
     @After

@@ -73,7 +73,7 @@ public class PasswordTest {
     @Test
     public void theSettingsChangeThePasswordAndEndTheSession() throws Exception {
         UserTests.logIn(server, "10002");
-        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity personal = UserTests.personalPage();
         personal.findViewById(R.id.set_system_layout).performClick();
         SettingActivity settings = TestServer.next(SettingActivity.class);
         TestServer.idleUntil(() -> settings.findViewById(R.id.modify_password_layout).isShown());

@@ -76,7 +76,7 @@ public class PersonalTest {
 
     private PersonalInfoActivity openInfo() throws Exception {
         UserTests.logIn(server, "10001");
-        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity personal = UserTests.personalPage();
         screen = personal;
         personal.findViewById(R.id.userinfo_layout).performClick();
         PersonalInfoActivity info = TestServer.next(PersonalInfoActivity.class);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.activitys.PersonalActivity;
@@ -50,7 +52,8 @@ public class RegisterTest {
         step1.findViewById(R.id.phone_register_next_button).performClick();
         UserTests.tapInDialog("确定");
         UserRegisterStep2Activity step2 = TestServer.next(UserRegisterStep2Activity.class);
-        TestServer.idleUntil(() -> server.getSmsCode(phone) != null);
+        // the captcha can be checked once the app has the answer to its SMS request
+        TestServer.idleUntil(() -> step2.getString(R.string.send_sms_success).equals(ShadowToast.getTextOfLatestToast()));
         return step2;
     }
 
@@ -77,12 +80,14 @@ public class RegisterTest {
         step1.findViewById(R.id.phone_register_next_button).performClick();
         TestServer.idleUntil(() -> "该手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
 
+        int sent = server.getRequests().size();
         UserRegisterStep2Activity step2 = stepTwo("13900000010");
         String code = server.getSmsCode("13900000010");
         UserTests.type(step2, R.id.captcha_code_edittext, code.equals("000000") ? "111111" : "000000");
         step2.findViewById(R.id.phone_register_next_button).performClick();
         TestServer.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(BaseApplication.loginInfo);
-        assertTrue(!server.getRequests().contains("POST /app/users"));
+        List<String> requests = server.getRequests();
+        assertTrue(!requests.subList(sent, requests.size()).contains("POST /app/users"));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -58,10 +59,12 @@ public class SettingsTest {
 
     private SettingActivity openSettings(String userId) throws Exception {
         UserTests.logIn(server, userId);
-        personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
-        TestServer.idleUntil(() -> BaseApplication.currentUser != null);
+        personal = UserTests.personalPage();
         personal.findViewById(R.id.set_system_layout).performClick();
-        return TestServer.next(SettingActivity.class);
+        SettingActivity settings = TestServer.next(SettingActivity.class);
+        // the settings load the member's profile behind a progress dialog
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return settings;
     }
 
     @Test

@@ -27,7 +27,16 @@ final class UserTests {
         bean.setUserId(userId);
         bean.setAuthtoken(token);
         BaseApplication.loginInfo = bean;
+        BaseApplication.currentUser = null;
         return token;
+    }
+
+    /** Opens the personal page and waits until it has loaded the member's profile, as a person sees it before a tap. */
+    static net.velnetro.lndspd.app.activitys.PersonalActivity personalPage() throws Exception {
+        net.velnetro.lndspd.app.activitys.PersonalActivity personal =
+                org.robolectric.Robolectric.buildActivity(net.velnetro.lndspd.app.activitys.PersonalActivity.class).setup().get();
+        TestServer.idleUntil(() -> BaseApplication.currentUser != null);
+        return personal;
     }
 
     /** Ends a test: waits out the app's device registration, drops the other late answers, logs out, closes the screens. */
