@@ -47,17 +47,28 @@ public final class TestServer {
      * are never destroyed.
      */
     public static void dropLateAnswers() {
-        try {
-            java.lang.reflect.Field client = com.http.okhttp.OkHttpUtils.class.getDeclaredField("CLIENT");
-            client.setAccessible(true);
-            ((okhttp3.OkHttpClient) client.get(null)).dispatcher().cancelAll();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        appCalls().cancelAll();
         // the image loads too: a picture shown late lays out a screen of this test during the next one's start
         if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
         }
+    }
+
+    private static okhttp3.Dispatcher appCalls() {
+        try {
+            java.lang.reflect.Field client = com.http.okhttp.OkHttpUtils.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            return ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the app's HTTP calls are all answered and the answers handled, as a screen looks once it has loaded. */
+    public static void settle() throws Exception {
+        okhttp3.Dispatcher calls = appCalls();
+        // a call posts its answer before it stops counting as running
+        idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Logs the user in as the app does after a login: a session on the server and BaseApplication.loginInfo. */

@@ -81,6 +81,8 @@ public class PersonalTest {
         personal.findViewById(R.id.userinfo_layout).performClick();
         PersonalInfoActivity info = TestServer.next(PersonalInfoActivity.class);
         TestServer.idleUntil(() -> UserTests.shows(info, "沈阳") && UserTests.shows(info, "工程师") && UserTests.shows(info, "男"));
+        // the screen shows the kept profile at once, and the server's behind its progress dialog
+        TestServer.settle();
         return info;
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -62,8 +61,8 @@ public class SettingsTest {
         personal = UserTests.personalPage();
         personal.findViewById(R.id.set_system_layout).performClick();
         SettingActivity settings = TestServer.next(SettingActivity.class);
-        // the settings load the member's profile behind a progress dialog
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // the settings load the member's profile when the local table has none
+        TestServer.settle();
         return settings;
     }
 

@@ -35,7 +35,9 @@ final class UserTests {
     static net.velnetro.lndspd.app.activitys.PersonalActivity personalPage() throws Exception {
         net.velnetro.lndspd.app.activitys.PersonalActivity personal =
                 org.robolectric.Robolectric.buildActivity(net.velnetro.lndspd.app.activitys.PersonalActivity.class).setup().get();
+        // the profile comes, then the page asks for it once more
         TestServer.idleUntil(() -> BaseApplication.currentUser != null);
+        TestServer.settle();
         return personal;
     }
 
