@@ -101,7 +101,10 @@ final class Shop {
         try {
             TestServer.idleUntil(() -> {
                 for (int i = 0; i < list.getChildCount(); i++) {
-                    if (find(list.getChildAt(i), text) != null) return (row[0] = list.getChildAt(i)) != null;
+                    if (find(list.getChildAt(i), text) != null) {
+                        row[0] = list.getChildAt(i);
+                        return true;
+                    }
                 }
                 return false;
             });
