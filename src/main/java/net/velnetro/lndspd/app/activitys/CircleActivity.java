@@ -403,7 +403,7 @@ public class CircleActivity extends BaseActivity {
      */
     public void showFloatView() {
         if (topicList != null && topicList.size() > 0) {
-            // pageOffset is incremented before the request and is not rolled back if the request
+            // pageOffset is incremented before the request and is rolled back if the request
             // fails.
             pageOffset++;
             loadTopics(1, pageOffset, essenceType, orderType);
@@ -413,7 +413,7 @@ public class CircleActivity extends BaseActivity {
     }
 
     // refreshMode: -1 refresh, 1 load more, 0 first load with progress view
-    public void loadTopics(final int refreshMode, int pageOffset, int essenceType, int orderType) {
+    public void loadTopics(final int refreshMode, final int pageOffset, int essenceType, int orderType) {
         if (refreshMode == 0) {
             showEmptyProgress(this);
         }
@@ -426,6 +426,9 @@ public class CircleActivity extends BaseActivity {
                     showErrorView(topicListView);
 
                 }
+                if (refreshMode == 1 && CircleActivity.this.pageOffset == pageOffset) {
+                    CircleActivity.this.pageOffset--;
+                }
                 // Failure paths still end the pull indicator, so the list does not stay stuck
                 // refreshing.
                 finishRefresh(refreshMode);
@@ -433,6 +436,9 @@ public class CircleActivity extends BaseActivity {
 
             @Override
             public void exception(String arg0) {
+                if (refreshMode == 1 && CircleActivity.this.pageOffset == pageOffset) {
+                    CircleActivity.this.pageOffset--;
+                }
                 if (refreshMode == 0) {
                     dismissEmptyProgress();
                     showErrorView(topicListView);
@@ -444,6 +450,9 @@ public class CircleActivity extends BaseActivity {
 
             @Override
             public void failure(int arg0, String arg1) {
+                if (refreshMode == 1 && CircleActivity.this.pageOffset == pageOffset) {
+                    CircleActivity.this.pageOffset--;
+                }
                 if (refreshMode == 0) {
                     dismissEmptyProgress();
                     showErrorView(topicListView);
