@@ -41,7 +41,7 @@ public class CircleListActivity extends BaseActivity {
     ArrayList<GatherCircleListBean.ItemListBean> circleList = new ArrayList<>();
     /**
      * Zero-based page index sent to listGroups. Pull-down resets it to 0 and pull-up increments it
-     * before loading.
+     * once the requested page has loaded.
      */
     private int page = 0;
 
@@ -82,9 +82,8 @@ public class CircleListActivity extends BaseActivity {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Resets paging before the reload so the next pull-up asks for page 1 again.
-                page = 0;
-                loadData(-1,page);
+                // Reloads page 0. Paging is reset once it loads, so the next pull-up asks for page 1 again.
+                loadData(-1,0);
             }
 
             @Override
@@ -140,10 +139,9 @@ public class CircleListActivity extends BaseActivity {
         // With an empty list there is no next page to ask for, so the pull-up spinner is just
         // closed. The page counter stays where it was.
         if (circleList != null && circleList.size() > 0) {
-            // The counter advances before the request and is not rolled back on failure, so a
-            // failed pull-up skips that page on the next try.
-            page++;
-            loadData(1, page);
+            // The counter advances only once the requested page has loaded, so a failed pull-up
+            // asks for the same page on the next try.
+            loadData(1, page + 1);
         } else {
             refreshComplete(1);
         }
@@ -155,7 +153,7 @@ public class CircleListActivity extends BaseActivity {
      * overlay, -1 replaces the list, and 1 appends a further page. The page parameter shadows the
      * field.
      */
-    public void loadData(final int mode,int page) {
+    public void loadData(final int mode,final int page) {
         if(mode==0){
             showEmptyProgress(this);
         }
@@ -212,6 +210,7 @@ public class CircleListActivity extends BaseActivity {
                             // adapter holds this same list instance.
                             circleList.removeAll(circleList);
                             circleList.addAll(circleListBean.getItem_list());
+                            CircleListActivity.this.page = 0;
                             break;
                         case 1://上拉刷新
                             // An empty page on pull-up is taken to mean the end of the data.
@@ -219,6 +218,7 @@ public class CircleListActivity extends BaseActivity {
                                 showToast("没有更多圈子");
                             }
                             circleList.addAll(circleListBean.getItem_list());
+                            CircleListActivity.this.page = page;
                             break;
                         default:
                             circleList.addAll(circleListBean.getItem_list());
