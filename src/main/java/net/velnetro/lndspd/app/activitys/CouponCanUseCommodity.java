@@ -92,6 +92,9 @@ public class CouponCanUseCommodity extends BaseActivity {
 
 			@Override
 			public void failure(int reason, String errMessage) {
+				if (type == 1) {
+					page--;
+				}
 				if (!TextUtils.isEmpty(errMessage)) {
 					showToast(errMessage);
 				}
@@ -104,6 +107,9 @@ public class CouponCanUseCommodity extends BaseActivity {
 
 			@Override
 			public void exception(String message) {
+				if (type == 1) {
+					page--;
+				}
 				if(type==0){
 					dismissEmptyProgress();
 					showErrorView(innerListView);
