@@ -388,7 +388,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
                 districtListView.setAdapter(districtAdapter);
                 for (int i = 0; i < districtBean.getRows().size(); i++) {
 
-                    if (districtName.equals(districtBean.getRows().get(i).getDistrictName()))
+                    if (districtName != null && districtName.equals(districtBean.getRows().get(i).getDistrictName()))
                         districtListView.setSelection(i);
                 }
                 provinceTextView.setTextColor(Color.parseColor("#333333"));
