@@ -746,7 +746,8 @@ public class NewsDetailActivity extends BaseActivity {
             if(!TextUtils.isEmpty(qrCodeText)) {
                 if(imageActionItems != null)
                     imageActionItems.add("识别图中二维码");
-                imageActionDialog.notifyListData();
+                if(imageActionDialog != null)
+                    imageActionDialog.notifyListData();
             }
         } catch (NotFoundException e) {
             e.printStackTrace();
@@ -1099,7 +1100,7 @@ public class NewsDetailActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             showToast("图片已保存至：" + Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
-            unregisterReceiver(picDownloadReceiver);
+            unregisterReceiver(this);
         }
     }
 
