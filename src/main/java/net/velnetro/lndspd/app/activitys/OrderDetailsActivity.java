@@ -259,21 +259,20 @@ public class OrderDetailsActivity extends BaseActivity {
                                 }
                             }
 
-                            // getOrderAddress() is dereferenced here without a null check, so a
-                            // missing address object fails at this line before the later null
-                            // check is reached.
-                            if (detailBean.getData().getOrderAddress().getReceiver() != null) {//收货人
+                            // getOrderAddress() is checked for null before its fields are read, so
+                            // a missing address object leaves these views at their layout values.
+                            if (detailBean.getData().getOrderAddress() != null && detailBean.getData().getOrderAddress().getReceiver() != null) {//收货人
                                 orderdetailsUserName.setText(detailBean.getData().getOrderAddress().getReceiver());
                             }
 
-                            if (detailBean.getData().getOrderAddress().getMobile() != null) {//收货人手机号码
+                            if (detailBean.getData().getOrderAddress() != null && detailBean.getData().getOrderAddress().getMobile() != null) {//收货人手机号码
                                 orderdetailsUserPhoneNumber.setText(detailBean.getData().getOrderAddress().getMobile());
                             }
 
-                            if ((detailBean.getData().getOrderAddress() != null && detailBean.getData().getOrderAddress().getProvince() != null)//收货人地址
+                            if (detailBean.getData().getOrderAddress() != null && (detailBean.getData().getOrderAddress().getProvince() != null//收货人地址
                                     || (detailBean.getData().getOrderAddress().getCity() != null) ||
                                     detailBean.getData().getOrderAddress().getDistrict() != null ||
-                                    detailBean.getData().getOrderAddress().getDetailAddress() != null) {
+                                    detailBean.getData().getOrderAddress().getDetailAddress() != null)) {
                                 // The parts are joined with no separator. Any part that is null
                                 // prints as the text "null", because the condition only requires
                                 // one part to be present. For example, province "A", city null,
