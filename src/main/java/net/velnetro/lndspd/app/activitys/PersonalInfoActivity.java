@@ -911,12 +911,11 @@ public class PersonalInfoActivity extends BaseActivity
 								List<JobInfoBean> jobInfoList = BaseApplication.jobInfoList
 										.getItemList();
 								// Replaces the stored job code with its display name. If no match
-								// is found, the code is shown. userBean.getJob() must not be null
-								// here.
+								// is found, the code is shown. An unset job matches nothing.
 								for (int i = 0; i < BaseApplication.jobInfoList
 										.getItemCount(); i++)
 								{
-									if (userBean.getJob().equals(
+									if (TextUtils.equals(userBean.getJob(),
 											jobInfoList.get(i).getValue()))
 									{
 										userBean.setJob(jobInfoList.get(i)
