@@ -195,6 +195,9 @@ public class SearchResultActivity extends BaseActivity {
                 if (type == 0) {
                     showErrorView(listView);
                 }
+                if (type == 1 && pageIndex == pIndex) {
+                    pageIndex -= 20;
+                }
                 finishRefresh(type);
             }
 
@@ -202,6 +205,9 @@ public class SearchResultActivity extends BaseActivity {
             public void failure(int resultType, String msg) {
                 if (type == 0) {
                     showErrorView(listView);
+                }
+                if (type == 1 && pageIndex == pIndex) {
+                    pageIndex -= 20;
                 }
                 finishRefresh(type);
             }
