@@ -74,7 +74,8 @@ public class SpecialActivity extends BaseActivity {
 			} else
 				itemPos = position;
 
-			if (!TextUtils.isEmpty(homeItems.get(itemPos).getVideoInfo()
+			if (homeItems.get(itemPos).getVideoInfo() != null
+					&& !TextUtils.isEmpty(homeItems.get(itemPos).getVideoInfo()
 					.getViewType())) {
 				if (homeItems.get(itemPos).getVideoInfo().getViewType()
 						.equals("news"))
