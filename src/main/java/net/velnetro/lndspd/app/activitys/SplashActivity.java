@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -465,7 +466,12 @@ public class SplashActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		downloadReceiver = new SplashDownloadCompleteReceiver();
 		intentFilter.addAction("DOWNLOAD_COMPLETE_ACTION");
-		registerReceiver(downloadReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(downloadReceiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(downloadReceiver, intentFilter);
+		}
 
 		// 关闭默认的Activity停留时间统计
 		MobclickAgent.openActivityDurationTrack(false);
