@@ -502,6 +502,9 @@ public class VideoDetailActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if(commentPopup != null && !commentPopup.isShowing()){
+				commentPopup = null;
+			}
 			if(commentPopup == null){
 				showCommentPopup(view,position);
 			}else{
@@ -1436,8 +1439,8 @@ public class VideoDetailActivity extends BaseActivity {
     	OkHttpUtils.a().a("VideoDetailActivity");
     	showFloatView();
         try {
+            stopProgress();
             if(mediaPlayer != null){
-            	stopProgress();
                 if(mediaPlayer.isPlaying()){
                     mediaPlayer.stop();
                 }
@@ -1490,6 +1493,7 @@ public class VideoDetailActivity extends BaseActivity {
     	loadVideoDetail(infoId);
 		if(comments!=null&&comments.size()>0){
 			comments.removeAll(comments);
+			commentAdapter.notifyDataSetChanged();
 		}
 		loadComments(0, "recent", "", "", 20);	
 	}
