@@ -131,7 +131,7 @@ public class WebViewVideoActivity extends BaseActivity {
 								mediaPlayer.pause();
 								arg0.setTag("暂停状态");
 								playPauseButton.setImageResource(R.drawable.player_play);
-							} else if (arg0.getTag().toString().equals("暂停状态")) {
+							} else {
 								mediaPlayer.start();
 								arg0.setTag("播放状态");
 								playPauseButton.setImageResource(R.drawable.player_pause);
@@ -490,9 +490,9 @@ public class WebViewVideoActivity extends BaseActivity {
 		super.onDestroy();
 		// 退出页面的时候销毁该线程
 		try {
+			// The progress thread is stopped before release so it stops calling the player.
+			stopProgressThread();
 			if (mediaPlayer != null) {
-				// The progress thread is stopped before release so it stops calling the player.
-				stopProgressThread();
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}
