@@ -828,9 +828,10 @@ public class WriteCommentActivity extends BaseActivity {
     public static boolean containsInvalidChar(final String value) {
         int strLen = value.length();
         boolean containsInvalidChar = false;
-        for (int i = 0; i < strLen; i++) {
-            char ch = value.charAt(i);
-            if (!isValidXmlChar(ch)) {
+        for (int i = 0; i < strLen; ) {
+            int cp = value.codePointAt(i);
+            i += Character.charCount(cp);
+            if (cp < 0x10000 && !isValidXmlChar((char) cp)) {
                 containsInvalidChar = true;
                 break;
             }
