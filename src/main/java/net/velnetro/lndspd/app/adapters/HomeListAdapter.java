@@ -405,6 +405,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             if (bean.getImageContent() != null && bean.getImageContent().size() > 0) {
                 ImageLoader.getInstance().displayImage(((HomeImageBean) bean.getImageContent().get(0)).getSrc(), titleNewsViewHolder.picture, options, imageScaleListener);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(titleNewsViewHolder.picture);
                 titleNewsViewHolder.picture.setImageResource(R.drawable.plane);
                 titleNewsViewHolder.picture.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
@@ -556,6 +557,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             if (bean.getImageContent() != null && bean.getImageContent().size() > 0) {
                 ImageLoader.getInstance().displayImage(((HomeImageBean) bean.getImageContent().get(0)).getSrc(), imagetextNewsPicturesViewHolder.picture1, options, imageScaleListener);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(imagetextNewsPicturesViewHolder.picture1);
                 imagetextNewsPicturesViewHolder.picture1.setImageResource(R.drawable.plane);
                 imagetextNewsPicturesViewHolder.picture2.setImageResource(R.drawable.plane);
                 imagetextNewsPicturesViewHolder.picture3.setImageResource(R.drawable.plane);
@@ -567,6 +569,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             if (bean.getImageContent() != null && bean.getImageContent().size() > 1) {
                 ImageLoader.getInstance().displayImage(((HomeImageBean) bean.getImageContent().get(1)).getSrc(), imagetextNewsPicturesViewHolder.picture2, options, imageScaleListener);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(imagetextNewsPicturesViewHolder.picture2);
                 imagetextNewsPicturesViewHolder.picture2.setImageResource(R.drawable.plane);
                 imagetextNewsPicturesViewHolder.picture3.setImageResource(R.drawable.plane);
                 imagetextNewsPicturesViewHolder.picture2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -576,6 +579,7 @@ public class HomeListAdapter extends MyBaseAdapter {
             if (bean.getImageContent() != null && bean.getImageContent().size() > 2) {
                 ImageLoader.getInstance().displayImage(((HomeImageBean) bean.getImageContent().get(2)).getSrc(), imagetextNewsPicturesViewHolder.picture3, options, imageScaleListener);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(imagetextNewsPicturesViewHolder.picture3);
                 imagetextNewsPicturesViewHolder.picture3.setImageResource(R.drawable.plane);
                 imagetextNewsPicturesViewHolder.picture3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
