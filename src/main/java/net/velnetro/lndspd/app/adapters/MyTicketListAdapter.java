@@ -152,8 +152,8 @@ public class MyTicketListAdapter extends MyBaseAdapter {
         holder.titleText.setText(bean.getName());
         holder.platformText.setText(bean.getSupplier());
         // Keeps only the text before the first "T", e.g. "2020-01-31T00:00:00" shows "2020-01-31";
-        // a value with no "T" makes indexOf return -1 and substring throws.
-        holder.deadlineText.setText(bean.getValidThru().substring(0, bean.getValidThru().indexOf("T")));
+        // a value with no "T" is shown whole.
+        holder.deadlineText.setText(bean.getValidThru().split("T")[0]);
         ImageLoader.getInstance().displayImage(bean.getSuppLogo(), holder.iconImage, imageOptions);
         return convertView;
     }
