@@ -396,8 +396,8 @@ public class OrderListAdapter extends MyBaseAdapter {
 
 
 			//根据当前订单的状态显示的内容
-			if (orderList.get(position).getStateId().equals("CANCELED") || orderList.get(position).getStateId()
-					.equals("FINISHED") || orderList.get(position).getStateId().equals("REFUNDED")) {
+			if ("CANCELED".equals(orderList.get(position).getStateId()) || "FINISHED".equals(orderList.get(position)
+					.getStateId()) || "REFUNDED".equals(orderList.get(position).getStateId())) {
 				holder.unpayText.setTextColor(context.getResources().getColor(R.color.black333333));
 			} else {
 				holder.unpayText.setTextColor(context.getResources().getColor(R.color.foreground_redDF3031));
