@@ -157,8 +157,8 @@ public class ProgramInteractionListAdapter extends MyBaseAdapter {
                 e1.printStackTrace();
             }
             for (int i = 0; i < dataList.size(); i++) {
-                // Here a matching program id alone turns the clock red. The click handler also
-                // requires the alarm id to equal position + 3.
+                // Here a matching program id alone turns the clock red, the same rule the click
+                // handler uses.
                 if (dataList.get(i).getProgramId().equals(((InteractionProgramInfoBean) this.programList.getItemList().get(position)).getId())) {
                     // 闹钟存在，修改闹钟样式
                     holder.clockImage.setImageResource(net.velnetro.lndspd.app.R.drawable.program_clock_red_button_selector);//红色闹钟按钮
@@ -323,7 +323,7 @@ public class ProgramInteractionListAdapter extends MyBaseAdapter {
                 if (dataList != null) {
                     for (int i = 0; i < dataList.size(); i++) {
                         // 注意取消闹钟传的id是从3开始的
-                        if (dataList.get(i).getAlarmId() == (position + 3) && dataList.get(i).getProgramId().equals(((InteractionProgramInfoBean) programList.getItemList().get(position)).getId())) {
+                        if (dataList.get(i).getProgramId().equals(((InteractionProgramInfoBean) programList.getItemList().get(position)).getId())) {
                             isAlarmExist = true;
                             // Saved to the field because the dialog's confirm listener runs later
                             // and deletes exactly this row.
@@ -340,15 +340,15 @@ public class ProgramInteractionListAdapter extends MyBaseAdapter {
                                 public void onClick(View arg0) {
                                     // 先将数据删除
                                     try {
-                                        // The stored row is removed, then the alarm with the same
-                                        // position + 3 id is cancelled. A failed delete is only
+                                        // The stored row is removed, then the alarm with the id
+                                        // stored in that row is cancelled. A failed delete is only
                                         // logged, and the alarm is still cancelled.
                                         dbUtils.delete(selectedAlarmInfo);
                                     } catch (DbException e) {
                                         e.printStackTrace();
                                     }
                                     // 取消闹钟,注意这里传递的id从3开始
-                                    AlarmUtils.getInstance().cancelAlarm(context, position + 3);
+                                    AlarmUtils.getInstance().cancelAlarm(context, selectedAlarmInfo.getAlarmId());
                                     Toast.makeText(context, ((InteractionProgramInfoBean) programList.getItemList().get(position)).getName() + context.getResources().getString(R.string.program_cancel_hint), Toast.LENGTH_SHORT).show();
                                     ((ImageView) v).setImageResource(net.velnetro.lndspd.app.R.drawable.program_clock_button_selector);
                                     cancelClockDialog.dismiss();
@@ -367,7 +367,7 @@ public class ProgramInteractionListAdapter extends MyBaseAdapter {
                     InteractonProgramDataBaseInfo dataBaseInfo = new InteractonProgramDataBaseInfo();
                     dataBaseInfo.setProgramId(((InteractionProgramInfoBean) programList.getItemList().get(position)).getId());
                     // Must equal the id passed to scheduleAlarmWithInfo, because cancelAlarm is
-                    // later called with position + 3.
+                    // later called with this stored id.
                     dataBaseInfo.setAlarmId(3 + position);
                     try {
                         // The clock turns red only when the save succeeds.
