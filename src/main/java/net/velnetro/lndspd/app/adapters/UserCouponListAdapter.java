@@ -75,22 +75,32 @@ public class UserCouponListAdapter extends MyBaseAdapter {
         // getCount already calls size on coupons, so a null list would fail before this check is
         // ever reached.
         if (coupons != null) {
-            // Empty fields leave the old text in place. A recycled row can therefore still show
-            // the previous coupon's kind, name, amount, key or date.
+            // Empty fields clear the text, so a recycled row does not keep showing the previous
+            // coupon's kind, name, amount, key or date.
             if (!TextUtils.isEmpty(coupons.get(position).getKind())) {
                 myViewHolder.style.setText(coupons.get(position).getKind());
+            } else {
+                myViewHolder.style.setText("");
             }
             if (!TextUtils.isEmpty(coupons.get(position).getName())) {
                 myViewHolder.explain.setText(coupons.get(position).getName());
+            } else {
+                myViewHolder.explain.setText("");
             }
             if (!TextUtils.isEmpty(coupons.get(position).getPreferential())) {
                 myViewHolder.money.setText(coupons.get(position).getPreferential());
+            } else {
+                myViewHolder.money.setText("");
             }
             if (!TextUtils.isEmpty(coupons.get(position).getKey())) {
                 myViewHolder.number.setText(coupons.get(position).getKey());
+            } else {
+                myViewHolder.number.setText("");
             }
             if (!TextUtils.isEmpty(coupons.get(position).getValidDate())) {
                 myViewHolder.date.setText(coupons.get(position).getValidDate());
+            } else {
+                myViewHolder.date.setText("");
             }
             // The colours are set on both branches so that a recycled row always drops the scheme
             // of whatever status it showed before.
