@@ -156,9 +156,8 @@ public class VideoListAdapter extends MyBaseAdapter {
 
             HomeBean bean = beans.get(position);
             holder.titleView.setText(bean.getTitle());
-            // This assumes getVideoInfo is non-null, even though openVideoDetail checks it. A null
-            // value lands in the catch block, and the row is left half bound.
-            holder.durationText.setText(bean.getVideoInfo().getVideoDuration());
+            // getVideoInfo may be null, as openVideoDetail also allows; the duration is then empty.
+            holder.durationText.setText(bean.getVideoInfo() != null ? bean.getVideoInfo().getVideoDuration() : "");
             holder.commentCountText.setText(sumInteractions(bean));
             if (bean.getImageContent() != null && bean.getImageContent().size() > 0) {
                 // The expected URL is stored on the view before loading. That way a recycled
@@ -197,7 +196,7 @@ public class VideoListAdapter extends MyBaseAdapter {
             }
             holder.mediaArea.setLayoutParams(layoutParams);
 
-            if (!TextUtils.isEmpty(bean.getVideoInfo().getStampSrc())) {
+            if (bean.getVideoInfo() != null && !TextUtils.isEmpty(bean.getVideoInfo().getStampSrc())) {
                 String labelUrl = NumberUtils.formatImageUrl(bean.getVideoInfo().getStampSrc());
                 holder.labelImage.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(labelUrl, holder.labelImage, displayOptions, imageListener);
@@ -284,24 +283,32 @@ public class VideoListAdapter extends MyBaseAdapter {
     /**
      * Adds the comment, like, star and pv counts into the single number shown on the card; empty
      * fields count as 0. For example, "3", "10", "", "200" gives "213". A value that is not
-     * numeric throws NumberFormatException, which ends up in getView's catch block.
+     * numeric also counts as 0.
      */
     private String sumInteractions(HomeBean bean) {
         int sum = 0;
         if (!TextUtils.isEmpty(bean.getComment())) {
-            sum += Integer.valueOf(bean.getComment());
+            sum += parseCount(bean.getComment());
         }
         if (!TextUtils.isEmpty(bean.getLike())) {
-            sum += Integer.valueOf(bean.getLike());
+            sum += parseCount(bean.getLike());
         }
         if (!TextUtils.isEmpty(bean.getStar())) {
-            sum += Integer.valueOf(bean.getStar());
+            sum += parseCount(bean.getStar());
         }
         if (!TextUtils.isEmpty(bean.getPv())) {
-            sum += Integer.valueOf(bean.getPv());
+            sum += parseCount(bean.getPv());
         }
         String result = String.valueOf(sum);
         return result;
+    }
+
+    private int parseCount(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
