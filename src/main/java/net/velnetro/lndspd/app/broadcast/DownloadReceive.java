@@ -55,10 +55,10 @@ public class DownloadReceive extends BroadcastReceiver {
             if (install.resolveActivity(context.getPackageManager()) != null) {
                 //防止没有安装的情况
                 context.startActivity(install);
-            } else {
+            } else if (data != null) {
                 String downPath = getPathFromUri(context, data);
-                File apkFile = new File(downPath);
-                if (apkFile.exists()) {
+                File apkFile = downPath == null ? null : new File(downPath);
+                if (apkFile != null && apkFile.exists()) {
                     install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     context.startActivity(install);
                 }
