@@ -115,6 +115,8 @@ public class CircleFragment extends BaseFragment {
         if (refreshMode == 0) {
             dismissEmptyProgress();
             showErrorView(refreshListView);
+        } else if (refreshMode == 1 && pageOffset > 0) {
+            pageOffset--;
         }
         finishRefresh(refreshMode);
     }
