@@ -96,6 +96,9 @@ public class CommentedOrderProductFragment extends BaseFragment {
             @Override
             public void exception(String msg) {
                 awaitingResponse = false;
+                if (whichOne == 1 && CommentedOrderProductFragment.this.page == page) {
+                    CommentedOrderProductFragment.this.page = page - 1;
+                }
                 if (whichOne == 0) {
                     dismissEmptyProgress();
                     // Only the initial load swaps in the error view; a failed refresh or load-more
@@ -108,6 +111,9 @@ public class CommentedOrderProductFragment extends BaseFragment {
             @Override
             public void failure(int code, String msg) {
                 awaitingResponse = false;
+                if (whichOne == 1 && CommentedOrderProductFragment.this.page == page) {
+                    CommentedOrderProductFragment.this.page = page - 1;
+                }
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);
                 }
