@@ -108,6 +108,7 @@ public class CommodityCommentFragment extends BaseFragment {
             @Override
             public void dataEmpty(int i) {
                 awaitingResponse = false;
+                if (whichOne == 1) CommodityCommentFragment.this.page--;
                 if (whichOne == 0) {
                     dismissEmptyProgress();
                     // Unlike the order list, an empty response on the first load shows the error
@@ -120,6 +121,7 @@ public class CommodityCommentFragment extends BaseFragment {
             @Override
             public void exception(String msg) {
                 awaitingResponse = false;
+                if (whichOne == 1) CommodityCommentFragment.this.page--;
                 if (whichOne == 0) {
                     dismissEmptyProgress();
                     showErrorView(listView);
@@ -130,6 +132,7 @@ public class CommodityCommentFragment extends BaseFragment {
             @Override
             public void failure(int code, String msg) {
                 awaitingResponse = false;
+                if (whichOne == 1) CommodityCommentFragment.this.page--;
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);
                 }
@@ -147,10 +150,10 @@ public class CommodityCommentFragment extends BaseFragment {
                 dismissErrorView();
                 // Progress is dismissed on every success, not just the initial load.
                 dismissEmptyProgress();
-                // Parsing runs outside the try, so a malformed body throws out of the callback
-                // without ending the refresh gesture.
-                CommentInfoBeanNew cibn = new Gson().fromJson(body, CommentInfoBeanNew.class);
+                // Parsing runs inside the try, so a malformed body still ends the refresh
+                // gesture.
                 try {
+                    CommentInfoBeanNew cibn = new Gson().fromJson(body, CommentInfoBeanNew.class);
                     if (cibn != null && cibn.getRows() != null) {
                         switch (whichOne) {
                             case -1:
@@ -164,6 +167,7 @@ public class CommodityCommentFragment extends BaseFragment {
                             case 1:
                                 if (cibn.getRows().isEmpty()) {
                                     Toast.makeText(getActivity(), "没有更多评价", Toast.LENGTH_SHORT).show();
+                                    CommodityCommentFragment.this.page--;
                                 }
                                 comments.addAll(cibn.getRows());
                                 break;
