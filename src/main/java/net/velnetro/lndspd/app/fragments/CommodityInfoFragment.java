@@ -596,9 +596,8 @@ public class CommodityInfoFragment extends BaseFragment {
                         try {
                             goodsScrowview.setVisibility(View.VISIBLE);
 
-                            // Throws if the promotions list is null. The outer catch swallows it,
-                            // which skips rendering the rest of the product.
-                            if (bean.getData().getPromotions().size() > 0) {
+                            // A null promotions list is treated like an empty one.
+                            if (null != bean.getData().getPromotions() && bean.getData().getPromotions().size() > 0) {
                                 //自定义的优惠信息布局
                                 LinearLayout promotion_layout = (LinearLayout) getActivity().findViewById(R.id.commodity_details_common_promotion_layout);
                                 //赠品控件
@@ -628,11 +627,6 @@ public class CommodityInfoFragment extends BaseFragment {
                                         promotion_commodity_tuan_layout.setVisibility(View.VISIBLE);
                                         promotion_commodity_tuan.setText(bean.getData().getPromotions().get(i).getPromoTypeName());
                                         promotion_commodity_tuan_content.setText(bean.getData().getPromotions().get(i).getName());
-                                    } else {
-                                        // An unknown promotion type hides the whole block, even if
-                                        // an earlier entry in the loop had shown it. The result
-                                        // therefore depends on list order.
-                                        promotion_layout.setVisibility(View.GONE);
                                     }
                                 }
                             } else {
@@ -742,8 +736,8 @@ public class CommodityInfoFragment extends BaseFragment {
                                             textView2.setTextColor(getResources().getColor(R.color.black333333));
                                             textView2.setBackgroundResource(R.drawable.gray_stroke_transparent_solid_bg);
                                             // Only the literal string "true" marks an item as
-                                            // checked, and a null value throws here.
-                                            if (bean.getData().getFeatureList().get(i).getProductFeatureItemList().get(j).getIsChecked().equals("true")) {
+                                            // checked, and a null value counts as unchecked.
+                                            if ("true".equals(bean.getData().getFeatureList().get(i).getProductFeatureItemList().get(j).getIsChecked())) {
                                                 textView2.setTextColor(getResources().getColor(R.color.foreground_redDF3031));
                                                 textView2.setBackgroundResource(R.drawable.yellow_stroke_transparent_solid_bg);
                                                 // 把下面一行放在这里的目的是：根据服务器返回的高亮显示，给selectedFeatureIds数组赋初值
@@ -925,6 +919,8 @@ public class CommodityInfoFragment extends BaseFragment {
         topLayoutParams.width = Constants.screenWidth;
         topLayoutParams.height = Constants.screenWidth * 1098 / 1125;
         topViewPager.setLayoutParams(topLayoutParams);
+        topViewPager.setVisibility(View.VISIBLE);
+        commodityOnimageRelayout.setVisibility(View.GONE);
         if (null != dotsContainer) {
             dotsContainer.removeAllViews();
         }
