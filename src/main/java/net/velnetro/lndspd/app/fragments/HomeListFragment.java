@@ -255,6 +255,7 @@ public class HomeListFragment extends BaseFragment {
                             // The banner is rebuilt only on the initial load and on pull-down;
                             // load-more keeps the existing header.
                             if (mode == 0 || mode == -1) {
+                                stopAutoScroll();
                                 // autoScroll is cleared so that stopAutoScroll and
                                 // restartAutoScroll do nothing until a multi-item banner calls
                                 // enableAutoScroll again.
@@ -482,7 +483,7 @@ public class HomeListFragment extends BaseFragment {
                         @Override
                         public void exception(String exceptionMsg) {
                             //返回错误
-
+                            bindListAdapter();
                         }
 
                         @Override
@@ -492,10 +493,9 @@ public class HomeListFragment extends BaseFragment {
                             topHomeBeans.removeAll(topHomeBeans);
                             try {
                                 HomeListBean list = JSONConvertHelper.parseJson(jsonBody, HomeListBean.class);
-                                // The list is replaced, not filled in place. If getItemList()
-                                // returns null, the size check in setupTopHeader skips the header,
-                                // but TopViewPagerAdapter.getCount would throw.
-                                topHomeBeans = list.getItemList();
+                                // The list is replaced, not filled in place. A missing item list
+                                // is replaced by an empty one, so no header is added.
+                                topHomeBeans = list.getItemList() != null ? list.getItemList() : new ArrayList<HomeBean>();
                                 setupTopHeader(mode);
                                 if (adapter == null) {
                                     if (getActivity() != null) {
@@ -507,21 +507,33 @@ public class HomeListFragment extends BaseFragment {
                                 }
                             } catch (JSONConvertException e) {
                                 e.printStackTrace();
+                                bindListAdapter();
                             }
                         }
 
                         @Override
                         public void failure(int errorCode, String errorMsg) {
                             // 返回失败时
-
+                            bindListAdapter();
                         }
 
                         @Override
                         public void dataEmpty(int statusCode) {
                             // 返回没有值时
-
+                            bindListAdapter();
                         }
                     });
+        }
+    }
+
+    private void bindListAdapter() {
+        if (adapter == null) {
+            if (getActivity() != null) {
+                adapter = new HomeListAdapter(getActivity(), "", mHomeBeans);
+                listView.setAdapter(adapter);
+            }
+        } else {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -722,7 +734,7 @@ public class HomeListFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             int position = (int) v.getTag();
-                            if (!TextUtils.isEmpty(topHomeBeans.get(position).getVideoInfo().getViewType())) {
+                            if (topHomeBeans.get(position).getVideoInfo() != null && !TextUtils.isEmpty(topHomeBeans.get(position).getVideoInfo().getViewType())) {
                                 if (topHomeBeans.get(position).getVideoInfo().getViewType().equals("web")) {
                                     openWebLink(topHomeBeans, position);
                                 } else if (topHomeBeans.get(position).getVideoInfo().getViewType().equals("news")) {
@@ -733,7 +745,7 @@ public class HomeListFragment extends BaseFragment {
                                     openVideoDetail(topHomeBeans, position);
                                 }
                             } else {
-                                if (topHomeBeans.get(position).getType().equals("ad")) {
+                                if ("ad".equals(topHomeBeans.get(position).getType())) {
                                     openWebLink(topHomeBeans, position);
                                 } else {
                                     openNewsDetail(topHomeBeans, position);
@@ -820,6 +832,7 @@ public class HomeListFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        stopAutoScroll();
     }
 
     @Override
