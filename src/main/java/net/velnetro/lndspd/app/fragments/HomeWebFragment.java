@@ -105,7 +105,7 @@ public class HomeWebFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             showToast("图片已保存至：" + Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
-            getActivity().unregisterReceiver(downloadReceiver);
+            getActivity().unregisterReceiver(this);
         }
     }
 
