@@ -66,18 +66,21 @@ public class MyMallSecondFragment extends BaseFragment {
             public void failure(int code, String response) {
                 if (refreshMode == 0)
                     dismissNormalProgress();
+                finishRefresh(refreshMode);
             }
 
             @Override
             public void exception(String msg) {
                 if (refreshMode == 0)
                     dismissNormalProgress();
+                finishRefresh(refreshMode);
             }
 
             @Override
             public void dataEmpty(int code) {
                 if (refreshMode == 0)
                     dismissNormalProgress();
+                finishRefresh(refreshMode);
             }
 
             @Override
