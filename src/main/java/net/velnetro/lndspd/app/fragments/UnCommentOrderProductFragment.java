@@ -57,6 +57,11 @@ public class UnCommentOrderProductFragment extends BaseFragment {
                 if (loadType == 0) {
                     dismissEmptyProgress();
                 }
+                if (loadType == -1) {
+                    products.clear();
+                    adapter.notifyDataSetChanged();
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
                 completeRefresh(loadType);
             }
 
