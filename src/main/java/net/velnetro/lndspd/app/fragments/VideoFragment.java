@@ -596,6 +596,7 @@ public class VideoFragment extends BaseFragment {
                             finishRefresh(mode);
                             e.printStackTrace();
                         }
+                        stopAutoSlide();
                         autoSlideEnabled = false;
                         if (!TextUtils.isEmpty(hotPosCode) && !("0").equals(hotPosCode)) {
                             loadTopBanner(mode);
@@ -1389,7 +1390,7 @@ public class VideoFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             showToast("图片已保存至：" + Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
-            getActivity().unregisterReceiver(downloadReceiver);
+            getActivity().unregisterReceiver(this);
         }
     }
 
@@ -1671,6 +1672,10 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void setupTopBanner(int pos) {
+        int headersBefore = listView.getHeaderViewsCount();
+        int firstPos = listView.getFirstVisiblePosition();
+        View firstChild = listView.getChildAt(0);
+        int firstTop = firstChild != null ? firstChild.getTop() : 0;
         if (headerView != null) {
             listView.removeHeaderView(headerView);
         }
@@ -1761,6 +1766,9 @@ public class VideoFragment extends BaseFragment {
             listView.setAdapter(null);
             listView.addHeaderView(headerView); headerAdded = true;
             listView.setAdapter(adapter);
+            if (pos == 1) {
+                listView.setSelectionFromTop(firstPos + listView.getHeaderViewsCount() - headersBefore, firstTop);
+            }
     }
 
     private void loadTopBanner(final int pos) {
@@ -1791,7 +1799,7 @@ public class VideoFragment extends BaseFragment {
                             topItems.removeAll(topItems);
                             try {
                                 HomeListBean posInfo = (HomeListBean) JSONConvertHelper.parseJson(info, HomeListBean.class);
-                                topItems = posInfo.getItemList();
+                                topItems = (posInfo != null && posInfo.getItemList() != null) ? posInfo.getItemList() : new ArrayList<HomeBean>();
                                 if (topItems != null && topItems.size() > 0) {
                                     hasItems = true;
                                     setupTopBanner(pos);
@@ -1829,7 +1837,9 @@ public class VideoFragment extends BaseFragment {
                 if (optionItems != null) {
                     optionItems.add("识别图中二维码");
                 }
-                optionsDialog.notifyListData();
+                if (optionsDialog != null) {
+                    optionsDialog.notifyListData();
+                }
             }
         } catch (NotFoundException e) {
             e.printStackTrace();
