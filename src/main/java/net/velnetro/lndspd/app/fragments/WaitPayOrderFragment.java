@@ -105,6 +105,9 @@ public class WaitPayOrderFragment extends BaseFragment {
             @Override
             public void exception(String msg) {
                 initialPending = false;
+                if (loadType == 1) {
+                    WaitPayOrderFragment.this.page -= 1;
+                }
                 //错误视图显示
                 if (loadType == 0) {
                     dismissEmptyProgress();
@@ -116,6 +119,9 @@ public class WaitPayOrderFragment extends BaseFragment {
             @Override
             public void failure(int flag, String msg) {
                 initialPending = false;
+                if (loadType == 1) {
+                    WaitPayOrderFragment.this.page -= 1;
+                }
                 //提示错误信息
                 if (!TextUtils.isEmpty(msg)){
                     showToast(msg);
@@ -136,10 +142,9 @@ public class WaitPayOrderFragment extends BaseFragment {
                 }
                 dismissErrorView();
 
-                // Parsing happens outside the try, so malformed JSON throws out of the callback
-                // before completeRefresh runs.
-                IndentListBean myOrderBean = new Gson().fromJson(result, IndentListBean.class);
+                // Parsing happens inside the try, so malformed JSON still reaches completeRefresh.
                 try {
+                    IndentListBean myOrderBean = new Gson().fromJson(result, IndentListBean.class);
 
                     // Only a null bean or null rows skips the update; an empty row list still
                     // updates the list, load-more state and empty layout.
