@@ -278,9 +278,13 @@ public class HttpCircleHelper {
                     @Override
                     public void a(int status, String response) {
                         if (callback != null) {
-                            // A successful response always reports an empty string and never
-                            // dataEmpty, so the body of a created comment is not passed on.
-                            callback.success("",status);
+                            // A non-empty body carries the created comment to success; an empty
+                            // one is reported through dataEmpty.
+                            if (!TextUtils.isEmpty(response)) {
+                                callback.success(response,status);
+                            } else {
+                                callback.dataEmpty(status);
+                            }
                         }
                     }
 
