@@ -1,6 +1,7 @@
 package net.velnetro.lndspd.app.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.http.okhttp.OkHttpUtils;
 import com.http.okhttp.builder.PostFormBuilder;
@@ -70,9 +71,9 @@ public class HttpCommodityHelper {
      */
     public void searchProducts(String tag, Context context, String category, String filter, String orderby,
             String sort, int page, int rows, HttpUICallback callback) {
-        // This request never gets the auth header, whatever the login state. Every filter value is
-        // placed in the query string as given.
-        String apiName = APIContacts.mallApiUrl + "/searchProduct?category=" + category + "&filter=" + filter
+        // This request never gets the auth header, whatever the login state. The filter text is
+        // URL-encoded; the other values are placed in the query string as given.
+        String apiName = APIContacts.mallApiUrl + "/searchProduct?category=" + category + "&filter=" + Uri.encode(filter)
                 + "&orderby=" + orderby + "&sort=" + sort + "&page=" + page + "&rows=" + rows;
         // The region is always appended last, after rows, using whatever LocationHelper reports
         // when the call is made.
