@@ -1,6 +1,7 @@
 package net.velnetro.lndspd.app.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.http.okhttp.OkHttpUtils;
@@ -92,7 +93,7 @@ public class HttpIndentHelper {
                 + couponId + "&couponKey=" + couponKey;
         
         apiName += "&marketingChannelCode=" + marketingChannelCode + "&memberAddressId=" + memberAddressId
-                + "&invoiceType=" + invoiceType + "&invoiceTitle=" + invoiceTitle + "&invoiceContentId="
+                + "&invoiceType=" + invoiceType + "&invoiceTitle=" + Uri.encode(invoiceTitle) + "&invoiceContentId="
                 + invoiceContentId;
         
         PostFormBuilder postFormBuilder = OkHttpUtils.f().a(apiName).a((Object) tag);
@@ -117,7 +118,7 @@ public class HttpIndentHelper {
                 + "&couponKey=" + couponKey;
         
         apiName += "&marketingChannelCode=" + marketingChannelCode + "&memberAddressId=" + memberAddressId
-                + "&invoiceType=" + invoiceType + "&invoiceTitle=" + invoiceTitle + "&invoiceContentId="
+                + "&invoiceType=" + invoiceType + "&invoiceTitle=" + Uri.encode(invoiceTitle) + "&invoiceContentId="
                 + invoiceContentId;
         
         PostFormBuilder postFormBuilder = OkHttpUtils.f().a(apiName).a((Object) tag);
@@ -135,10 +136,9 @@ public class HttpIndentHelper {
      */
     public void commitProductComment(String tag, Context context, String orderId, String productId,
             String commentText, String commentLevel, HttpUICallback callback) {
-        // commentText is user input placed in the URL as given, so any '&' or '=' it contains ends
-        // up in the query unchanged.
+        // commentText is user input, so it is URL-encoded before it is placed in the query.
         String apiName = APIContacts.mallApiUrl + "/commitProductComment?orderId=" + orderId + "&productId="
-                + productId + "&commentText=" + commentText + "&commentLevel=" + commentLevel;
+                + productId + "&commentText=" + Uri.encode(commentText) + "&commentLevel=" + commentLevel;
         
         PostFormBuilder postFormBuilder = OkHttpUtils.f().a(apiName).a((Object) tag);
         if (BaseApplication.loginInfo != null) {
