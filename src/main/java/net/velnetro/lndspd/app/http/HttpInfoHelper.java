@@ -50,6 +50,10 @@ public class HttpInfoHelper {
      * @param tag  请求标记
      */
     public void getCategories(final Context from, final String tag, final HttpUICallback listener) {
+        getCategories(from, tag, listener, true);
+    }
+
+    private void getCategories(final Context from, final String tag, final HttpUICallback listener, final boolean retry) {
         // The categories endpoint uses the fixed basic token instead of the user's login token, so
         // it works before anyone has logged in.
         OkHttpUtils.d()
@@ -93,13 +97,14 @@ public class HttpInfoHelper {
                     @Override
                     public void a(Call call, Exception e) {
                         // On a network exception this reports an empty message, then sends the
-                        // same request again at once. There is no delay or retry limit, so it
-                        // repeats for as long as the network keeps failing.
+                        // same request again at once, a single time only, with no delay.
                         if (listener != null) {
                             listener.exception("");
                             // Retrying depends on a listener being present; with a null listener a
                             // network failure ends the call without a retry.
-                            getCategories(from, tag, listener);
+                            if (retry) {
+                                getCategories(from, tag, listener, false);
+                            }
                         }
                     }
                 });
@@ -384,6 +389,10 @@ public class HttpInfoHelper {
      * @param tag  请求标记
      */
     public void getVideoCategories(final Context from, final String tag, final HttpUICallback listener) {
+        getVideoCategories(from, tag, listener, true);
+    }
+
+    private void getVideoCategories(final Context from, final String tag, final HttpUICallback listener, final boolean retry) {
         // This mirrors getCategories for video categories, keeping the parsed result in
         // BaseApplication.categoriesListFour.
         OkHttpUtils.d()
@@ -420,11 +429,13 @@ public class HttpInfoHelper {
 
                     @Override
                     public void a(Call call, Exception e) {
-                        // It retries forever on a network exception, with no delay, but only when
+                        // It retries once on a network exception, with no delay, but only when
                         // a listener is given.
                         if (listener != null) {
                             listener.exception("");
-                            getVideoCategories(from, tag, listener);
+                            if (retry) {
+                                getVideoCategories(from, tag, listener, false);
+                            }
                         }
                     }
                 });
