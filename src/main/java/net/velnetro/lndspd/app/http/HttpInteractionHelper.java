@@ -122,7 +122,11 @@ public class HttpInteractionHelper {
      * @param tag  请求标记
      */
     public void getTodayPrograms(String tag, final Context from, final HttpUICallback listener) {
-        // Live schedule request; on a network exception it re-issues itself without limit when a
+        getTodayPrograms(tag, from, listener, true);
+    }
+
+    private void getTodayPrograms(String tag, final Context from, final HttpUICallback listener, final boolean retry) {
+        // Live schedule request; on a network exception it re-issues itself once when a
         // listener is given.
         OkHttpUtils.d()
                 .a(APIContacts.appApiUrl + "/programs/today")
@@ -149,7 +153,9 @@ public class HttpInteractionHelper {
                     public void a(Call call, Exception e) {
                         if (listener != null) {
                             listener.exception("");
-                            getTodayPrograms(tag, from, listener);
+                            if (retry) {
+                                getTodayPrograms(tag, from, listener, false);
+                            }
                         }
                     }
                 });
