@@ -56,9 +56,8 @@ public class HttpResponseParser {
         // decides the outcome.
         if (!TextUtils.isEmpty(httpCommonBean.getAuthPassed())) {
             if (httpCommonBean.getAuthPassed().equals("true")) {
-                // getSuccess() is dereferenced directly; a reply lacking success throws
-                // NullPointerException.
-                if (httpCommonBean.getSuccess().equals("true")) {
+                // A reply lacking success is reported as a failure.
+                if ("true".equals(httpCommonBean.getSuccess())) {
                     httpUICallback.success(responseBody, responseCode);
                 } else {
                     httpUICallback.failure(responseCode, httpCommonBean.getErrorMessage());
@@ -108,7 +107,7 @@ public class HttpResponseParser {
                 }
             }
         } else {
-            if (httpCommonBean.getSuccess().equals("true")) {
+            if ("true".equals(httpCommonBean.getSuccess())) {
                 httpUICallback.success(responseBody, responseCode);
             } else {
                 httpUICallback.failure(responseCode, httpCommonBean.getErrorMessage());
