@@ -1,6 +1,7 @@
 package net.velnetro.lndspd.app.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.http.okhttp.OkHttpUtils;
@@ -31,9 +32,9 @@ public class HttpSearchHelper {
     }
 
     public void searchInfo(String tag, final Context context, String keywords, int start, int limit, final HttpUICallback ui) {
-        // Spaces are removed from keywords rather than encoded, so "a b" is searched as "ab";
-        // other reserved characters pass through unencoded.
-        OkHttpUtils.d().a(APIContacts.appApiUrl + "/search/info?q=" + keywords.replaceAll(" ", "") + "&start=" + start + "&limit=" + limit)
+        // Keywords are percent-encoded, so spaces and reserved characters are sent as part
+        // of the query value.
+        OkHttpUtils.d().a(APIContacts.appApiUrl + "/search/info?q=" + Uri.encode(keywords) + "&start=" + start + "&limit=" + limit)
                 .a(BaseApplication.authorizationHeader, BaseApplication.authBasicToken)
                 .a(BaseApplication.sidHeader, BaseApplication.sid)
                 .a((Object) tag)
