@@ -659,6 +659,8 @@ public class HttpUserHelper {
                             HttpResponseParser.getInstance().handleFailure(context, i, error, callback);
                         }
                     });
+                } else {
+                    HttpResponseParser.getInstance().handleFailure(context, i, error, callback);
                 }
             }
         });
@@ -756,6 +758,8 @@ public class HttpUserHelper {
                             HttpResponseParser.getInstance().handleFailure(context, i, error, callback);
                         }
                     });
+                } else {
+                    HttpResponseParser.getInstance().handleFailure(context, i, error, callback);
                 }
             }
         });
@@ -851,6 +855,8 @@ public class HttpUserHelper {
                             HttpResponseParser.getInstance().handleFailure(context, i, error, callback);
                         }
                     });
+                } else {
+                    HttpResponseParser.getInstance().handleFailure(context, i, error, callback);
                 }
             }
         });
@@ -1508,15 +1514,13 @@ public class HttpUserHelper {
 
                             // The job and city names are only resolved when those lists are
                             // loaded; otherwise the raw codes are saved.
-                            if (BaseApplication.jobInfoList != null) {
+                            if (userBean != null && BaseApplication.jobInfoList != null) {
                                 List<JobInfoBean> jobList = BaseApplication.jobInfoList.getItemList();
 
                                 for (int k = 0; k < BaseApplication.jobInfoList.getItemCount(); k++) {
                                     // The server returns the job as a value code; it is swapped
-                                    // for the display name of the first matching entry. userBean
-                                    // is dereferenced here before the null check further down, so
-                                    // a body that parses to null throws here.
-                                    if (userBean.getJob().equals(jobList.get(k).getValue())) {
+                                    // for the display name of the first matching entry.
+                                    if (userBean.getJob() != null && userBean.getJob().equals(jobList.get(k).getValue())) {
                                         userBean.setJob(jobList.get(k).getName());
                                         break;
                                     }
@@ -1524,7 +1528,7 @@ public class HttpUserHelper {
                             }
 
                             // jobInfoHistoryList is the list the city codes are looked up in.
-                            if (BaseApplication.jobInfoHistoryList != null) {
+                            if (userBean != null && BaseApplication.jobInfoHistoryList != null) {
                                 List<JobInfoBean> cityList = BaseApplication.jobInfoHistoryList.getItemList();
 
                                 for (int k = 0; k < BaseApplication.jobInfoHistoryList.getItemCount(); k++) {
