@@ -46,6 +46,7 @@ public class PhotoPickerActivity extends BaseActivity {
     private static final String ADD_PLACEHOLDER = "000000";
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_READ_PERMISSION = 2;
+    private static final String STATE_CAMERA_URI = "camera_uri";
 
     private final List<String> photos = new ArrayList<>();
     private final ArrayList<String> selected = new ArrayList<>();
@@ -62,6 +63,9 @@ public class PhotoPickerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photopicker_activity_picker);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable(STATE_CAMERA_URI);
+        }
 
         Intent intent = getIntent();
         multi = intent.getIntExtra(EXTRA_SELECT_MODE, SelectModel.MULTI.ordinal()) == SelectModel.MULTI.ordinal();
@@ -187,6 +191,12 @@ public class PhotoPickerActivity extends BaseActivity {
         }
         capture.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         startActivityForResult(capture, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_URI, cameraUri);
     }
 
     @Override
