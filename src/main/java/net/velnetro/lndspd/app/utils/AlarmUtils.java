@@ -51,7 +51,7 @@ public class AlarmUtils {
 		// The request code is the position, so scheduling again with the same position replaces
 		// that alarm's pending intent, and cancelBroadcast can find it again.
 		PendingIntent pi = PendingIntent.getBroadcast(context, position,
-				alarmIntent, 0);
+				alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 设置闹钟
 		// Wake up alarm types will wake up the device if it is asleep.
 		am.set(AlarmManager.RTC_WAKEUP, date.getTime(), pi);
