@@ -121,7 +121,7 @@ public class EditDialog extends Dialog
         {
             editText.setText( editTextContent );
             // Places the cursor at the end of the preset text.
-            editText.setSelection( editTextContent.length() );
+            editText.setSelection( editText.getText().length() );
         }
 
         sureButton.setOnClickListener( sureButtonListener );
