@@ -59,7 +59,11 @@ public class LoopViewPager extends ViewPager {
         }
         int n = loopAdapter.realCount();
         int inner = super.getCurrentItem();
-        int target = inner + (item - loopAdapter.toReal(inner));
+        int delta = ((item - loopAdapter.toReal(inner)) % n + n) % n;
+        if (delta > n / 2) {
+            delta -= n;
+        }
+        int target = inner + delta;
         if (target < 0 || target >= loopAdapter.getCount()) {
             target = loopAdapter.middle() + ((item % n) + n) % n;
             smoothScroll = false;
