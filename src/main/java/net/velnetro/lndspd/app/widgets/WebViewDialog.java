@@ -103,6 +103,30 @@ public class WebViewDialog extends Dialog
         registerPerfectReceiver();
     }
 
+    protected void onStart()
+    {
+        super.onStart();
+        if(loginReceiver == null)
+            registerLoginReceiver();
+        if(perfectReceiver == null)
+            registerPerfectReceiver();
+    }
+
+    protected void onStop()
+    {
+        super.onStop();
+        if(loginReceiver != null)
+        {
+            context.unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
+        if(perfectReceiver != null)
+        {
+            context.unregisterReceiver(perfectReceiver);
+            perfectReceiver = null;
+        }
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Only the down event of the back key (code 4) is handled, so the matching up event does
