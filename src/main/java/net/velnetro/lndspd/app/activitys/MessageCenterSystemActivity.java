@@ -80,6 +80,9 @@ public class MessageCenterSystemActivity extends BaseActivity {
 
                     @Override
                     public void exception(String msg) {
+                        if (returnType == 1) {
+                            pageIndex--;
+                        }
                         if (returnType == 0) {
                             dismissEmptyProgress();
                             showErrorView(listView);
@@ -89,6 +92,9 @@ public class MessageCenterSystemActivity extends BaseActivity {
 
                     @Override
                     public void failure(int errorCode, String msg) {
+                        if (returnType == 1) {
+                            pageIndex--;
+                        }
                         if (!TextUtils.isEmpty(msg))
                             showToast(msg);
                         if (returnType == 0) {

@@ -142,8 +142,7 @@ public class AllOrderFragment extends BaseFragment {
         // Paging only advances when something is already loaded; with an empty list the pull-up
         // spinner is just stopped.
         if (orders != null && orders.size() > 0) {
-            // pageNumber is incremented before the request and never rolled back on failure, so a
-            // failed page is skipped on the next pull-up.
+            // pageNumber is incremented before the request and rolled back if the request fails.
             pageNumber = pageNumber + 1;
             loadOrders(pageNumber, 20, "", 1);
         } else {
@@ -179,6 +178,9 @@ public class AllOrderFragment extends BaseFragment {
 
                     @Override
                     public void exception(String e) {
+                        if (loadType == 1) {
+                            AllOrderFragment.this.pageNumber = pageNumber - 1;
+                        }
                         if (loadType == 0) {
                             dismissEmptyProgress();
                             // Only the first load swaps in the error view; a failed refresh or
@@ -190,6 +192,9 @@ public class AllOrderFragment extends BaseFragment {
 
                     @Override
                     public void failure(int code, String msg) {
+                        if (loadType == 1) {
+                            AllOrderFragment.this.pageNumber = pageNumber - 1;
+                        }
                         if (!TextUtils.isEmpty(msg)) {
                             showToast(msg);
                         }

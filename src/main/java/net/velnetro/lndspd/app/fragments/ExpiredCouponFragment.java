@@ -101,6 +101,9 @@ public class ExpiredCouponFragment extends BaseFragment {
 
             @Override
             public void exception(String exception) {
+                if (action == 1) {
+                    ExpiredCouponFragment.this.page--;
+                }
                 loadPending = false;
                 if (action == 0) {
                     dismissEmptyProgress();
@@ -113,6 +116,9 @@ public class ExpiredCouponFragment extends BaseFragment {
 
             @Override
             public void failure(int code, String msg) {
+                if (action == 1) {
+                    ExpiredCouponFragment.this.page--;
+                }
                 loadPending = false;
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);

@@ -90,6 +90,9 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
 
                 @Override
                 public void exception(String exception) {
+                    if (action == 1) {
+                        page--;
+                    }
                     if (action == 0) {
                         dismissEmptyProgress();
                         showErrorView(listView);
@@ -99,6 +102,9 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
 
                 @Override
                 public void failure(int code, String msg) {
+                    if (action == 1) {
+                        page--;
+                    }
                     if (!TextUtils.isEmpty(msg)) {
                         showToast(msg);
                     }

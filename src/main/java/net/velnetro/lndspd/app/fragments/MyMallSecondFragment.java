@@ -64,6 +64,9 @@ public class MyMallSecondFragment extends BaseFragment {
         HttpCommodityHelper.getInstance().searchProducts("MyMallSecondFragment", getActivity(), categories, filter, sortBy, order, pageIndex, nums, new HttpUICallback() {
             @Override
             public void failure(int code, String response) {
+                if (refreshMode == 1) {
+                    page--;
+                }
                 if (refreshMode == 0)
                     dismissNormalProgress();
                 finishRefresh(refreshMode);
@@ -71,6 +74,9 @@ public class MyMallSecondFragment extends BaseFragment {
 
             @Override
             public void exception(String msg) {
+                if (refreshMode == 1) {
+                    page--;
+                }
                 if (refreshMode == 0)
                     dismissNormalProgress();
                 finishRefresh(refreshMode);

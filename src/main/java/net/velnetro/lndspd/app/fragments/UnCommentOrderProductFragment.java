@@ -67,6 +67,9 @@ public class UnCommentOrderProductFragment extends BaseFragment {
 
             @Override
             public void exception(String msg) {
+                if (loadType == 1) {
+                    page--;
+                }
                 if (loadType == 0) {
                     dismissEmptyProgress();
                     showErrorView(listView);
@@ -76,6 +79,9 @@ public class UnCommentOrderProductFragment extends BaseFragment {
 
             @Override
             public void failure(int code, String msg) {
+                if (loadType == 1) {
+                    page--;
+                }
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);
                 }

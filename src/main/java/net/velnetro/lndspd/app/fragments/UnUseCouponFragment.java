@@ -68,6 +68,9 @@ public class UnUseCouponFragment extends BaseFragment {
 
             @Override
             public void exception(String msg) {
+                if (action == 1) {
+                    page--;
+                }
                 if (action == 0) {
                     dismissEmptyProgress();
                     showErrorView(listView);
@@ -77,6 +80,9 @@ public class UnUseCouponFragment extends BaseFragment {
 
             @Override
             public void failure(int code, String msg) {
+                if (action == 1) {
+                    page--;
+                }
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);
                 }

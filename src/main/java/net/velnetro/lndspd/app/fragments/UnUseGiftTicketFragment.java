@@ -194,6 +194,9 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 				
 				@Override
 				public void failure(int taskId, String msg) {
+					if (mode == 1) {
+						UnUseGiftTicketFragment.this.pageNo--;
+					}
 					if (!TextUtils.isEmpty(msg)) showToast(msg);
 					
 					if (mode == 0) {
@@ -214,6 +217,9 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 				
 				@Override
 				public void exception(String msg) {
+					if (mode == 1) {
+						UnUseGiftTicketFragment.this.pageNo--;
+					}
 					if (mode == 0) {
 						dismissEmptyProgress();
 						showErrorView(listView);

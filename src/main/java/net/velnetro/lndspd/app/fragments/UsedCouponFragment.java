@@ -172,6 +172,9 @@ public class UsedCouponFragment extends BaseFragment {
 			@Override
 			public void failure(int taskId, String msg) {
 				firstLoadPending = false;
+				if (mode == 1) {
+					UsedCouponFragment.this.pageNo--;
+				}
 				if (!TextUtils.isEmpty(msg)) showToast(msg);
 
 				if (mode == 0) {
@@ -193,6 +196,9 @@ public class UsedCouponFragment extends BaseFragment {
 			@Override
 			public void exception(String msg) {
 				firstLoadPending = false;
+				if (mode == 1) {
+					UsedCouponFragment.this.pageNo--;
+				}
 				if (mode == 0) {
 					dismissEmptyProgress();
 					showErrorView(listView);

@@ -103,6 +103,9 @@ public class UsedGiftTicketFragment extends BaseFragment {
 
                     @Override
                     public void exception(String msg) {
+                        if (loadType == 1) {
+                            UsedGiftTicketFragment.this.page -= 1;
+                        }
                         if (loadType == 0) {
                             dismissEmptyProgress();
                             showErrorView(listView);
@@ -112,6 +115,9 @@ public class UsedGiftTicketFragment extends BaseFragment {
 
                     @Override
                     public void failure(int flag, String msg) {
+                        if (loadType == 1) {
+                            UsedGiftTicketFragment.this.page -= 1;
+                        }
                         if (!TextUtils.isEmpty(msg)){
                             showToast(msg);
                         }

@@ -203,6 +203,9 @@ public class WaitReceiveOrderFragment extends BaseFragment {
             @Override
             public void exception(String exceptionMsg) {
                 requestIdle = false;
+                if (refreshFlag == 1) {
+                    WaitReceiveOrderFragment.this.page--;
+                }
                 if (0 == refreshFlag) {
                     dismissEmptyProgress();
                     // The error view replaces the list only on the first load. A failed refresh
@@ -215,6 +218,9 @@ public class WaitReceiveOrderFragment extends BaseFragment {
             @Override
             public void failure(int resultCode, String msg) {
                 requestIdle = false;
+                if (refreshFlag == 1) {
+                    WaitReceiveOrderFragment.this.page--;
+                }
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);
                 }
