@@ -63,8 +63,8 @@ public class SearchResultActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A non-empty view type picks web, news or special, and any other value does nothing.
             // With no view type, an "ad" item opens as a web page and everything else opens as
-            // news. Both branches assume getVideoInfo() and getType() are not null.
-            if (!TextUtils.isEmpty(homeBeans.get(position).getVideoInfo().getViewType())) {
+            // news.
+            if (homeBeans.get(position).getVideoInfo() != null && !TextUtils.isEmpty(homeBeans.get(position).getVideoInfo().getViewType())) {
                 if (homeBeans.get(position).getVideoInfo().getViewType().equals("web")) { //内嵌网页
                     openWebPage(position);
                 } else if (homeBeans.get(position).getVideoInfo().getViewType().equals("news")) { //新闻
@@ -73,7 +73,7 @@ public class SearchResultActivity extends BaseActivity {
                     openSpecialPage(position);
                 }
             } else {
-                if (homeBeans.get(position).getType().equals("ad")) {
+                if ("ad".equals(homeBeans.get(position).getType())) {
                     openWebPage(position);
                 } else {
                     openNewsPage(position);

@@ -446,7 +446,7 @@ public class HomeListFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             int position = (int) v.getTag();
-                            if (!TextUtils.isEmpty(topHomeBeans.get(position).getVideoInfo().getViewType())) {
+                            if (topHomeBeans.get(position).getVideoInfo() != null && !TextUtils.isEmpty(topHomeBeans.get(position).getVideoInfo().getViewType())) {
                                 if (topHomeBeans.get(position).getVideoInfo().getViewType().equals("web")) {
                                     openWebLink(topHomeBeans, position);
                                 } else if (topHomeBeans.get(position).getVideoInfo().getViewType().equals("news")) {
@@ -457,7 +457,7 @@ public class HomeListFragment extends BaseFragment {
                                     openVideoDetail(topHomeBeans, position);
                                 }
                             } else {
-                                if (topHomeBeans.get(position).getType().equals("ad")) {
+                                if ("ad".equals(topHomeBeans.get(position).getType())) {
                                     openWebLink(topHomeBeans, position);
                                 } else {
                                     openNewsDetail(topHomeBeans, position);

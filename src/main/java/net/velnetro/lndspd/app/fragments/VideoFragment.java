@@ -1462,7 +1462,7 @@ public class VideoFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             int currentPos = (Integer) v.getTag();
-                            if (!TextUtils.isEmpty(topItems.get(currentPos).getVideoInfo().getViewType())) {
+                            if (topItems.get(currentPos).getVideoInfo() != null && !TextUtils.isEmpty(topItems.get(currentPos).getVideoInfo().getViewType())) {
                                 if (topItems.get(currentPos).getVideoInfo().getViewType().equals("web")) {
                                     openPermaLinkWeb(topItems, currentPos);
                                 } else if (topItems.get(currentPos).getVideoInfo().getViewType().equals("news")) {
@@ -1473,7 +1473,7 @@ public class VideoFragment extends BaseFragment {
                                     openVideoDetail(topItems, currentPos);
                                 }
                             } else {
-                                if (topItems.get(currentPos).getType().equals("ad")) {
+                                if ("ad".equals(topItems.get(currentPos).getType())) {
                                     openPermaLinkWeb(topItems, currentPos);
                                 } else {
                                     openNewsDetail(topItems, currentPos);
@@ -1733,7 +1733,7 @@ public class VideoFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             int currentPos = (Integer) v.getTag();
-                            if (!TextUtils.isEmpty(topItems.get(currentPos).getVideoInfo().getViewType())) {
+                            if (topItems.get(currentPos).getVideoInfo() != null && !TextUtils.isEmpty(topItems.get(currentPos).getVideoInfo().getViewType())) {
                                 if (topItems.get(currentPos).getVideoInfo().getViewType().equals("web")) {
                                     openPermaLinkWeb(topItems, currentPos);
                                 } else if (topItems.get(currentPos).getVideoInfo().getViewType().equals("news")) {
@@ -1744,7 +1744,7 @@ public class VideoFragment extends BaseFragment {
                                     openVideoDetail(topItems, currentPos);
                                 }
                             } else {
-                                if (topItems.get(currentPos).getType().equals("ad")) {
+                                if ("ad".equals(topItems.get(currentPos).getType())) {
                                     openPermaLinkWeb(topItems, currentPos);
                                 } else {
                                     openNewsDetail(topItems, currentPos);
