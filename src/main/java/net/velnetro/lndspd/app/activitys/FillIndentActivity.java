@@ -278,7 +278,7 @@ public class FillIndentActivity extends BaseActivity {
         CommitIndentResultBean dataBean = new Gson().fromJson(json, CommitIndentResultBean.class);
         // An order counts as created only if "success" is the string "true" and data is present.
         // Any other reply, including a null parse, shows the generic failure toast.
-        if (dataBean != null && dataBean.getSuccess().equals("true")
+        if (dataBean != null && "true".equals(dataBean.getSuccess())
                 && dataBean.getData() != null) {
             // The ordered lines left the cart, so the cached count is reloaded where it is shown.
             CartHelper.cartCount = -1;
