@@ -81,11 +81,11 @@ public class TopicDetailTest {
 
         // a reply to 阿花's comment, which 小明 had answered once already
         row(comments(detail), "看着就好吃！").findViewById(R.id.comment_text).performClick();
-        write("周末见");
-        shows(detail, "周末见");
+        write("周末见😀");
+        shows(detail, "周末见😀");
         TestServer.idleUntil(() -> CircleScreens.find(row(comments(detail), "看着就好吃！"), "2") != null);
         Map<String, String> reply = CircleScreens.last(server.getForumComments());
-        assertEquals(Arrays.asList("501", "10001", "周末见", "601"),
+        assertEquals(Arrays.asList("501", "10001", "周末见😀", "601"),
                 Arrays.asList(reply.get("topicId"), reply.get("userId"), reply.get("content"), reply.get("replyid")));
         assertEquals(4, topic(main, 501).getCommentCount());
     }

@@ -81,7 +81,7 @@ public class FillIndentTest {
         Shop.forResult(form, InvoiceInfoActivity.class, invoice -> {
             invoice.findViewById(R.id.is_need_invoice_imageview).performClick();
             invoice.findViewById(R.id.company_invoice_imageview).performClick();
-            ((EditText) invoice.findViewById(R.id.personal_or_company_name_edittext)).setText("某某公司");
+            ((EditText) invoice.findViewById(R.id.personal_or_company_name_edittext)).setText("甲&乙公司");
             Shop.showsAll(invoice, "明细");
             invoice.findViewById(R.id.invoice_info_layout).performClick();
             TestServer.idleUntil(() -> true);
@@ -89,7 +89,7 @@ public class FillIndentTest {
             Shop.showsAll(invoice, "办公用品");
             Shop.tap(invoice, "保存");
         });
-        Shop.showsAll(form, "某某公司", "办公用品");
+        Shop.showsAll(form, "甲&乙公司", "办公用品");
 
         form.findViewById(R.id.select_coupon_layout).performClick();
         Shop.forResult(form, SelectCouponActivity.class, coupons -> {
@@ -110,7 +110,7 @@ public class FillIndentTest {
         assertEquals(177.0, pay.getIntent().getDoubleExtra("totalAmountPayable", 0), 0.001);
         assertEquals("WAITTING_PAY", order.get("stateId").getAsString());
         assertEquals("小明妈妈", order.getAsJsonObject("orderAddress").get("receiver").getAsString());
-        assertEquals("某某公司", order.getAsJsonObject("orderInvoice").get("invoiceTitle").getAsString());
+        assertEquals("甲&乙公司", order.getAsJsonObject("orderInvoice").get("invoiceTitle").getAsString());
         assertEquals("办公用品", order.getAsJsonObject("orderInvoice").get("invoiceContentName").getAsString());
         assertEquals(20.0, order.get("totalPromotionAmount").getAsDouble(), 0.001);
         assertEquals("10001:used", server.getCouponState("CP2"));

@@ -60,7 +60,7 @@ public class ReviewTest {
         Shop.toast("请填写评论内容");
 
         ((RatingBar) write.findViewById(R.id.activiy_comment_commodity_star1ratingbar)).setRating(4);
-        ((EditText) write.findViewById(R.id.activiy_comment_commodity_commentet)).setText("奶味很浓，孩子爱喝");
+        ((EditText) write.findViewById(R.id.activiy_comment_commodity_commentet)).setText("奶味很浓&孩子爱喝");
         Shop.tap(write, "发布");
         Shop.toast("评价已提交");
         assertTrue(write.isFinishing());
@@ -69,13 +69,13 @@ public class ReviewTest {
         controller.pause().resume();
         android.widget.ListView waiting = Shop.list(center.getWindow().getDecorView(), R.id.fragment_myorder_uncomment_listview);
         TestServer.idleUntil(() -> waiting.getAdapter().getCount() == waiting.getHeaderViewsCount() + waiting.getFooterViewsCount());
-        Shop.showsAll(center, "奶味很浓，孩子爱喝");
+        Shop.showsAll(center, "奶味很浓&孩子爱喝");
 
         Intent page = new Intent(RuntimeEnvironment.getApplication(), CommodityActivity.class);
         page.putExtra("productid", "P1002");
         CommodityActivity product = Robolectric.buildActivity(CommodityActivity.class, page).setup().get();
         android.widget.ListView preview = Shop.list(product.getWindow().getDecorView(), R.id.goods_evaluation_listview);
-        TestServer.idleUntil(() -> Shop.find(preview, "奶味很浓，孩子爱喝") != null);
-        assertEquals(4f, ((RatingBar) Shop.row(preview, "奶味很浓，孩子爱喝").findViewById(R.id.goods_evaluation_listview_item_ratingbar)).getRating(), 0.01);
+        TestServer.idleUntil(() -> Shop.find(preview, "奶味很浓&孩子爱喝") != null);
+        assertEquals(4f, ((RatingBar) Shop.row(preview, "奶味很浓&孩子爱喝").findViewById(R.id.goods_evaluation_listview_item_ratingbar)).getRating(), 0.01);
     }
 }
