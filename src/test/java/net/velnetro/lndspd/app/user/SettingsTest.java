@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +50,7 @@ public class SettingsTest {
     @After
     public void putBack() throws Exception {
         server.setUserField("10002", "phone", "13800000002");
+        server.setUserField("10002", "wx_unionid", "wxu-10002");
         server.setUserField("10001", "is_developer", "0");
         BaseApplication.floatViewEnabled = false;
         BaseApplication.sharedBuilder.setLength(0);
@@ -85,6 +87,17 @@ public class SettingsTest {
         assertTrue(step2.isFinishing());
         assertEquals("13900000077", server.getUserField("10002", "phone"));
         TestServer.idleUntil(() -> UserTests.shows(again, "139****0077"));
+    }
+
+    @Test
+    public void aWechatAccountIsUnboundAfterAConfirmation() throws Exception {
+        SettingActivity settings = openSettings("10002");
+        TextView status = (TextView) settings.findViewById(R.id.bind_wechat_status_textview);
+        TestServer.idleUntil(() -> "已绑定".equals(status.getText().toString()));
+        settings.findViewById(R.id.bind_wechat_layout).performClick();
+        UserTests.tapInDialog("确定");
+        TestServer.idleUntil(() -> "未绑定".equals(status.getText().toString()));
+        assertEquals("", server.getUserField("10002", "wx_unionid"));
     }
 
     @Test
