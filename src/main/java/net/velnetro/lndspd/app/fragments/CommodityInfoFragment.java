@@ -27,8 +27,8 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.http.okhttp.OkHttpUtils;
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

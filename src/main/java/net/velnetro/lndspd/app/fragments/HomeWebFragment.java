@@ -25,8 +25,8 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 

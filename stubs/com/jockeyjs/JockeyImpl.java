@@ -1,5 +1,5 @@
-/* Stand-in for the jockeyjs web-view bridge (under com.zenrilix), which no package registry serves: only the members this app calls. */
-package com.zenrilix;
+/* Stand-in for the jockeyjs web-view bridge (under com.jockeyjs), which no package registry serves: only the members this app calls. */
+package com.jockeyjs;
 
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -1,4 +1,4 @@
-package com.zenrilix;
+package com.jockeyjs;
 
 /**
  * Empty holder class; it declares no permission constants of its own.
