@@ -101,7 +101,7 @@ public class AddCouponActivity extends BaseActivity {
     }
 
 	
-    public void showFloatView() {
+    public void addCouponCodeFormatter() {
         // setText below re-enters this watcher. Recursion stops once the text is already
         // formatted, because lastText then equals currentText and the else branch runs.
         couponEditText.addTextChangedListener(new TextWatcher() {
@@ -192,7 +192,7 @@ public class AddCouponActivity extends BaseActivity {
 		couponCode = getIntent().getStringExtra("id");
 		// The watcher is attached before the preset code is filled in, so a code passed through
 		// the "id" extra is also grouped.
-		showFloatView();
+		addCouponCodeFormatter();
 		
 		if(!TextUtils.isEmpty(couponCode)){
 			couponEditText.setText(couponCode);

@@ -185,20 +185,20 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 				// with its previous lists and selections.
 				if (districtName == null) {
 					popupWindow = null;
-					showFloatView();
+					showRegionPickerPopup();
 				} else {
 					setWindowAlpha(0.5f);
 					popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
 				}
 			}
 		} else {
-			showFloatView();
+			showRegionPickerPopup();
 		}
 
 	}
 
 	@SuppressWarnings("deprecation")
-	protected void showFloatView() {
+	protected void showRegionPickerPopup() {
 		// The height is fixed at 250dp, and focusable true lets the window take the back key and
 		// outside touches.
 		popupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -130,7 +130,7 @@ public class BindPhoneStep2Activity extends BaseActivity {
 		}
 	};
 
-	private void showFloatView() {
+	private void initTitleBar() {
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.bind_phone_step2_title_layout);
 
 		ImageView leftImageView = (ImageView) layout
@@ -149,7 +149,7 @@ public class BindPhoneStep2Activity extends BaseActivity {
 	}
 
 	private void initViews() {
-		showFloatView();
+		initTitleBar();
 		// 获取控件，设置操作事件
 		phoneNumberView = (TextView) findViewById(R.id.verified_phone_number_textview);
 		captchaInput = (EditText) findViewById(R.id.captcha_code_edittext);

@@ -146,7 +146,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 		return iv;
 	}
 
-	private void showFloatView() {
+	private void initChannelGrids() {
 		if (isHomeColumn) {
 			// Copies the items, not the list, so edits here change the shared lists only when the
 			// user saves.
@@ -317,7 +317,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 		// 判断是否是首页的栏目还是视频的栏目
 		isHomeColumn = getIntent().getBooleanExtra("isHomeColumn", true);
 		initViews();
-		showFloatView();
+		initChannelGrids();
 	}
 
 	@Override

@@ -401,7 +401,7 @@ public class CircleActivity extends BaseActivity {
      * Pull-up handler. It advances the page only when something is already loaded. With an empty
      * list it just ends the pull-up indicator and sends no request.
      */
-    public void showFloatView() {
+    public void loadMore() {
         if (topicList != null && topicList.size() > 0) {
             // pageOffset is incremented before the request and is rolled back if the request
             // fails.
@@ -791,7 +791,7 @@ public class CircleActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                showFloatView();
+                loadMore();
             }
         });
 

@@ -89,8 +89,8 @@ public class CircleListActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up loads the next page only when something is already listed. See
-                // showFloatView.
-                showFloatView();
+                // loadMore.
+                loadMore();
             }
         });
 
@@ -135,7 +135,7 @@ public class CircleListActivity extends BaseActivity {
     }
 
 
-    public void showFloatView() {
+    public void loadMore() {
         // With an empty list there is no next page to ask for, so the pull-up spinner is just
         // closed. The page counter stays where it was.
         if (circleList != null && circleList.size() > 0) {

@@ -98,7 +98,7 @@ public class CommodityActivity extends BaseActivity implements CommodityInfoFrag
 
         // Must run before initTabs, since it creates fragments, titles, viewPager and backIv,
         // which initTabs and the back handler use.
-        showFloatView();
+        initViews();
         initTabs();
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class CommodityActivity extends BaseActivity implements CommodityInfoFrag
         viewPager.setCurrentItem(0);
     }
 
-    public void showFloatView() {
+    public void initViews() {
         fragments = new ArrayList<>();
         viewPager = (ViewPager) findViewById(R.id.newsviewpager);
         // A limit of 3 covers all three pages, so none is destroyed while swiping between them.

@@ -44,7 +44,7 @@ public class CommodityCommentActivity extends BaseActivity {
 	private ArrayList<Fragment> fragments;
 	private ArrayList<String> pageTitles;
 
-	private void showFloatView() {
+	private void initTitleBar() {
 		RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.myorder_comment_titlebar_layout);
 		ImageView back = (ImageView) titleLayout.findViewById(
 				R.id.left_button);
@@ -117,7 +117,7 @@ public class CommodityCommentActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		// initViewPager reads the bound ViewPager, so it must run after ButterKnife.bind.
 		initViewPager();
-		showFloatView();
+		initTitleBar();
 	}
 	@Override
 	protected void onDestroy() {

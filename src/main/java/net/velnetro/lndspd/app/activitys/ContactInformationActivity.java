@@ -27,7 +27,7 @@ public class ContactInformationActivity extends BaseActivity {
 	private TextView descriptionView;
 	private Button saveButton;
 
-	private void showFloatView() {
+	private void initTitleBar() {
 		RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.contact_information_title_layout);
 		ImageView back = (ImageView) titleLayout.findViewById(
 				R.id.left_button);
@@ -87,7 +87,7 @@ public class ContactInformationActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		showFloatView();
+		initTitleBar();
 		nameEdit = (EditText) findViewById(R.id.contact_name_edittext);
 		phoneEdit = (EditText) findViewById(R.id.contact_phone_edittext);
 		addressEdit = (EditText) findViewById(R.id.contact_address_edittext);

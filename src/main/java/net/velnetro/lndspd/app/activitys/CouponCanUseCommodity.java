@@ -144,9 +144,9 @@ public class CouponCanUseCommodity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Load more goes through showFloatView, which skips the request while the list is
+				// Load more goes through loadMore, which skips the request while the list is
 				// empty.
-				showFloatView();
+				loadMore();
 			}
 		});
 	}
@@ -178,7 +178,7 @@ public class CouponCanUseCommodity extends BaseActivity {
 		titleTextView.setText("适用商品列表");
 	}
 
-	public void showFloatView() {
+	public void loadMore() {
 		if (products!=null&&products.size()>0) {
 			// page is advanced before the request. For example, with page 1 loaded, load more
 			// requests page 2.

@@ -73,7 +73,7 @@ public class CreateCommodityCommentActivity extends BaseActivity {
         productName = getIntent().getStringExtra("productName");
         productImage = getIntent().getStringExtra("productImage");
         ImageLoader.getInstance().displayImage(productImage, activiyCommentCommodityShopiv, imageOptions);
-        showFloatView();
+        initTitleBar();
         //限制最大输入长度
         activiyCommentCommodityCommentet.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
         // The rating listener and the product name are wired here, so they only take effect after
@@ -84,7 +84,7 @@ public class CreateCommodityCommentActivity extends BaseActivity {
     /**
      * 标题栏
      */
-    private void showFloatView() {
+    private void initTitleBar() {
         RelativeLayout title = (RelativeLayout) findViewById(R.id.comment_commodity_title_layout);
         //左边按钮
         ImageView leftBtn = (ImageView) title.findViewById(R.id.left_button);
