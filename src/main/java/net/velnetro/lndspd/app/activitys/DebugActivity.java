@@ -45,10 +45,10 @@ public class DebugActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_debug);
-		showFloatView();
+		initViews();
 	}
 
-	private void showFloatView() {
+	private void initViews() {
 		setupTitleBar();
 		hostEditText = (EditText) findViewById(R.id.host_edittext);
     	hostEditText.setText(hostUrl);

@@ -235,11 +235,11 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
             if (addressPopup.isShowing()) {
                 addressPopup.dismiss();
             } else {
-                // Without a chosen district the old popup is dropped so showFloatView rebuilds it
+                // Without a chosen district the old popup is dropped so showAddressPopup rebuilds it
                 // and refetches from the current cityId.
                 if (districtName == null) {
                     addressPopup = null;
-                    showFloatView();
+                    showAddressPopup();
                 } else {
                     addressPopup.showAtLocation(addressPopupView, Gravity.BOTTOM, 0, 0);
                     setBackgroundAlpha(0.5f);
@@ -249,7 +249,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
             }
         } else {
 
-            showFloatView();
+            showAddressPopup();
         }
 
     }
@@ -259,7 +259,7 @@ public class EditMemberAddressActivity extends BaseActivity implements PopupWind
      * It fires the district, province and (when known) city requests in parallel, and their
      * callbacks may arrive in any order, each setting visibility of the three lists.
      */
-    protected void showFloatView() {
+    protected void showAddressPopup() {
         addressPopup = null;
         addressPopup = new PopupWindow(addressPopupView, WindowManager.LayoutParams.MATCH_PARENT, UiUtils.dipToPx(EditMemberAddressActivity.this, 250.0f), true);
 

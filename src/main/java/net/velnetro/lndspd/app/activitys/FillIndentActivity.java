@@ -300,7 +300,7 @@ public class FillIndentActivity extends BaseActivity {
                 new HttpUICallback() {
                     @Override
                     public void success(String json, int tag) {
-                        // The content area stays hidden (see showFloatView) until the first
+                        // The content area stays hidden (see initViews) until the first
                         // successful load. If a load fails, the user sees only the toast.
                         scrollView.setVisibility(View.VISIBLE);
                         dismissEmptyProgress();
@@ -469,7 +469,7 @@ public class FillIndentActivity extends BaseActivity {
         }
     }
 
-    protected void showFloatView() {
+    protected void initViews() {
         initTitleBar();
         scrollView = (ScrollView) findViewById(R.id.scrollview);
         // The content stays hidden until an order-info load succeeds, so partly filled totals are
@@ -628,11 +628,11 @@ public class FillIndentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_indent);
-        // The mode flag and cart ids must be read before showFloatView(), because that method
+        // The mode flag and cart ids must be read before initViews(), because that method
         // already picks the coupon request from fromBuyNow and sends cartIds with it.
         fromBuyNow = getIntent().getBooleanExtra("isFromBuyNow", false);
         cartIds = getIntent().getStringExtra("commitIDS");
-        showFloatView();
+        initViews();
         // This is set after the views are bound but before any product row can be built. Rows are
         // only added from the async success callbacks of the load calls below.
         imageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);

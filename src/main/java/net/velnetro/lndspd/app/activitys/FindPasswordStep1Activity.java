@@ -74,7 +74,7 @@ public class FindPasswordStep1Activity extends BaseActivity {
     };
 
     //顶部布局
-    private void showFloatView() {
+    private void initTitleBar() {
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.find_password_step1_title_layout);
         ImageView leftButton = (ImageView) rl.findViewById(R.id.left_button);
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class FindPasswordStep1Activity extends BaseActivity {
 
     //初始化控件
     private void initViews() {
-        showFloatView();
+        initTitleBar();
         phoneNumberEdit = (EditText) findViewById(R.id.verified_phone_number_edittext);
         nextStepButton = (Button) findViewById(R.id.find_password_next_step_button);
         nextStepButton.setOnClickListener(nextStepClickListener);

@@ -172,7 +172,7 @@ public class FindPasswordStep2Activity extends BaseActivity {
     private Thread countdownThread;
 
     //显示顶部布局
-    private void showFloatView() {
+    private void initTitleBar() {
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.find_password_step2_title_layout);
         ImageView leftButton = (ImageView) rl.findViewById(R.id.left_button);
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class FindPasswordStep2Activity extends BaseActivity {
 
     //初始化控件
     private void initViews() {
-        showFloatView();
+        initTitleBar();
         phoneNumberTextView = (TextView) findViewById(R.id.verified_phone_number_textview);
         captchaCodeEdit = (EditText) findViewById(R.id.captcha_code_edittext);
         getCaptchaCodeButton = (Button) findViewById(R.id.get_captcha_code_button);

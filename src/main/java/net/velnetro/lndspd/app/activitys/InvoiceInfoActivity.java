@@ -49,7 +49,7 @@ public class InvoiceInfoActivity extends BaseActivity {
     private InvoiceContentListBean contentListBean = null;
 
     //显示顶部布局
-    private void showFloatView() {
+    private void initTitleBar() {
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.invoice_info_title_layout);
         ImageView leftButton = (ImageView) rl.findViewById(R.id.left_button);
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class InvoiceInfoActivity extends BaseActivity {
 
     //初始化控件
     private void initViews() {
-        showFloatView();
+        initTitleBar();
 
         isNeedInvoiceImage = (ImageView) findViewById(R.id.is_need_invoice_imageview);
         invoiceOperationLayout = (LinearLayout) findViewById(R.id.invoice_operation_layout);

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         Constants.screenHeight = dm.heightPixels;
         Constants.screenWidth = dm.widthPixels;
 
-        showFloatView();
+        ensureCacheRow();
 
         initViews();
         initFragments();
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Makes sure the cache table exists and holds at least one row
      */
-    private void showFloatView() {
+    private void ensureCacheRow() {
         DbUtils db = DbUtils.create(this);
         try {
             db.createTableIfNotExist(CacheDataBean.class);

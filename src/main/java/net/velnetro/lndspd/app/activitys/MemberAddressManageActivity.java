@@ -47,7 +47,7 @@ public class MemberAddressManageActivity extends BaseActivity {
 		}
 	};
 
-	private void showFloatView() {
+	private void initTitleBar() {
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.address_manage_title_layout);
 		ImageView returnImageView = (ImageView) layout.findViewById(R.id.left_button);
 		returnImageView.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class MemberAddressManageActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		showFloatView();
+		initTitleBar();
 
 		emptyLayout = (RelativeLayout) findViewById(R.id.member_address_empty_layout);
 

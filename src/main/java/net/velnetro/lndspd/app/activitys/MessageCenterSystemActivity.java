@@ -127,7 +127,7 @@ public class MessageCenterSystemActivity extends BaseActivity {
                                         messages.addAll(addBean.getRows());
                                         break;
                                     // An empty page on pull-up only shows a toast. The page index
-                                    // has already been advanced in showFloatView.
+                                    // has already been advanced in loadMore.
                                     case 1:
                                         if (addBean.getRows().isEmpty())
                                             showToast("没有更多消息");
@@ -193,9 +193,9 @@ public class MessageCenterSystemActivity extends BaseActivity {
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        // Pull-up is routed through showFloatView, which loads the next page. Pull
+                        // Pull-up is routed through loadMore, which loads the next page. Pull
                         // loading is disabled in onCreate, though.
-                        showFloatView();
+                        loadMore();
                     }
                 });
     }
@@ -276,7 +276,7 @@ public class MessageCenterSystemActivity extends BaseActivity {
      * Loads the next page only when something is already listed. Otherwise it just closes the
      * pull-up indicator, so page 1 is never skipped.
      */
-    public void showFloatView() {
+    public void loadMore() {
 
         if (messages != null && messages.size() > 0) {
             pageIndex++;

@@ -218,7 +218,7 @@ public class MyCollectionActivity extends BaseActivity implements OnDismissCallb
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上拉载入更多
-                showFloatView();
+                loadMore();
             }
         });
     }
@@ -254,7 +254,7 @@ public class MyCollectionActivity extends BaseActivity implements OnDismissCallb
         rightTextView.setOnClickListener(editClickListener);
     }
 
-    public void showFloatView() {
+    public void loadMore() {
         if (dataList != null && dataList.size() > 0) {
             loadData(1);
         } else {

@@ -276,7 +276,7 @@ public class MyCommentActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上拉刷新
-                showFloatView();
+                loadMore();
             }
         });
     }
@@ -320,7 +320,7 @@ public class MyCommentActivity extends BaseActivity {
         right_tv.setVisibility(View.GONE);
     }
 
-    public void showFloatView() {
+    public void loadMore() {
         // With nothing loaded there is no last order to page from, so the pull is closed at once.
         if (comments != null && comments.size() > 0) {
             loadComments(1);
