@@ -31,10 +31,10 @@ public class MyMessageActivity extends BaseActivity {
         setContentView(R.layout.activity_mymessage);
         //自动注入
         ButterKnife.bind(this);
-        showFloatView();
+        initTitleBar();
     }
 
-    private void showFloatView() {
+    private void initTitleBar() {
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.my_message_title_layout);
         ImageView backButton = (ImageView) titleLayout.findViewById(R.id.left_button);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -106,9 +106,9 @@ public class OrderDetailsActivity extends BaseActivity {
     /**
      * 隐藏滑动区域，数据加载成功后再显示
      */
-    private void showFloatView() {
+    private void hideOrderDetails() {
         // Hides the whole detail area until the first successful load, so the user never sees the
-        // layout's placeholder values. Despite its name, this method only hides the scroll view.
+        // layout's placeholder values. This method only hides the scroll view.
         scrollView.setVisibility(View.GONE);
     }
 
@@ -553,7 +553,7 @@ public class OrderDetailsActivity extends BaseActivity {
         initTitleBar();
         // Must run before loadOrderDetail, so the hidden state is set before a callback can make
         // the view visible.
-        showFloatView();
+        hideOrderDetails();
         loadOrderDetail(orderId);
 
     }

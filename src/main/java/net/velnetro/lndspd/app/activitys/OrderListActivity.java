@@ -27,7 +27,7 @@ public class OrderListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acticity_unpay_order);
         style = getIntent().getStringExtra("addStyle");
-        showFloatView();
+        initTitleBar();
         /**Fragment管理器*/
         transaction = getSupportFragmentManager().beginTransaction();
         if (style.equals("unpay")) {
@@ -39,7 +39,7 @@ public class OrderListActivity extends BaseActivity {
         transaction.commit();
     }
 
-    private void showFloatView() {
+    private void initTitleBar() {
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.unpay_order_title_layout);
         ImageView backButton = (ImageView) titleLayout.findViewById(R.id.left_button);
         backButton.setOnClickListener(new View.OnClickListener() {

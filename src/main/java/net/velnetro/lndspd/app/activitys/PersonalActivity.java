@@ -134,7 +134,7 @@ public class PersonalActivity extends BaseActivity {
     private boolean isFromCamera = false;// 区分拍照与相册选择
     private String[] uploadOptions = null;
     /**
-     * Stays false until the first showFloatView. Before then the cached CartHelper.cartCount is
+     * Stays false until the first refreshPageData. Before then the cached CartHelper.cartCount is
      * not trusted, so it is always fetched from the network.
      */
     private boolean hasResumed = false;// 设定一个标志位，防止不必要的刷新
@@ -298,13 +298,13 @@ public class PersonalActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        showFloatView();
+        refreshPageData();
 
         MobclickAgent.onPageStart("MainScreen");
     }
 
     // 显示个人信息悬浮层
-    private void showFloatView() {
+    private void refreshPageData() {
         loadHeadImage();
 
         fetchOrderCounts();

@@ -306,7 +306,7 @@ public class PersonalInfoActivity extends BaseActivity
 		}
 	};
 
-	private void showFloatView()
+	private void showUserInfo()
 	{
 		// A cached head image stored as <userId>.png is shown at once. The remote image loaded
 		// later in loadUserInfo replaces it.
@@ -848,7 +848,7 @@ public class PersonalInfoActivity extends BaseActivity
 						BaseApplication.loginInfo.getUserId()));
 				if (userBean != null)
 				{
-					showFloatView();
+					showUserInfo();
 				}
 				loadUserInfo();
 			}
@@ -946,7 +946,7 @@ public class PersonalInfoActivity extends BaseActivity
 							// called, so a null parse result would throw before reaching it.
 							if (userBean != null)
 							{
-								showFloatView();
+								showUserInfo();
 								ImageLoader.getInstance().displayImage(
 										userBean.getHeadImg(),
 										headIconView, headDisplayOptions);

@@ -82,7 +82,7 @@ public class PicturePreviewActivity extends BaseActivity implements PicturePager
         viewPager = (ViewPagerFixed) findViewById(R.id.vp_photos);
     }
 
-    public void showFloatView() {
+    public void updatePageTitle() {
         titleTextView.setText(getString(R.string.image_index, viewPager.getCurrentItem() + 1, photoPaths.size()));
     }
 
@@ -197,7 +197,7 @@ public class PicturePreviewActivity extends BaseActivity implements PicturePager
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (getIntent().getStringArrayListExtra("1") != null && getIntent().getStringArrayListExtra("1").size() > 0) {
-                    showFloatView();
+                    updatePageTitle();
                 }
             }
 
@@ -212,7 +212,7 @@ public class PicturePreviewActivity extends BaseActivity implements PicturePager
             }
         });
         if (getIntent().getStringArrayListExtra("1") != null && getIntent().getStringArrayListExtra("1").size() > 0) {
-            showFloatView();
+            updatePageTitle();
         }
     }
 }

@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity {
         }
     };
 
-    private void showFloatView() {
+    private void initViews() {
         ImageView backButton = (ImageView) findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        showFloatView();
+        initViews();
     }
 
     @Override

@@ -87,15 +87,15 @@ public class SearchResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
 
-        // The extra must be present, because showFloatView calls searchWord.length() right after
+        // The extra must be present, because initViews calls searchWord.length() right after
         // this.
         searchWord = getIntent().getStringExtra("searchWord");
 
-        showFloatView();
+        initViews();
         initData();
     }
 
-    private void showFloatView() {
+    private void initViews() {
         ImageView imageView = (ImageView) findViewById(R.id.back_button);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class SearchResultActivity extends BaseActivity {
         adapter = new HomeListAdapter(this, searchWord, homeBeans);
         listView.setAdapter(adapter);
         // The first load (type 0) needs listView and adapter to exist already, which is why
-        // showFloatView runs before initData in onCreate.
+        // initViews runs before initData in onCreate.
         loadData(0, searchWord, pageIndex, 20);
     }
 

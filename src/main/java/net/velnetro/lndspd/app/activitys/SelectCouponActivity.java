@@ -228,7 +228,7 @@ public class SelectCouponActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上拉加载
-                 showFloatView();
+                 loadMore();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -246,7 +246,7 @@ public class SelectCouponActivity extends BaseActivity {
         });
     }
 
-    public void showFloatView() {
+    public void loadMore() {
         if (coupons != null && coupons.size() > 0) {
             if(isFromBuyNow){
                 loadCouponsForCommit(1,commitIds);

@@ -89,7 +89,7 @@ public class SelectPaymentActivity extends BaseActivity {
     };
 
 
-    private void showFloatView() {
+    private void initTitleBar() {
         RelativeLayout searchBar = (RelativeLayout) this.findViewById(R.id.select_payment_title_layout);
         ImageView backView = (ImageView) searchBar.findViewById(R.id.left_button);
         backView.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class SelectPaymentActivity extends BaseActivity {
 
 
     private void initViews() {
-        showFloatView();
+        initTitleBar();
 
         moneyTextView = (TextView) this.findViewById(R.id.indent_money_textview);
         String price_format = this.getResources().getString(R.string.price_format_double);

@@ -418,7 +418,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * 初始化标题栏
      */
-    private void showFloatView() {
+    private void initTitleBar() {
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.setting_title_layout);
         ImageView backButton = (ImageView) titleLayout.findViewById(R.id.left_button);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -653,7 +653,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        showFloatView();
+        initTitleBar();
         serviceDeclareLayout = (RelativeLayout) findViewById(R.id.service_declare_layout);
         modifyPasswordLayout = (RelativeLayout) findViewById(R.id.modify_password_layout);
         bindPhoneLayout = (RelativeLayout) findViewById(R.id.bind_phone_layout);
