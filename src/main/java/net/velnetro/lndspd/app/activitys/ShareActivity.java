@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity {
      * assigned in onCreate and before loadPlatforms, which reads wechatHandler and qqSsoHandler to
      * decide which entries to show.
      */
-    private void showFloatView() {
+    private void registerShareHandlers() {
         new SmsHandler().addToSocialSDK();
         new EmailHandler().addToSocialSDK();
         qqSsoHandler = new UMQQSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
@@ -448,7 +448,7 @@ public class ShareActivity extends BaseActivity {
         }
         singleShareUrl = getIntent().getStringExtra("singleShareUrl");
         singleSharePicUrl = getIntent().getStringExtra("singleSharePic");
-        // The service must exist before showFloatView, which reads its config to set up the Sina
+        // The service must exist before registerShareHandlers, which reads its config to set up the Sina
         // handler.
         socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
         // The SDK's own toasts are turned off, so the only feedback the user sees comes from the
@@ -458,7 +458,7 @@ public class ShareActivity extends BaseActivity {
         // This order is required: the handlers must be registered before loadPlatforms checks
         // whether their clients are installed, and platforms must be filled before the adapter is
         // built.
-        showFloatView();
+        registerShareHandlers();
 
         loadPlatforms();
 

@@ -128,7 +128,7 @@ public class SpecialActivity extends BaseActivity {
 		}
 	};
 
-	private void showFloatView() {
+	private void initTitleBar() {
 		RelativeLayout titleLayout = (RelativeLayout) this
 				.findViewById(R.id.special_title_layout);
 		ImageView backButton = (ImageView) titleLayout
@@ -136,9 +136,9 @@ public class SpecialActivity extends BaseActivity {
 		TextView titleName = (TextView) titleLayout
 				.findViewById(R.id.title_name);
 		titleName.setText(specialTitle);
-		ImageView floatButton = (ImageView) titleLayout
+		ImageView rightButton = (ImageView) titleLayout
 				.findViewById(R.id.right_button);
-		floatButton.setVisibility(View.GONE);
+		rightButton.setVisibility(View.GONE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -313,7 +313,7 @@ public class SpecialActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_special);
-		showFloatView();
+		initTitleBar();
 		pullListView = (PullToRefreshListView) this
 				.findViewById(R.id.special_listview);
 		listView = pullListView.getRefreshableView();
@@ -347,7 +347,7 @@ public class SpecialActivity extends BaseActivity {
 		specialPosCode = this.getIntent().getStringExtra("specialPosCode");
 		siteCode = this.getIntent().getStringExtra("siteCode");
 		
-		showFloatView();
+		initTitleBar();
 		if(!TextUtils.isEmpty(specialImgSrc)){
 			View topView = LayoutInflater.from(this).inflate(
 					R.layout.special_top_image_layout, null);

@@ -119,7 +119,7 @@ public class StartTopicActivity extends BaseActivity {
      */
     private String circleName = "";
     /**
-     * Assigned in showFloatView, not by ButterKnife; it is disabled while a publish is running and
+     * Assigned in initTitleBar, not by ButterKnife; it is disabled while a publish is running and
      * re-enabled by every callback outcome.
      */
     TextView publishButton;
@@ -129,7 +129,7 @@ public class StartTopicActivity extends BaseActivity {
         // Layout must be set before ButterKnife.bind, or the required view lookups fail.
         setContentView(R.layout.activity_start_topic);
         ButterKnife.bind(this);
-        showFloatView();
+        initTitleBar();
         initLocationView();
         initImageGrid();
         // Intent extras are read after the init calls, so whatever initCircleSelector sets up sees
@@ -153,12 +153,12 @@ public class StartTopicActivity extends BaseActivity {
     /***
      * 初始化标题栏
      **/
-    private void showFloatView() {
-        RelativeLayout floatLayout = (RelativeLayout) findViewById(R.id.start_topic_title_layout);
-        ImageView backBtn = (ImageView) floatLayout.findViewById(R.id.left_button);
-        TextView viewTitle = (TextView) floatLayout.findViewById(R.id.title_name);
+    private void initTitleBar() {
+        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.start_topic_title_layout);
+        ImageView backBtn = (ImageView) titleLayout.findViewById(R.id.left_button);
+        TextView viewTitle = (TextView) titleLayout.findViewById(R.id.title_name);
         viewTitle.setText("发起话题");
-        publishButton = (TextView) floatLayout.findViewById(R.id.right_textview);
+        publishButton = (TextView) titleLayout.findViewById(R.id.right_textview);
         publishButton.setText("发布");
         publishButton.setBackgroundResource(R.drawable.yellow_button_round_bg);
         publishButton.setTextColor(getResources().getColor(R.color.white));

@@ -60,9 +60,9 @@ public class TicketDetailActivity extends BaseActivity {
 		loadTicketDetail();
 	}
 
-	private void showFloatView() {
-		RelativeLayout floatView = (RelativeLayout) findViewById(R.id.card_detail_title_layout);
-		ImageView cardDetail_back = (ImageView) floatView.findViewById(R.id.left_button);
+	private void initTitleBar() {
+		RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.card_detail_title_layout);
+		ImageView cardDetail_back = (ImageView) titleLayout.findViewById(R.id.left_button);
 		cardDetail_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -70,13 +70,13 @@ public class TicketDetailActivity extends BaseActivity {
 				finish();
 			}
 		});
-		TextView textName = (TextView) floatView.findViewById(R.id.title_name);
+		TextView textName = (TextView) titleLayout.findViewById(R.id.title_name);
 		textName.setText(getResources().getString(R.string.ticket_detail));
 	}
 
 	private void initViews(){
 		
-		showFloatView();
+		initTitleBar();
 		cardIcon = (CircleImageView) findViewById(R.id.card_icon_imageview);
 		platformText = (TextView) findViewById(R.id.card_platform_textview);
 		titleText = (TextView) findViewById(R.id.card_title_textview);

@@ -125,7 +125,7 @@ public class TopicDetailActivity extends BaseActivity {
         listView = pullToRefreshScrollView.getRefreshableView();
         UIHelper.setupListViewWithDivider(this, listView, 0, false);
         // Pulling down reloads from page 0. Pulling up asks for the next page through
-        // showFloatView.
+        // loadMore.
         pullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -135,7 +135,7 @@ public class TopicDetailActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                showFloatView();
+                loadMore();
             }
         });
 
@@ -241,7 +241,7 @@ public class TopicDetailActivity extends BaseActivity {
     /**
      * 上拉加载更多评论
      */
-    public void showFloatView() {
+    public void loadMore() {
             // The page number only goes up while there are comments. With none loaded, the pull-up
             // is just closed and the page stays at 0.
             if(comments != null && comments.size() > 0) {

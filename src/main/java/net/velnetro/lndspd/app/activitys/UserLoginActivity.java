@@ -68,17 +68,17 @@ public class UserLoginActivity extends BaseActivity {
     /**
      * 初始化头部标题栏
      */
-    private void showFloatView() {
+    private void initTitleBar() {
         // The back arrow in the title bar just closes this screen and sets no result.
-        RelativeLayout floatLayout = (RelativeLayout) findViewById(R.id.user_login_title_layout);
-        ImageView leftImageView = (ImageView) floatLayout.findViewById(R.id.left_button);
+        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.user_login_title_layout);
+        ImageView leftImageView = (ImageView) titleLayout.findViewById(R.id.left_button);
         leftImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView titleText = (TextView) floatLayout.findViewById(R.id.title_name);
+        TextView titleText = (TextView) titleLayout.findViewById(R.id.title_name);
         titleText.setText(getResources().getString(R.string.login));
     }
 
@@ -87,7 +87,7 @@ public class UserLoginActivity extends BaseActivity {
      */
     private void initViews() {
         // 显示头部标题
-        showFloatView();
+        initTitleBar();
         userNameInput = (EditText) findViewById(R.id.user_name_edittext);
         passwordInput = (EditText) findViewById(R.id.user_password_edittext);
         forgetPasswordText = (TextView) findViewById(R.id.forget_password_textview);

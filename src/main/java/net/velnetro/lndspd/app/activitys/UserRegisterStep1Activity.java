@@ -81,7 +81,7 @@ public class UserRegisterStep1Activity extends BaseActivity {
         }
     }
 
-    private void showFloatView(){
+    private void initTitleBar(){
         RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.user_phone_register_step1_title_layout);
         ImageView leftImageView = (ImageView) headerLayout.findViewById(R.id.left_button);
         leftImageView.setOnClickListener(new View.OnClickListener() {
@@ -270,10 +270,10 @@ public class UserRegisterStep1Activity extends BaseActivity {
     };
 
     /**
-     * showFloatView needs the content view to be set, so initViews must run after setContentView.
+     * initTitleBar needs the content view to be set, so initViews must run after setContentView.
      */
     private void initViews(){
-        showFloatView();
+        initTitleBar();
         phoneEditText = (EditText) findViewById(R.id.phone_number_edittext);
         passwordEditText = (EditText) findViewById(R.id.user_login_password_edittext);
         nextButton = (Button) findViewById(R.id.phone_register_next_button);

@@ -126,7 +126,7 @@ public class UserRegisterStep2Activity extends BaseActivity {
      * Sends the SMS code and starts the 60-second countdown. The button is made unclickable right
      * away, so a second tap cannot start a second countdown thread.
      */
-    private void showFloatView() {
+    private void sendSmsCaptcha() {
         HttpUserHelper.getInstance().sendSmsCaptcha("UserRegisterStep2Activity", this, phoneNumber, new HttpUICallback() {
             @Override
             public void success(String result, int statusCode) {
@@ -171,7 +171,7 @@ public class UserRegisterStep2Activity extends BaseActivity {
     private View.OnClickListener getCaptchaClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view) {
-            showFloatView();
+            sendSmsCaptcha();
         }
     };
 
@@ -394,7 +394,7 @@ public class UserRegisterStep2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_phone_register_step2);
 
-        // Reads the values put in by step 1. They must be read before initViews and showFloatView,
+        // Reads the values put in by step 1. They must be read before initViews and sendSmsCaptcha,
         // which use phoneNumber.
         Intent intent = getIntent();
         userType = intent.getIntExtra("userType",userType);
@@ -403,7 +403,7 @@ public class UserRegisterStep2Activity extends BaseActivity {
 
         initViews();
         // The first SMS code is sent as soon as the screen opens.
-        showFloatView();
+        sendSmsCaptcha();
 
         // third-party login handlers
         socialService = UMServiceFactory.getUMSocialService("com.umeng.login");

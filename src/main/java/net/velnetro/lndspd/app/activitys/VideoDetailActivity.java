@@ -192,7 +192,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				showFloatView();
+				dismissCommentPopup();
 				Intent intent = new Intent(VideoDetailActivity.this, ShareActivity.class);
 				intent.putExtra("infoId", infoId);
 				intent.putExtra("shareTitle", shareTitle);
@@ -241,7 +241,7 @@ public class VideoDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				showFloatView();
+				dismissCommentPopup();
 			}
 			
 			@Override
@@ -457,7 +457,7 @@ public class VideoDetailActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			showFloatView();
+			dismissCommentPopup();
 			if("0".equals(disableComment)) {
 				// 跳至写评论页面
 				Intent intent = new Intent(VideoDetailActivity.this, WriteCommentActivity.class);
@@ -474,7 +474,7 @@ public class VideoDetailActivity extends BaseActivity {
 	private OnClickListener collectListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            showFloatView();
+            dismissCommentPopup();
 			if(collected){
 				cancelCollect();
 			} else {
@@ -489,7 +489,7 @@ public class VideoDetailActivity extends BaseActivity {
 	private OnClickListener favourListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            showFloatView();
+            dismissCommentPopup();
             favourVideo();
 		}
 	};
@@ -508,7 +508,7 @@ public class VideoDetailActivity extends BaseActivity {
 			if(commentPopup == null){
 				showCommentPopup(view,position);
 			}else{
-				showFloatView();
+				dismissCommentPopup();
 			}
 		}
 	};
@@ -587,7 +587,7 @@ public class VideoDetailActivity extends BaseActivity {
     	praiseTextView.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) {
-	        	showFloatView();
+	        	dismissCommentPopup();
 	        	likeComment(position);
 			}   
 		});
@@ -596,7 +596,7 @@ public class VideoDetailActivity extends BaseActivity {
     	replyTextView.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) {
-				showFloatView();
+				dismissCommentPopup();
 				// 跳至写评论页面
 				Intent intent = new Intent(VideoDetailActivity.this, WriteCommentActivity.class);
 				intent.putExtra("infoId", infoId);
@@ -614,7 +614,7 @@ public class VideoDetailActivity extends BaseActivity {
 	        		Intent intent=new Intent(VideoDetailActivity.this,UserLoginActivity.class);
 	        		startActivity(intent);
 				}else{
-		    		showFloatView();
+		    		dismissCommentPopup();
 	        		reportDialog=new EditDialog(VideoDetailActivity.this, R.style.CustomDialog, 
 					3, getResources().getString(R.string.report_comment_reason),
 					null, null, null, new OnClickListener() {
@@ -665,7 +665,7 @@ public class VideoDetailActivity extends BaseActivity {
     	copyTextView.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) {
-				showFloatView();
+				dismissCommentPopup();
 				if (Build.VERSION.SDK_INT > 11) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText(null, comments.get(position).getComment());
@@ -930,7 +930,7 @@ public class VideoDetailActivity extends BaseActivity {
         return sdf.format(calendar.getTime());
     }
     
-    public void showFloatView(){
+    public void dismissCommentPopup(){
     	if(commentPopup!=null&&commentPopup.isShowing()){
 			commentPopup.dismiss();
 			commentPopup=null;
@@ -1437,7 +1437,7 @@ public class VideoDetailActivity extends BaseActivity {
     protected void onDestroy() {
     	super.onDestroy();
     	OkHttpUtils.a().a("VideoDetailActivity");
-    	showFloatView();
+    	dismissCommentPopup();
         try {
             stopProgress();
             if(mediaPlayer != null){
@@ -1500,7 +1500,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		showFloatView();
+		dismissCommentPopup();
 		return super.onTouchEvent(event);
 	}
 	

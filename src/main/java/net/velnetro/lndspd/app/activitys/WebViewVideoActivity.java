@@ -357,7 +357,7 @@ public class WebViewVideoActivity extends BaseActivity {
 		return formatter.format(calendar.getTime());
 	}
 
-	public void showFloatView() {
+	public void preparePlayer() {
 
 		mediaPlayer = new MediaPlayer();
 		// Wires all listeners before setDataSource so no callback is missed once preparation
@@ -400,7 +400,7 @@ public class WebViewVideoActivity extends BaseActivity {
 		public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 			if (mediaPlayer != null) {
 				// The player is released with the surface; onResume then builds a fresh one
-				// through showFloatView.
+				// through preparePlayer.
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
@@ -475,7 +475,7 @@ public class WebViewVideoActivity extends BaseActivity {
 		// Screen size must be known before initViews sizes the video area.
 		updateScreenSize(); // 初始化屏幕大小
 		initViews();
-		// The path is read here but used only when onResume calls showFloatView, which runs after
+		// The path is read here but used only when onResume calls preparePlayer, which runs after
 		// onCreate.
 		videoPath = getIntent().getStringExtra("videoPath");
 		if(getIntent().hasExtra("videoName")){
@@ -557,7 +557,7 @@ public class WebViewVideoActivity extends BaseActivity {
 			startProgressThread();
 			mediaPlayer.start();
 		} else {
-			showFloatView();
+			preparePlayer();
 		}
 	}
 

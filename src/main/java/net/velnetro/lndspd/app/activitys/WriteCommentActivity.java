@@ -296,7 +296,7 @@ public class WriteCommentActivity extends BaseActivity {
                     inputMode = 2;
                     // The keyboard is hidden first, then the panel is shown later through message
                     // 2. This keeps the two from being on screen at the same time.
-                    showFloatView();
+                    hideKeyboard();
                     try {
                         Thread.sleep(30);
                         handler.sendEmptyMessage(2);
@@ -316,7 +316,7 @@ public class WriteCommentActivity extends BaseActivity {
                 voiceImageView.setSelected(true);
                 if (inputMode == 1) {
                     inputMode = 3;
-                    showFloatView();
+                    hideKeyboard();
                 } else if (inputMode == 2) {
                     inputMode = 3;
                     if (chatFaceContainer.getVisibility() == View.VISIBLE) {
@@ -533,7 +533,7 @@ public class WriteCommentActivity extends BaseActivity {
         // 判断用户是否已登录
         if (BaseApplication.loginInfo == null) {
             // 未登录时隐藏键盘并跳转到登录页面
-            showFloatView();
+            hideKeyboard();
             // This sleep lets the keyboard close before the login screen starts. The login route
             // names this class so the user can be returned here.
             try {
@@ -588,7 +588,7 @@ public class WriteCommentActivity extends BaseActivity {
                         @Override
                         public void success(String responseText, int httpCode) {
                             dismissNormalProgress();
-                            showFloatView();
+                            hideKeyboard();
                             showToast(getResources().getString(R.string.publish_comment_success));
                             // Broadcasts are sent only to the screens named in the intent extras.
                             // updateType 107 and topicId tell receivers which topic gained a
@@ -656,7 +656,7 @@ public class WriteCommentActivity extends BaseActivity {
                                 if (commentItemBeanResult == null) {
                                     showToast(getResources().getString(R.string.publish_comment_failed));
                                 } else {
-                                    showFloatView();
+                                    hideKeyboard();
                                     showToast(getResources().getString(R.string.publish_comment_success));
                                     Intent intent = new Intent();
                                     intent.putExtra("commentSuccess", true);
@@ -718,7 +718,7 @@ public class WriteCommentActivity extends BaseActivity {
     /**
      * 隐藏软键盘
      */
-    public void showFloatView() {
+    public void hideKeyboard() {
         //隐藏键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(commentEditText.getWindowToken(), 0);
@@ -876,7 +876,7 @@ public class WriteCommentActivity extends BaseActivity {
         // The transition is set after super.finish() so the slide-down animation replaces the
         // default exit animation.
         overridePendingTransition(R.anim.dialog_push_bottom_in, R.anim.dialog_push_bottom_out);
-        showFloatView();
+        hideKeyboard();
         commentEditText.clearFocus();
     }
 
@@ -939,7 +939,7 @@ public class WriteCommentActivity extends BaseActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A touch outside the content of this wrap-content window closes the screen.
-        showFloatView();
+        hideKeyboard();
         finish();
         return super.onTouchEvent(event);
     }
