@@ -163,7 +163,7 @@ public class MipcaCaptureActivity extends BaseActivity implements
 
     }
 
-    public ViewfinderView showFloatView() {
+    public ViewfinderView getViewfinderView() {
         return viewfinderView;
     }
 

@@ -629,7 +629,7 @@ public class NewsDetailActivity extends BaseActivity {
         overridePendingTransition(R.anim.dialog_push_bottom_in, 0);
     }
 
-    public boolean showFloatView() {
+    public boolean inCustomView() {
         return customView != null;
     }
 
@@ -1120,7 +1120,7 @@ public class NewsDetailActivity extends BaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                    if (showFloatView()){
+                    if (inCustomView()){
                         hideCustomView();
                         return true;
                     }

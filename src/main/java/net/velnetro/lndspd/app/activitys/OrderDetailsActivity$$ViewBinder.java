@@ -76,7 +76,7 @@ public class OrderDetailsActivity$$ViewBinder<T extends OrderDetailsActivity> im
         target.onClick(view);
       }
     });
-    // scrollView is bound last. Until bind returns, showFloatView in onCreate cannot run.
+    // scrollView is bound last. Until bind returns, hideOrderDetails in onCreate cannot run.
     target.scrollView = finder.castView(finder.findRequiredView(source, R.id.scrollView, "field 'scrollView'"), R.id.scrollView, "field 'scrollView'");
     return unbinder;
   }

@@ -419,7 +419,7 @@ public class WebviewActivity extends BaseActivity {
     /**
      * 判断是否是全屏
      */
-    public boolean showFloatView() {
+    public boolean inCustomView() {
         if (null != customView) {
             return true;
         } else {
@@ -769,7 +769,7 @@ public class WebviewActivity extends BaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                if (showFloatView()) {
+                if (inCustomView()) {
                     hideCustomView();
                     return true;
                 }
