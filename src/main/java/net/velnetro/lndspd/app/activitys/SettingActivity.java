@@ -618,7 +618,7 @@ public class SettingActivity extends BaseActivity {
         if (BaseApplication.loginInfo != null) {
             showNormalProgress(SettingActivity.this);
             processing = true;
-            HttpUserHelper.getInstance().fetchBindInfo("SettingActivity", SettingActivity.this, type, BaseApplication.loginInfo.getUserId(), new HttpUICallback() {
+            HttpUserHelper.getInstance().unbindAccount("SettingActivity", SettingActivity.this, type, BaseApplication.loginInfo.getUserId(), new HttpUICallback() {
                 @Override
                 public void success(String result, int resultCode) {
                     dismissNormalProgress();

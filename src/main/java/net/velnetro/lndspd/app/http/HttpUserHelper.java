@@ -269,9 +269,9 @@ public class HttpUserHelper {
     }
 
     /**
-     * Same bindType mapping as bindSocialAccount; any other value queries the bare binds URL.
+     * Same bindType mapping as bindSocialAccount; any other value deletes at the bare binds URL.
      */
-    public void fetchBindInfo(String tag, Context context, int bindType, String userId, final HttpUICallback callback) {
+    public void unbindAccount(String tag, Context context, int bindType, String userId, final HttpUICallback callback) {
         String url = APIContacts.appApiUrl + "/users/" + userId + "/binds";
 
         switch (bindType) {
