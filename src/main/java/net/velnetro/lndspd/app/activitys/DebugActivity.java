@@ -113,7 +113,7 @@ public class DebugActivity extends BaseActivity {
 			@Override
 			public void success(String obj, int totalCount) {
 				try {
-		        	HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(obj, HomeBean.class);
+		        	HomeBean homeBean = JSONConvertHelper.parseJson(obj, HomeBean.class);
 		        	Intent intent = new Intent(context, NewsDetailActivity.class);
 					// The news page opens only after the info is fetched and parsed. A parse error
 					// is printed and nothing opens.

@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void success(String result, int where) {
                 try {
-                    HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(result, HomeBean.class);
+                    HomeBean homeBean = JSONConvertHelper.parseJson(result, HomeBean.class);
                     Intent in = new Intent(context, NewsDetailActivity.class);
                     in.putExtra("url", homeBean.getPermaLink());
                     in.putExtra("infoId", newsId);

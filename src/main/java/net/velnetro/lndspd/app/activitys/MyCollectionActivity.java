@@ -108,7 +108,7 @@ public class MyCollectionActivity extends BaseActivity implements OnDismissCallb
                 }
                 dismissErrorView();
                 try {
-                    UserCollectionListBean bean = (UserCollectionListBean) JSONConvertHelper.parseJson(json, UserCollectionListBean.class);
+                    UserCollectionListBean bean = JSONConvertHelper.parseJson(json, UserCollectionListBean.class);
                     if (bean != null) {
                         // A zero item count leaves the list as it was. Even a refresh (-1) keeps
                         // the old rows when the server returns nothing.

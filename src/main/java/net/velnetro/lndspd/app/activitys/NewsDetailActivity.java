@@ -370,7 +370,7 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void success(String json, int id) {
                 try {
-                    HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(json, HomeBean.class);
+                    HomeBean homeBean = JSONConvertHelper.parseJson(json, HomeBean.class);
                     if (homeBean != null) {
                         shareButton.setVisibility(View.VISIBLE);
                         newsTitle = homeBean.getTitle();
@@ -429,7 +429,7 @@ public class NewsDetailActivity extends BaseActivity {
                     commentListView.onPullUpRefreshComplete();
 
                 try {
-                    CommentListBean commentListBean = (CommentListBean) JSONConvertHelper.parseJson(json, CommentListBean.class);
+                    CommentListBean commentListBean = JSONConvertHelper.parseJson(json, CommentListBean.class);
                     if(commentListBean != null && commentListBean.getItemList() != null && commentListBean.getItemList().size() > 0) {
                         emptyHintView.setVisibility(View.GONE);
                         commentList.addAll(commentListBean.getItemList());

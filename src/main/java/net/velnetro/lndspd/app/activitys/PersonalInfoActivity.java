@@ -903,7 +903,7 @@ public class PersonalInfoActivity extends BaseActivity
 						dismissNormalProgress();
 						try
 						{
-							userBean = (UserBean) JSONConvertHelper.parseJson(
+							userBean = JSONConvertHelper.parseJson(
 									response, UserBean.class);
 
 							if (BaseApplication.jobInfoList != null)

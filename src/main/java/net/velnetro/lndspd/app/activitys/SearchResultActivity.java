@@ -218,7 +218,7 @@ public class SearchResultActivity extends BaseActivity {
                 finishRefresh(type);
                 dismissErrorView();
                 try {
-                    HomeListBean homeListBean = (HomeListBean) JSONConvertHelper.parseJson(result, HomeListBean.class);
+                    HomeListBean homeListBean = JSONConvertHelper.parseJson(result, HomeListBean.class);
                     if (homeListBean != null) {
                         totalCount = homeListBean.getItemTotal();
                         // A zero total clears the old results and swaps in the empty text.

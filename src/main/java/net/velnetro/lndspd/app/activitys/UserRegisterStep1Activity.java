@@ -110,7 +110,7 @@ public class UserRegisterStep1Activity extends BaseActivity {
             public void success(String result, int userTag) {
                 if(!TextUtils.isEmpty(result)){
                     try {
-                        CommonResultBean bean = (CommonResultBean) JSONConvertHelper.parseJson(result,CommonResultBean.class);
+                        CommonResultBean bean = JSONConvertHelper.parseJson(result,CommonResultBean.class);
                         // A true result lets the user go ahead; otherwise the server's message is
                         // shown as it is.
                         if(bean.isResult()){

@@ -688,7 +688,7 @@ public class VideoDetailActivity extends BaseActivity {
 			@Override
 			public void success(String response, int statusCode) {
 				try{
-					HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(response, HomeBean.class); // 解析
+					HomeBean homeBean = JSONConvertHelper.parseJson(response, HomeBean.class); // 解析
 					shareContent = homeBean.getTitle(); // 分享内容
 					shareUrl = homeBean.getShareLink(); // 分享链接
 					if(homeBean.getImageContent() != null && homeBean.getImageContent().size() > 0) { sharePic = homeBean.getImageContent().get(0).getSrc(); } // 分享图片
@@ -748,7 +748,7 @@ public class VideoDetailActivity extends BaseActivity {
 						}
 				    	// 评论列表接收成功
 						try {
-							CommentListBean commentListBean = (CommentListBean) JSONConvertHelper.parseJson(response, CommentListBean.class);
+							CommentListBean commentListBean = JSONConvertHelper.parseJson(response, CommentListBean.class);
 							if(commentListBean != null && commentListBean.getItemList() != null && commentListBean.getItemList().size()>0){
 								emptyHintView.setVisibility(View.GONE);
 								comments.addAll(commentListBean.getItemList());

@@ -83,7 +83,7 @@ public class MyCollectionListAdapter extends MyBaseAdapter {
             public void success(String result, int resultCode) {
                 view.setClickable(true);
                 try {
-                    HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(result,
+                    HomeBean homeBean = JSONConvertHelper.parseJson(result,
                             HomeBean.class);
                     if (homeBean == null) {
                         return;

@@ -178,7 +178,7 @@ public class MyCommentListAdapter extends MyBaseAdapter {
             public void success(String result, int resultCode) {
 
                 try {
-                    HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(result,
+                    HomeBean homeBean = JSONConvertHelper.parseJson(result,
                             HomeBean.class);
                     if (homeBean == null) {
                         return;

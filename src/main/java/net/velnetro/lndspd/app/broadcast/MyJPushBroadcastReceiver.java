@@ -75,7 +75,7 @@ public class MyJPushBroadcastReceiver extends BroadcastReceiver {
                 // 新闻消息跳转
                 if (extras.contains("infotype")) {
 
-                    JPushBean jPushBean = (JPushBean) JSONConvertHelper.parseJson(extras, JPushBean.class);
+                    JPushBean jPushBean = JSONConvertHelper.parseJson(extras, JPushBean.class);
                     if (!TextUtils.isEmpty(jPushBean.getInfoType()) && !TextUtils.isEmpty(jPushBean.getInfoValue())) {
                         Intent i = new Intent(context, MainActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -89,7 +89,7 @@ public class MyJPushBroadcastReceiver extends BroadcastReceiver {
                     }
                 } else {
                     // 商城消息跳转
-                    MallJPushBean mallJPushBean = (MallJPushBean) JSONConvertHelper.parseJson(extras, MallJPushBean.class);
+                    MallJPushBean mallJPushBean = JSONConvertHelper.parseJson(extras, MallJPushBean.class);
                     if (!TextUtils.isEmpty(mallJPushBean.getInfoType())) {
                         Intent i = new Intent(context, MainActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

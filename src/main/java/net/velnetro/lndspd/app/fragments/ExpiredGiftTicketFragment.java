@@ -122,7 +122,7 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
                     }
                     dismissErrorView();
                     try {
-                        UserTicketsListBean bean = (UserTicketsListBean) JSONConvertHelper.parseJson(vt, UserTicketsListBean.class);
+                        UserTicketsListBean bean = JSONConvertHelper.parseJson(vt, UserTicketsListBean.class);
                         // A refresh starts from an empty list, so one that returns nothing shows
                         // the empty view.
                         if (action == -1 && bean != null) tickets.clear();

@@ -144,7 +144,7 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 					dismissErrorView();
 					
 					try {
-						UserTicketsListBean userTicketsListBean = (UserTicketsListBean) JSONConvertHelper.parseJson(returnInfo, UserTicketsListBean.class);
+						UserTicketsListBean userTicketsListBean = JSONConvertHelper.parseJson(returnInfo, UserTicketsListBean.class);
 						// A refresh starts from an empty list, so one that returns nothing shows
 						// the empty view.
 						if (mode == -1 && userTicketsListBean != null) ticketList.clear();

@@ -136,7 +136,7 @@ public class UsedGiftTicketFragment extends BaseFragment {
                         dismissErrorView();
                         try {
                             UserTicketsListBean ticketsListBean =
-                                    (UserTicketsListBean) JSONConvertHelper.parseJson(result, UserTicketsListBean.class);
+                                    JSONConvertHelper.parseJson(result, UserTicketsListBean.class);
                             // A refresh starts from an empty list, so one that returns nothing
                             // shows the empty view.
                             if (loadType == -1 && ticketsListBean != null) tickets.clear();

@@ -547,7 +547,7 @@ public class VideoFragment extends BaseFragment {
                     public void success(String info, int code) {
                         appendedItems = false;
                         try {
-                            HomeListBean listBean = (HomeListBean) JSONConvertHelper.parseJson(info, HomeListBean.class);
+                            HomeListBean listBean = JSONConvertHelper.parseJson(info, HomeListBean.class);
                             if (listBean != null && listBean.getItemList() != null && listBean.getItemList().size() > 0) {
                                 switch (mode) {
                                     case -1:
@@ -783,7 +783,7 @@ public class VideoFragment extends BaseFragment {
                 if (cacheVideoDataList != null && cacheVideoDataList.size() > 0) {
                     try {
                         if (!TextUtils.isEmpty(cacheVideoDataList.get(0).getVideoData())) {
-                            HomeListBean listBean = (HomeListBean) JSONConvertHelper.parseJson(cacheVideoDataList.get(0).getVideoData(), HomeListBean.class);
+                            HomeListBean listBean = JSONConvertHelper.parseJson(cacheVideoDataList.get(0).getVideoData(), HomeListBean.class);
                             videoList = listBean.getItemList();
                         }
                     } catch (JSONConvertException e) {
@@ -828,9 +828,9 @@ public class VideoFragment extends BaseFragment {
                             BaseApplication.categoriesListFive = BaseApplication.categoriesListFour;
                         } else {
                             try {
-                                BaseApplication.categoriesListFive = (CategoriesListBean) JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("customVideoColumn", ""), CategoriesListBean.class);
+                                BaseApplication.categoriesListFive = JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("customVideoColumn", ""), CategoriesListBean.class);
                                 if (!TextUtils.isEmpty(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""))) {
-                                    BaseApplication.categoriesListSix = (CategoriesListBean) JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""), CategoriesListBean.class);
+                                    BaseApplication.categoriesListSix = JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""), CategoriesListBean.class);
                                 }
                                 saveColumnOrder();
                             } catch (JSONConvertException e) {
@@ -1798,7 +1798,7 @@ public class VideoFragment extends BaseFragment {
                         public void success(String info, int code) {
                             topItems.removeAll(topItems);
                             try {
-                                HomeListBean posInfo = (HomeListBean) JSONConvertHelper.parseJson(info, HomeListBean.class);
+                                HomeListBean posInfo = JSONConvertHelper.parseJson(info, HomeListBean.class);
                                 topItems = (posInfo != null && posInfo.getItemList() != null) ? posInfo.getItemList() : new ArrayList<HomeBean>();
                                 if (topItems != null && topItems.size() > 0) {
                                     hasItems = true;

@@ -70,7 +70,7 @@ public class HttpInfoHelper {
                         // BaseApplication.categoriesListOne in place.
                         try {
                             if (!TextUtils.isEmpty(response)) {
-                                CategoriesListBean categoriesBean = (CategoriesListBean) JSONConvertHelper.parseJson(response, CategoriesListBean.class);
+                                CategoriesListBean categoriesBean = JSONConvertHelper.parseJson(response, CategoriesListBean.class);
                                 BaseApplication.categoriesListOne = categoriesBean;
                             }
                         } catch (JSONConvertException e) {
@@ -406,7 +406,7 @@ public class HttpInfoHelper {
                     public void a(int code, String response) {
                         try {
                             if (!TextUtils.isEmpty(response)) {
-                                CategoriesListBean categoriesBean = (CategoriesListBean) JSONConvertHelper.parseJson(response, CategoriesListBean.class);
+                                CategoriesListBean categoriesBean = JSONConvertHelper.parseJson(response, CategoriesListBean.class);
                                 BaseApplication.categoriesListFour = categoriesBean;
                             }
                         } catch (JSONConvertException e) {

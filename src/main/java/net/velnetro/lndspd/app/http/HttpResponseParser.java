@@ -42,7 +42,7 @@ public class HttpResponseParser {
         try {
             // A parse error reports an exception and leaves httpCommonBean null, so the null check
             // below ends handling without a second callback.
-            httpCommonBean = (HttpCommonBean) JSONConvertHelper.parseJson(responseBody, HttpCommonBean.class);
+            httpCommonBean = JSONConvertHelper.parseJson(responseBody, HttpCommonBean.class);
         } catch (JSONConvertException e) {
             if (httpUICallback != null)
                 httpUICallback.exception(context.getResources().getString(R.string.network_exception));
