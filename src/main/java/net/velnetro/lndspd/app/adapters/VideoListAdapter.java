@@ -299,8 +299,7 @@ public class VideoListAdapter extends MyBaseAdapter {
         if (!TextUtils.isEmpty(bean.getPv())) {
             sum += parseCount(bean.getPv());
         }
-        String result = String.valueOf(sum);
-        return result;
+        return String.valueOf(sum);
     }
 
     private int parseCount(String value) {

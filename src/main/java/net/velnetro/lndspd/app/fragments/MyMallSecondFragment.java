@@ -196,8 +196,7 @@ public class MyMallSecondFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mymall_second, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mymall_second, container, false);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class BitmapHelper {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        Bitmap rz = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        return rz;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
     }
 
     /**
@@ -127,8 +126,7 @@ public class BitmapHelper {
         matrix.postScale(scale, scale);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        Bitmap rz = BitmapHelper.cropBitmap(bitmap, width, height);
-        return rz;
+        return BitmapHelper.cropBitmap(bitmap, width, height);
     }
 
     /**
@@ -143,8 +141,7 @@ public class BitmapHelper {
         matrix.postScale(scale, scale);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        Bitmap rz = BitmapHelper.cropBitmap(bitmap, width, height);
-        return rz;
+        return BitmapHelper.cropBitmap(bitmap, width, height);
     }
 
     /**

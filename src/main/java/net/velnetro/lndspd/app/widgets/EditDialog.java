@@ -76,8 +76,7 @@ public class EditDialog extends Dialog
 
     public String getEditContent()
     {
-        String editContent = editText.getText().toString();
-        return editContent;
+        return editText.getText().toString();
     }
 
     @Override
