@@ -79,7 +79,7 @@ public class PerfectUserInfoActivity extends BaseActivity
     this.ucidEdit = ((EditText)findViewById(2131427450));
     this.cityEdit = ((EditText)findViewById(2131427457));
     this.submitButton = ((Button)findViewById(2131427451));
-    this.submitButton.setVisibility(8);
+    this.submitButton.setVisibility(View.GONE);
     this.submitButton.setOnClickListener(this.submitListener);
     this.cityEdit.setOnClickListener(new CityClickListener(this));
   }

@@ -59,7 +59,7 @@ public class CartAddAnimUtils {
         // 获取当前的屏的内容
         ViewGroup dectorView = (ViewGroup) activity.getWindow().getDecorView();
         LinearLayout content = new LinearLayout(context);
-        content.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // This fixed id marks the overlay layer. A new overlay is added on every call.
         content.setId(Integer.MAX_VALUE);
         content.setBackgroundResource(android.R.color.transparent);

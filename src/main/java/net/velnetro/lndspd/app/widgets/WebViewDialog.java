@@ -26,7 +26,7 @@ public class WebViewDialog extends Dialog
         titleBar = (RelativeLayout)findViewById(R.id.common_title_bar);
         ImageView imageview = (ImageView)titleBar.findViewById(R.id.back_icon);
         actionImage = (ImageView)titleBar.findViewById(R.id.action_icon);
-        actionImage.setVisibility(0);
+        actionImage.setVisibility(View.VISIBLE);
         // Mode 1003 gets an action button; every other mode gets a close button.
         if(1003 == mode)
         {
@@ -70,7 +70,7 @@ public class WebViewDialog extends Dialog
         View view1 = getLayoutInflater().inflate(0x7f030079, null);
         if(popupWindow == null)
         {
-            popupWindow = new PopupWindow(view1, -2, -2);
+            popupWindow = new PopupWindow(view1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(true);
         }
         // Each call toggles the popup: it shows when hidden and hides when already showing.
@@ -129,9 +129,9 @@ public class WebViewDialog extends Dialog
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Only the down event of the back key (code 4) is handled, so the matching up event does
+        // Only the down event of the back key is handled, so the matching up event does
         // not act a second time.
-        if(event.getAction() == 0 && keyCode == 4)
+        if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
             if(webView.canGoBack())
             {
                 webView.goBack();
