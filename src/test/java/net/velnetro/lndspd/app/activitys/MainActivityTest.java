@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import stubserver.BackendServer;
 
 /**
- * The main screen (issue "The start"): the five bottom tabs, each showing its first page from the
+ * The main screen: the five bottom tabs, each showing its first page from the
  * stand-in server, and pull-to-refresh / load-more on the home list.
  */
 @RunWith(RobolectricTestRunner.class)
