@@ -365,7 +365,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 										animateItemMove(moveImageView,
 												startLocation, endLocation,
 												moveChannel, userGridView);
-									} catch (Exception localException) {
+									} catch (Exception e) {
 										otherGridAdapter.setLastItemVisible(true); userGridAdapter.setHiddenPosition(position); userGridAdapter.removeHiddenItem(); isAnimating = false;
 									}
 								}
@@ -402,7 +402,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 							animateItemMove(moveImageView, startLocation,
 									endLocation, moveChannel,
 									otherGridView);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							userGridAdapter.setEditable(true); otherGridAdapter.setSelectedPosition(position); otherGridAdapter.removeSelected(); isAnimating = false;
 						}
 					}

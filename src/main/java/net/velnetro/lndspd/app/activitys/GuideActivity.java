@@ -35,29 +35,29 @@ public class GuideActivity extends BaseActivity
    */
   private void initPages()
   {
-    LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-    View localView1 = localLayoutInflater.inflate(2130903074, null);
-    View localView2 = localLayoutInflater.inflate(2130903075, null);
-    View localView3 = localLayoutInflater.inflate(2130903076, null);
-    loadPageImage((ImageView)localView1.findViewById(2131427578), 2131034118);
-    loadPageImage((ImageView)localView2.findViewById(2131427579), 2131034119);
-    loadPageImage((ImageView)localView3.findViewById(2131427580), 2131034121);
-    ImageView localImageView = (ImageView)localView3.findViewById(2131427581);
-    loadPageImage(localImageView, 2131034120);
-    localImageView.setOnClickListener(new EnterAppListener(this));
-    this.flipper.addView(localView1);
-    this.flipper.addView(localView2);
-    this.flipper.addView(localView3);
+    LayoutInflater inflater = LayoutInflater.from(this);
+    View guidePage1 = inflater.inflate(2130903074, null);
+    View guidePage2 = inflater.inflate(2130903075, null);
+    View guidePage3 = inflater.inflate(2130903076, null);
+    loadPageImage((ImageView)guidePage1.findViewById(2131427578), 2131034118);
+    loadPageImage((ImageView)guidePage2.findViewById(2131427579), 2131034119);
+    loadPageImage((ImageView)guidePage3.findViewById(2131427580), 2131034121);
+    ImageView enterImage = (ImageView)guidePage3.findViewById(2131427581);
+    loadPageImage(enterImage, 2131034120);
+    enterImage.setOnClickListener(new EnterAppListener(this));
+    this.flipper.addView(guidePage1);
+    this.flipper.addView(guidePage2);
+    this.flipper.addView(guidePage3);
   }
 
-  private void loadPageImage(ImageView paramImageView, int paramInt)
+  private void loadPageImage(ImageView imageView, int resId)
   {
     try
     {
-      paramImageView.setImageDrawable(ImageUtils.loadDrawable(this, paramInt));
+      imageView.setImageDrawable(ImageUtils.loadDrawable(this, resId));
       return;
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError error)
     {
       // Skip the guide when the images cannot be loaded
       gotoMainActivity();
@@ -75,14 +75,14 @@ public class GuideActivity extends BaseActivity
    */
   final void markFirstLaunchDone()
   {
-    SharedPreferences.Editor localEditor = getSharedPreferences("AppFirstIn", 0).edit();
-    localEditor.putBoolean("isFirstIn", false);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getSharedPreferences("AppFirstIn", 0).edit();
+    editor.putBoolean("isFirstIn", false);
+    editor.commit();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     getWindow().setFlags(1024, 1024);
     setContentView(2130903049);
     setStatusBarTintEnabled(false);
@@ -92,16 +92,16 @@ public class GuideActivity extends BaseActivity
     initPages();
   }
 
-  public boolean onDown(MotionEvent paramMotionEvent)
+  public boolean onDown(MotionEvent e)
   {
     return false;
   }
 
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     // A leftward swipe of more than 100 px moves forward. For example, down at x=400 and up at
     // x=250 gives 150.
-    if (paramMotionEvent1.getX() - paramMotionEvent2.getX() > 100.0F)
+    if (e1.getX() - e2.getX() > 100.0F)
     {
       if (this.pageIndex < 2)
       {
@@ -114,7 +114,7 @@ public class GuideActivity extends BaseActivity
       return true;
     }
     // Rightward swipe is the mirror case: down at x=250 and up at x=400 gives -150.
-    if (paramMotionEvent1.getX() - paramMotionEvent2.getX() < -100.0F)
+    if (e1.getX() - e2.getX() < -100.0F)
     {
       if (this.pageIndex > 0)
       {
@@ -128,20 +128,20 @@ public class GuideActivity extends BaseActivity
     return false;
   }
 
-  public void onLongPress(MotionEvent paramMotionEvent)
+  public void onLongPress(MotionEvent e)
   {
   }
 
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     return false;
   }
 
-  public void onShowPress(MotionEvent paramMotionEvent)
+  public void onShowPress(MotionEvent e)
   {
   }
 
-  public boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public boolean onSingleTapUp(MotionEvent e)
   {
     return false;
   }
@@ -149,9 +149,9 @@ public class GuideActivity extends BaseActivity
   /**
    * Touches that reach the activity go to the gesture detector, which calls onFling.
    */
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    return this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return this.gestureDetector.onTouchEvent(event);
   }
 
   /**
@@ -161,12 +161,12 @@ public class GuideActivity extends BaseActivity
   {
     private final GuideActivity activity;
 
-    EnterAppListener(GuideActivity paramGuideActivity)
+    EnterAppListener(GuideActivity guideActivity)
     {
-      this.activity = paramGuideActivity;
+      this.activity = guideActivity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       this.activity.markFirstLaunchDone();
       this.activity.gotoMainActivity();

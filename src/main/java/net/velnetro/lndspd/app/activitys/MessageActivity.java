@@ -26,9 +26,9 @@ public class MessageActivity extends BaseActivity
 
   private void initTitleBar()
   {
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(2131427426);
-    ((ImageView)localRelativeLayout.findViewById(2131427810)).setOnClickListener(new BackClickListener(this));
-    ((TextView)localRelativeLayout.findViewById(2131427811)).setText("消息");
+    RelativeLayout titleBar = (RelativeLayout)findViewById(2131427426);
+    ((ImageView)titleBar.findViewById(2131427810)).setOnClickListener(new BackClickListener(this));
+    ((TextView)titleBar.findViewById(2131427811)).setText("消息");
   }
 
   private void initViews()
@@ -43,36 +43,36 @@ public class MessageActivity extends BaseActivity
    */
   private void loadMessages()
   {
-    MessageBean localMessageBean1 = new MessageBean();
-    localMessageBean1.setType("0");
-    localMessageBean1.setTime("2015-12-28 09:41");
-    localMessageBean1.setTitle("剪发卡房间开多少积分卡多少积分卡速度就放开来的");
-    this.messages.add(localMessageBean1);
-    MessageBean localMessageBean2 = new MessageBean();
-    localMessageBean2.setType("0");
-    localMessageBean2.setTime("2015-12-27 11:21");
-    localMessageBean2.setTitle("看就看就看就看就看就看");
-    this.messages.add(localMessageBean2);
-    MessageBean localMessageBean3 = new MessageBean();
-    localMessageBean3.setType("1");
-    localMessageBean3.setTime("2015-12-26 06:35");
-    localMessageBean3.setTitle("探讨探讨探讨探讨探讨探讨探讨探讨");
-    this.messages.add(localMessageBean3);
-    MessageBean localMessageBean4 = new MessageBean();
-    localMessageBean4.setType("0");
-    localMessageBean4.setTime("2015-12-25 13:29");
-    localMessageBean4.setTitle("哦哦哦哦哦哦哦哦哦哦哦哦哦哦哦");
-    this.messages.add(localMessageBean4);
-    MessageBean localMessageBean5 = new MessageBean();
-    localMessageBean5.setType("1");
-    localMessageBean5.setTime("2015-12-24 15:33");
-    localMessageBean5.setTitle("我去问问吾问无为谓娃娃");
-    this.messages.add(localMessageBean5);
+    MessageBean dec28Message = new MessageBean();
+    dec28Message.setType("0");
+    dec28Message.setTime("2015-12-28 09:41");
+    dec28Message.setTitle("剪发卡房间开多少积分卡多少积分卡速度就放开来的");
+    this.messages.add(dec28Message);
+    MessageBean dec27Message = new MessageBean();
+    dec27Message.setType("0");
+    dec27Message.setTime("2015-12-27 11:21");
+    dec27Message.setTitle("看就看就看就看就看就看");
+    this.messages.add(dec27Message);
+    MessageBean dec26Message = new MessageBean();
+    dec26Message.setType("1");
+    dec26Message.setTime("2015-12-26 06:35");
+    dec26Message.setTitle("探讨探讨探讨探讨探讨探讨探讨探讨");
+    this.messages.add(dec26Message);
+    MessageBean dec25Message = new MessageBean();
+    dec25Message.setType("0");
+    dec25Message.setTime("2015-12-25 13:29");
+    dec25Message.setTitle("哦哦哦哦哦哦哦哦哦哦哦哦哦哦哦");
+    this.messages.add(dec25Message);
+    MessageBean dec24Message = new MessageBean();
+    dec24Message.setType("1");
+    dec24Message.setTime("2015-12-24 15:33");
+    dec24Message.setTitle("我去问问吾问无为谓娃娃");
+    this.messages.add(dec24Message);
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903052);
     initViews();
     // The list is filled before the adapter is given it and attached.
@@ -88,12 +88,12 @@ public class MessageActivity extends BaseActivity
   {
     private final Activity activity;
 
-    BackClickListener(Activity paramActivity)
+    BackClickListener(Activity hostActivity)
     {
-      this.activity = paramActivity;
+      this.activity = hostActivity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       this.activity.finish();
     }

@@ -44,25 +44,25 @@ public class HttpInteractionHelper {
         new InteractionProgramListBean();
         // Index of the last programme. An empty item list makes this -1, and the get() below then
         // throws.
-        int paramSize = programList.getItemList().size() - 1;
+        int lastIndex = programList.getItemList().size() - 1;
 
         long endTime = 0;
         // 以"00"开头的结束时间属于次日
-        if (programList.getItemList().get(paramSize).getEndTime().startsWith("00")) {
-            endTime = NumberUtils.parseDateTimeMillis(programList.getItemList().get(paramSize).getDate() + " " + programList.getItemList().get(paramSize).getEndTime()) + 86400000L;
+        if (programList.getItemList().get(lastIndex).getEndTime().startsWith("00")) {
+            endTime = NumberUtils.parseDateTimeMillis(programList.getItemList().get(lastIndex).getDate() + " " + programList.getItemList().get(lastIndex).getEndTime()) + 86400000L;
         } else {
-            endTime = NumberUtils.parseDateTimeMillis(programList.getItemList().get(paramSize).getDate() + " " + programList.getItemList().get(paramSize).getEndTime());
+            endTime = NumberUtils.parseDateTimeMillis(programList.getItemList().get(lastIndex).getDate() + " " + programList.getItemList().get(lastIndex).getEndTime());
         }
         // Once the last programme has ended, it stays marked as playing and the refresh time is
         // set to its end. The list is kept only if that programme's date is today; otherwise null
         // is returned so the caller can reload.
         if (System.currentTimeMillis() > endTime) {
-            programList.getItemList().get(paramSize).setPlaying(true);
-            programList.setPlayingProgramIndex(paramSize);
+            programList.getItemList().get(lastIndex).setPlaying(true);
+            programList.setPlayingProgramIndex(lastIndex);
             programList.setFreshProgramTime(endTime);
 
             String nowDate = NumberUtils.formatDate(System.currentTimeMillis());
-            if (!nowDate.equals(programList.getItemList().get(paramSize).getDate())) {
+            if (!nowDate.equals(programList.getItemList().get(lastIndex).getDate())) {
                 programList = null;
             }
         } else {
