@@ -56,18 +56,18 @@ public class MipcaActivityCapture extends BaseActivity
       this.mediaPlayer = new MediaPlayer();
       this.mediaPlayer.setAudioStreamType(3);
       this.mediaPlayer.setOnCompletionListener(this.beepListener);
-      AssetFileDescriptor localAssetFileDescriptor = getResources().openRawResourceFd(2131034112);
+      AssetFileDescriptor descriptor = getResources().openRawResourceFd(2131034112);
       try
       {
-        this.mediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor.getLength());
+        this.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
         // The descriptor is closed once the player has been given it.
-        localAssetFileDescriptor.close();
+        descriptor.close();
         // 0.1 on both channels keeps the beep quiet.
         this.mediaPlayer.setVolume(0.1F, 0.1F);
         this.mediaPlayer.prepare();
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         this.mediaPlayer = null;
       }
@@ -90,18 +90,18 @@ public class MipcaActivityCapture extends BaseActivity
   /**
    * Called with a decode result. The screen always finishes afterwards, whatever the text.
    */
-  public void handleDecode(Result paramResult, Bitmap paramBitmap)
+  public void handleDecode(Result result, Bitmap barcode)
   {
     this.inactivityTimer.onActivity();
     playBeepAndVibrate();
-    String str = paramResult.getText();
+    String str = result.getText();
     // Only web links are opened; anything else is reported to the user
     if ((str.startsWith("http://")) || (str.startsWith("https://")))
     {
-      Intent localIntent = new Intent(this, WebviewActivity.class);
-      localIntent.putExtra("type", 1002);
-      localIntent.putExtra("url", str);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, WebviewActivity.class);
+      intent.putExtra("type", 1002);
+      intent.putExtra("url", str);
+      startActivity(intent);
     }
     else
     {
@@ -113,17 +113,17 @@ public class MipcaActivityCapture extends BaseActivity
   /**
    * If opening the camera fails, no handler is created and no decoding starts.
    */
-  private void initCamera(SurfaceHolder paramSurfaceHolder)
+  private void initCamera(SurfaceHolder surfaceHolder)
   {
     try
     {
-      CameraManager.get().openDriver(paramSurfaceHolder);
+      CameraManager.get().openDriver(surfaceHolder);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
       return;
     }
@@ -142,9 +142,9 @@ public class MipcaActivityCapture extends BaseActivity
     this.viewfinderView.drawViewfinder();
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903042);
     instance = this;
     CameraManager.init(getApplication());
@@ -176,16 +176,16 @@ public class MipcaActivityCapture extends BaseActivity
   protected void onResume()
   {
     super.onResume();
-    SurfaceHolder localSurfaceHolder = ((SurfaceView)findViewById(2131427364)).getHolder();
+    SurfaceHolder surfaceHolder = ((SurfaceView)findViewById(2131427364)).getHolder();
     // A surface kept from before is used at once. Otherwise the camera opens in surfaceCreated.
     if (this.hasSurface)
     {
-      initCamera(localSurfaceHolder);
+      initCamera(surfaceHolder);
     }
     else
     {
-      localSurfaceHolder.addCallback(this);
-      localSurfaceHolder.setType(3);
+      surfaceHolder.addCallback(this);
+      surfaceHolder.setType(3);
     }
     this.decodeFormats = null;
     this.characterSet = null;
@@ -198,21 +198,21 @@ public class MipcaActivityCapture extends BaseActivity
     this.vibrate = true;
   }
 
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
   {
   }
 
-  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder holder)
   {
     // hasSurface stops the camera from being opened twice for one surface.
     if (!this.hasSurface)
     {
       this.hasSurface = true;
-      initCamera(paramSurfaceHolder);
+      initCamera(holder);
     }
   }
 
-  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder holder)
   {
     // Cleared so the next resume waits for a new surface.
     this.hasSurface = false;
@@ -223,13 +223,13 @@ public class MipcaActivityCapture extends BaseActivity
    */
   static class BeepCompletionListener implements MediaPlayer.OnCompletionListener
   {
-    BeepCompletionListener(MipcaActivityCapture paramMipcaActivityCapture)
+    BeepCompletionListener(MipcaActivityCapture activity)
     {
     }
 
-    public void onCompletion(MediaPlayer paramMediaPlayer)
+    public void onCompletion(MediaPlayer player)
     {
-      paramMediaPlayer.seekTo(0);
+      player.seekTo(0);
     }
   }
 
@@ -240,12 +240,12 @@ public class MipcaActivityCapture extends BaseActivity
   {
     private final MipcaActivityCapture activity;
 
-    CaptureCloseListener(MipcaActivityCapture paramMipcaActivityCapture)
+    CaptureCloseListener(MipcaActivityCapture activity)
     {
-      this.activity = paramMipcaActivityCapture;
+      this.activity = activity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       this.activity.finish();
     }

@@ -33,18 +33,18 @@ public class ModifyPasswordActivity extends BaseActivity
 
   private void initTitleBar()
   {
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(2131427428);
-    ((ImageView)localRelativeLayout.findViewById(2131427810)).setOnClickListener(new ModifyPasswordBackListener(this));
-    ((TextView)localRelativeLayout.findViewById(2131427811)).setText(getResources().getString(2131165366));
+    RelativeLayout titleLayout = (RelativeLayout)findViewById(2131427428);
+    ((ImageView)titleLayout.findViewById(2131427810)).setOnClickListener(new ModifyPasswordBackListener(this));
+    ((TextView)titleLayout.findViewById(2131427811)).setText(getResources().getString(2131165366));
   }
 
   /**
    * Shows a loading dialog and passes it to the callback along with the request.
    */
-  final void changePassword(int paramInt, String paramString1, String paramString2)
+  final void changePassword(int updateType, String originalPassword, String newPassword)
   {
-    LoadingDialog localLoadingDialog = showLoadingDialog(getString(2131165506));
-    UserService.getInstance().changePassword(this, paramInt, new ChangePasswordCallback(this, localLoadingDialog), paramString1, paramString2);
+    LoadingDialog loadingDialog = showLoadingDialog(getString(2131165506));
+    UserService.getInstance().changePassword(this, updateType, new ChangePasswordCallback(this, loadingDialog), originalPassword, newPassword);
   }
 
   private void initViews()
@@ -62,13 +62,13 @@ public class ModifyPasswordActivity extends BaseActivity
    */
   private void loadUserInfo()
   {
-    LoadingDialog localLoadingDialog = showLoadingDialog(getString(2131165497));
-    UserService.getInstance().getUserInfo(this, new LoadUserInfoCallback(this, localLoadingDialog));
+    LoadingDialog loadingDialog = showLoadingDialog(getString(2131165497));
+    UserService.getInstance().getUserInfo(this, new LoadUserInfoCallback(this, loadingDialog));
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903053);
     initViews();
     loadUserInfo();

@@ -37,19 +37,19 @@ public class PerfectPasswordActivity extends BaseActivity
 
   private void initTitleBar()
   {
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(2131427448);
-    ((ImageView)localRelativeLayout.findViewById(2131427810)).setOnClickListener(new PerfectPasswordBackListener(this));
-    ((TextView)localRelativeLayout.findViewById(2131427811)).setText(getResources().getString(2131165421));
+    RelativeLayout titleLayout = (RelativeLayout)findViewById(2131427448);
+    ((ImageView)titleLayout.findViewById(2131427810)).setOnClickListener(new PerfectPasswordBackListener(this));
+    ((TextView)titleLayout.findViewById(2131427811)).setText(getResources().getString(2131165421));
   }
 
   /**
    * Sends the update only while the button shows one specific label, and does nothing otherwise.
    * Only the third optional field carries a value.
    */
-  private void resetPassword(long paramLong, String paramString)
+  private void resetPassword(long userId, String newPassword)
   {
     if (this.confirmButton.getText().toString().equals(getResources().getString(2131165335)))
-      UserService.getInstance().updateUserInfo(this, paramLong, null, null, paramString, null, new ResetPasswordCallback(this));
+      UserService.getInstance().updateUserInfo(this, userId, null, null, newPassword, null, new ResetPasswordCallback(this));
   }
 
   private void initViews()
@@ -65,10 +65,10 @@ public class PerfectPasswordActivity extends BaseActivity
    */
   final void loginWithPassword()
   {
-    LoadingDialog localLoadingDialog = showLoadingDialog(getString(2131165499));
+    LoadingDialog loadingDialog = showLoadingDialog(getString(2131165499));
     // Tapping outside does not dismiss the dialog while login runs.
-    localLoadingDialog.setCanceledOnTouchOutside(false);
-    UserService.getInstance().login(this, this.userName, this.password, AppConfig.clientId, new LoginCallback(this, localLoadingDialog));
+    loadingDialog.setCanceledOnTouchOutside(false);
+    UserService.getInstance().login(this, this.userName, this.password, AppConfig.clientId, new LoginCallback(this, loadingDialog));
   }
 
   /**
@@ -95,38 +95,38 @@ public class PerfectPasswordActivity extends BaseActivity
     UserService.getInstance().bindWithAccessToken(this, this.uid, this.accessToken, AppConfig.clientId, new BindAccessTokenCallback(this));
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903055);
     initViews();
-    Intent localIntent = getIntent();
-    this.userType = localIntent.getIntExtra("userType", this.userType);
+    Intent intent = getIntent();
+    this.userType = intent.getIntExtra("userType", this.userType);
     // Unknown types leave every credential field null.
     switch (this.userType)
     {
     default:
       return;
     case 0:
-      this.userName = localIntent.getStringExtra("userName");
-      this.password = localIntent.getStringExtra("password");
+      this.userName = intent.getStringExtra("userName");
+      this.password = intent.getStringExtra("password");
       return;
     case 1:
-      this.uid = localIntent.getStringExtra("uid");
-      this.openId = localIntent.getStringExtra("openid");
-      this.unionId = localIntent.getStringExtra("unionid");
-      this.accessToken = localIntent.getStringExtra("access_token");
+      this.uid = intent.getStringExtra("uid");
+      this.openId = intent.getStringExtra("openid");
+      this.unionId = intent.getStringExtra("unionid");
+      this.accessToken = intent.getStringExtra("access_token");
       return;
     case 2:
-      this.uid = localIntent.getStringExtra("uid");
-      this.openId = localIntent.getStringExtra("openid");
-      this.accessToken = localIntent.getStringExtra("access_token");
+      this.uid = intent.getStringExtra("uid");
+      this.openId = intent.getStringExtra("openid");
+      this.accessToken = intent.getStringExtra("access_token");
       return;
     case 3:
     }
     // Reached only by type 3, since every other case returns first.
-    this.uid = localIntent.getStringExtra("uid");
-    this.accessToken = localIntent.getStringExtra("access_token");
+    this.uid = intent.getStringExtra("uid");
+    this.accessToken = intent.getStringExtra("access_token");
   }
 
   /**

@@ -62,9 +62,9 @@ public class PerfectUserInfoActivity extends BaseActivity
 
   private void initTitleBar()
   {
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(2131427448);
-    ((ImageView)localRelativeLayout.findViewById(2131427810)).setOnClickListener(new PerfectUserInfoBackListener(this));
-    ((TextView)localRelativeLayout.findViewById(2131427811)).setText(getResources().getString(2131165423));
+    RelativeLayout titleLayout = (RelativeLayout)findViewById(2131427448);
+    ((ImageView)titleLayout.findViewById(2131427810)).setOnClickListener(new PerfectUserInfoBackListener(this));
+    ((TextView)titleLayout.findViewById(2131427811)).setText(getResources().getString(2131165423));
   }
 
   private void initViews()
@@ -134,41 +134,41 @@ public class PerfectUserInfoActivity extends BaseActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903056);
     initViews();
-    Intent localIntent = getIntent();
-    this.userType = localIntent.getIntExtra("userType", this.userType);
+    Intent intent = getIntent();
+    this.userType = intent.getIntExtra("userType", this.userType);
     // Unknown types leave every credential field null, but user info is still loaded.
     switch (this.userType)
     {
     case 0:
-      this.userName = localIntent.getStringExtra("userName");
-      this.password = localIntent.getStringExtra("password");
+      this.userName = intent.getStringExtra("userName");
+      this.password = intent.getStringExtra("password");
       break;
     case 1:
-      this.uid = localIntent.getStringExtra("uid");
-      this.openId = localIntent.getStringExtra("openid");
-      this.unionId = localIntent.getStringExtra("unionid");
-      this.accessToken = localIntent.getStringExtra("access_token");
+      this.uid = intent.getStringExtra("uid");
+      this.openId = intent.getStringExtra("openid");
+      this.unionId = intent.getStringExtra("unionid");
+      this.accessToken = intent.getStringExtra("access_token");
       break;
     case 2:
-      this.uid = localIntent.getStringExtra("uid");
-      this.openId = localIntent.getStringExtra("openid");
-      this.accessToken = localIntent.getStringExtra("access_token");
+      this.uid = intent.getStringExtra("uid");
+      this.openId = intent.getStringExtra("openid");
+      this.accessToken = intent.getStringExtra("access_token");
       break;
     case 3:
-      this.uid = localIntent.getStringExtra("uid");
-      this.accessToken = localIntent.getStringExtra("access_token");
+      this.uid = intent.getStringExtra("uid");
+      this.accessToken = intent.getStringExtra("access_token");
       break;
     default:
       break;
     }
     // Runs for every userType, and the loading dialog goes to the callback.
-    LoadingDialog localLoadingDialog = showLoadingDialog(getString(2131165497));
-    UserService.getInstance().getUserInfo(this, new UserInfoCallback(this, localLoadingDialog));
+    LoadingDialog loadingDialog = showLoadingDialog(getString(2131165497));
+    UserService.getInstance().getUserInfo(this, new UserInfoCallback(this, loadingDialog));
   }
 
   static class PerfectUserInfoSubmitListener implements View.OnClickListener

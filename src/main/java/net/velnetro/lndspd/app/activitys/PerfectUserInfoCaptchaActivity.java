@@ -62,9 +62,9 @@ public class PerfectUserInfoCaptchaActivity extends BaseActivity
 
   private void initTitleBar()
   {
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(2131427546);
-    ((ImageView)localRelativeLayout.findViewById(2131427810)).setOnClickListener(new CaptchaBackListener(this));
-    ((TextView)localRelativeLayout.findViewById(2131427811)).setText(getResources().getString(2131165423));
+    RelativeLayout titleLayout = (RelativeLayout)findViewById(2131427546);
+    ((ImageView)titleLayout.findViewById(2131427810)).setOnClickListener(new CaptchaBackListener(this));
+    ((TextView)titleLayout.findViewById(2131427811)).setText(getResources().getString(2131165423));
   }
 
   private void initViews()
@@ -90,22 +90,22 @@ public class PerfectUserInfoCaptchaActivity extends BaseActivity
    */
   final void submitCaptcha()
   {
-    LoadingDialog localLoadingDialog = showLoadingDialog(getString(2131165562));
-    UserService.getInstance().updateUserInfo(this, this.userId, this.userName, this.mobile, this.password, this.city, new CaptchaSubmitCallback(this, localLoadingDialog));
+    LoadingDialog loadingDialog = showLoadingDialog(getString(2131165562));
+    UserService.getInstance().updateUserInfo(this, this.userId, this.userName, this.mobile, this.password, this.city, new CaptchaSubmitCallback(this, loadingDialog));
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903068);
-    Intent localIntent = getIntent();
+    Intent intent = getIntent();
     // Extras are read before initViews, which shows mobile in titleText.
-    this.userId = localIntent.getLongExtra("userId", -1L);
-    this.userName = localIntent.getStringExtra("userName");
-    this.mobile = localIntent.getStringExtra("mobile");
-    this.password = localIntent.getStringExtra("password");
-    this.city = localIntent.getStringExtra("city");
-    this.userType = localIntent.getIntExtra("userType", this.userType);
+    this.userId = intent.getLongExtra("userId", -1L);
+    this.userName = intent.getStringExtra("userName");
+    this.mobile = intent.getStringExtra("mobile");
+    this.password = intent.getStringExtra("password");
+    this.city = intent.getStringExtra("city");
+    this.userType = intent.getIntExtra("userType", this.userType);
     initViews();
     startCountdown();
   }
