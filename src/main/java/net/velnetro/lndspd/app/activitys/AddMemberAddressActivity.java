@@ -105,7 +105,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 		save.setTextColor(getResources().getColor(R.color.white));
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// All four fields must be non-empty before anything is sent. The address field is
 				// filled only by a district pick, so a non-empty value here normally means
 				// districtId has been set.

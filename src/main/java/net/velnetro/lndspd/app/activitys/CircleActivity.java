@@ -435,7 +435,7 @@ public class CircleActivity extends BaseActivity {
             }
 
             @Override
-            public void exception(String arg0) {
+            public void exception(String msg) {
                 if (refreshMode == 1 && CircleActivity.this.pageOffset == pageOffset) {
                     CircleActivity.this.pageOffset--;
                 }
@@ -449,7 +449,7 @@ public class CircleActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(int arg0, String arg1) {
+            public void failure(int code, String msg) {
                 if (refreshMode == 1 && CircleActivity.this.pageOffset == pageOffset) {
                     CircleActivity.this.pageOffset--;
                 }
@@ -459,8 +459,8 @@ public class CircleActivity extends BaseActivity {
 
                 }
                 finishRefresh(refreshMode);
-                if(!TextUtils.isEmpty(arg1)){
-                    showToast(arg1);
+                if(!TextUtils.isEmpty(msg)){
+                    showToast(msg);
                 }
             }
 
@@ -590,12 +590,12 @@ public class CircleActivity extends BaseActivity {
                 HttpCircleHelper.getInstance().getGroupNews("CircleActivity", CircleActivity.this, circleId, new HttpUICallback() {
 
                     @Override
-                    public void exception(String arg0) {
+                    public void exception(String msg) {
 
                     }
 
                     @Override
-                    public void failure(int arg0, String arg1) {
+                    public void failure(int code, String msg) {
 
                     }
 
@@ -651,12 +651,12 @@ public class CircleActivity extends BaseActivity {
         HttpCircleHelper.getInstance().listGroupNews("CircleActivity", this, 0, 4, circleId, new HttpUICallback() {
 
             @Override
-            public void exception(String arg0) {
+            public void exception(String msg) {
 
             }
 
             @Override
-            public void failure(int arg0, String arg1) {
+            public void failure(int code, String msg) {
 
             }
 

@@ -34,7 +34,7 @@ public class ContactInformationActivity extends BaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -120,7 +120,7 @@ public class ContactInformationActivity extends BaseActivity {
 	private View.OnClickListener saveClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String name = nameEdit.getText().toString();
 			String phone = phoneEdit.getText().toString();
 			String address = addressEdit.getText().toString();

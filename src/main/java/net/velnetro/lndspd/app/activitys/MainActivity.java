@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
                 "立即更新", "以后再说", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 updateDialog.dismiss();
                 DownApkUtils.getInstance().download(MainActivity.this, link, "", "lndspd.apk", true);
             }

@@ -573,7 +573,7 @@ public class PersonalActivity extends BaseActivity {
         leftButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PersonalActivity.this.finish();
             }
         });

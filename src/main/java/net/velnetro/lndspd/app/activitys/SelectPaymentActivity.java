@@ -94,7 +94,7 @@ public class SelectPaymentActivity extends BaseActivity {
         ImageView backView = (ImageView) searchBar.findViewById(R.id.left_button);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SelectPaymentActivity.this.finish();
             }
         });
@@ -128,7 +128,7 @@ public class SelectPaymentActivity extends BaseActivity {
         alipayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final String TAG = "SelectPaymentActivity";
                 HttpIndentHelper.getInstance().payOrderByAlipay(TAG, SelectPaymentActivity.this, orderId, new HttpUICallback() {
                     @Override
@@ -303,8 +303,8 @@ public class SelectPaymentActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_select_payment);
         orderId = getIntent().getStringExtra("orderId");
         totalAmountPayable = getIntent().getDoubleExtra("totalAmountPayable", 0);

@@ -280,13 +280,13 @@ public class UserLoginActivity extends BaseActivity {
                 progressDialog.setCanceledOnTouchOutside(false);
                 umSocialService.doOauthVerify(UserLoginActivity.this, SHARE_MEDIA.WEIXIN, new SocializeListeners.UMAuthListener() {
                     @Override
-                    public void onCancel(SHARE_MEDIA arg0) {
+                    public void onCancel(SHARE_MEDIA platform) {
                         showToast(getResources().getString(R.string.auth_canceled));
                         loggingIn = false;
                     }
 
                     @Override
-                    public void onComplete(final Bundle bundle, SHARE_MEDIA arg1) {
+                    public void onComplete(final Bundle bundle, SHARE_MEDIA platform) {
                         // Unlike QQ and Sina, the WeChat dialog is first shown here, after
                         // authorization succeeds. onCancel and onError therefore do not dismiss
                         // it, because it has not been shown yet on those paths.
@@ -299,12 +299,12 @@ public class UserLoginActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onComplete(int arg0, Map<String,Object> map) {
+                                public void onComplete(int status, Map<String,Object> map) {
                                     // The WeChat login goes ahead only on status 200 with a
                                     // non-null map. "unionid" must be present in the map, because
                                     // toString() is called on it directly. Any other status, or a
                                     // null map, ends as a login failure.
-                                    if (arg0 == 200 && map != null) {
+                                    if (status == 200 && map != null) {
                                         HttpUserHelper.getInstance().loginByWeixin("UserLoginActivity", UserLoginActivity.this, bundle.getString("uid"), bundle.getString("openid"), map.get("unionid").toString(), bundle.getString("access_token"), Constants.CLIENT_TYPE, new HttpUICallback() {
                                             @Override
                                             public void dataEmpty(int accessConutId) {
@@ -362,7 +362,7 @@ public class UserLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+                    public void onError(SocializeException e, SHARE_MEDIA platform) {
                         showToast(getResources().getString(R.string.auth_error));
                         // wechatHandler is assigned in onCreate, after initViews. This check keeps
                         // the error path from depending on that order.
@@ -376,7 +376,7 @@ public class UserLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onStart(SHARE_MEDIA arg0) {
+                    public void onStart(SHARE_MEDIA platform) {
                         // loggingIn is set only when the SDK reports that authorization has
                         // started, not in onClick. So if doOauthVerify never starts a flow, the
                         // buttons stay usable.
@@ -404,14 +404,14 @@ public class UserLoginActivity extends BaseActivity {
                 progressDialog.setCanceledOnTouchOutside(false);
                 umSocialService.doOauthVerify(UserLoginActivity.this, SHARE_MEDIA.QQ, new SocializeListeners.UMAuthListener() {
                     @Override
-                    public void onCancel(SHARE_MEDIA arg0) {
+                    public void onCancel(SHARE_MEDIA platform) {
                         progressDialog.dismiss();
                         showToast(getResources().getString(R.string.auth_canceled));
                         loggingIn = false;
                     }
 
                     @Override
-                    public void onComplete(final Bundle bundle, SHARE_MEDIA arg1) {
+                    public void onComplete(final Bundle bundle, SHARE_MEDIA platform) {
                         if (bundle != null) {
                             umSocialService.getPlatformInfo(UserLoginActivity.this, SHARE_MEDIA.QQ, new SocializeListeners.UMDataListener() {
                                 @Override
@@ -423,7 +423,7 @@ public class UserLoginActivity extends BaseActivity {
                                 // always logs in with the uid, openid and access_token taken from
                                 // the auth bundle.
                                 @Override
-                                public void onComplete(int arg0, Map<String,Object> map) {
+                                public void onComplete(int status, Map<String,Object> map) {
                                         HttpUserHelper.getInstance().loginByQq("UserLoginActivity", UserLoginActivity.this, bundle.getString("uid"), bundle.getString("openid"), bundle.getString("access_token"), Constants.CLIENT_TYPE, new HttpUICallback() {
                                             @Override
                                             public void dataEmpty(int accessConutId) {
@@ -474,14 +474,14 @@ public class UserLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+                    public void onError(SocializeException e, SHARE_MEDIA platform) {
                         progressDialog.dismiss();
                         showToast(getResources().getString(R.string.auth_error));
                         loggingIn = false;
                     }
 
                     @Override
-                    public void onStart(SHARE_MEDIA arg0) {
+                    public void onStart(SHARE_MEDIA platform) {
                         // For QQ, the dialog is shown when authorization starts. Every later path
                         // (cancel, error, null bundle, and each HTTP outcome) dismisses it and
                         // clears loggingIn.
@@ -510,14 +510,14 @@ public class UserLoginActivity extends BaseActivity {
                 progressDialog.setCanceledOnTouchOutside(false);
                 umSocialService.doOauthVerify(UserLoginActivity.this, SHARE_MEDIA.SINA, new SocializeListeners.UMAuthListener() {
                     @Override
-                    public void onCancel(SHARE_MEDIA arg0) {
+                    public void onCancel(SHARE_MEDIA platform) {
                         progressDialog.dismiss();
                         showToast(getResources().getString(R.string.auth_canceled));
                         loggingIn = false;
                     }
 
                     @Override
-                    public void onComplete(final Bundle bundle, SHARE_MEDIA arg1) {
+                    public void onComplete(final Bundle bundle, SHARE_MEDIA platform) {
                         if (bundle != null) {
                             umSocialService.getPlatformInfo(UserLoginActivity.this, SHARE_MEDIA.SINA, new SocializeListeners.UMDataListener() {
                                 @Override
@@ -528,7 +528,7 @@ public class UserLoginActivity extends BaseActivity {
                                 // As with QQ, the status and map are ignored here. Weibo login
                                 // sends only the uid and access_token from the auth bundle.
                                 @Override
-                                public void onComplete(int arg0, Map<String,Object> map) {
+                                public void onComplete(int status, Map<String,Object> map) {
                                         HttpUserHelper.getInstance().loginByWeibo("UserLoginActivity", UserLoginActivity.this, bundle.getString("uid"), bundle.getString("access_token"), Constants.CLIENT_TYPE, new HttpUICallback() {
                                             @Override
                                             public void dataEmpty(int accessConutId) {
@@ -579,7 +579,7 @@ public class UserLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+                    public void onError(SocializeException e, SHARE_MEDIA platform) {
                         progressDialog.dismiss();
                         showToast(getResources().getString(R.string.auth_error));
                         loggingIn = false;
@@ -588,7 +588,7 @@ public class UserLoginActivity extends BaseActivity {
                     // Same order of steps as QQ: the dialog opens at auth start and is dismissed
                     // on every exit path.
                     @Override
-                    public void onStart(SHARE_MEDIA arg0) {
+                    public void onStart(SHARE_MEDIA platform) {
                         loggingIn = true;
                         progressDialog.show();
                     }

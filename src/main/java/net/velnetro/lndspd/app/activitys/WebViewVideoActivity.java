@@ -101,14 +101,14 @@ public class WebViewVideoActivity extends BaseActivity {
 				videoLayout.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						toggleControls();
 					}
 				});
 				surfaceView.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						toggleControls();
 					}
 				});
@@ -123,17 +123,17 @@ public class WebViewVideoActivity extends BaseActivity {
 				playPauseButton.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (mediaPlayer != null) {
 							// The tag, not the icon, holds the play state; the tag strings must
 							// match those set here and in initViews exactly.
-							if (arg0.getTag().toString().equals("播放状态") && mediaPlayer.isPlaying()) {
+							if (v.getTag().toString().equals("播放状态") && mediaPlayer.isPlaying()) {
 								mediaPlayer.pause();
-								arg0.setTag("暂停状态");
+								v.setTag("暂停状态");
 								playPauseButton.setImageResource(R.drawable.player_play);
 							} else {
 								mediaPlayer.start();
-								arg0.setTag("播放状态");
+								v.setTag("播放状态");
 								playPauseButton.setImageResource(R.drawable.player_pause);
 							}
 						}
@@ -142,8 +142,8 @@ public class WebViewVideoActivity extends BaseActivity {
 
 				fullScreenButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						toggleFullScreen(arg0);
+					public void onClick(View v) {
+						toggleFullScreen(v);
 					}
 				});
 				// Playback starts only after prepareAsync completes, which is why the listeners
@@ -184,7 +184,7 @@ public class WebViewVideoActivity extends BaseActivity {
 	private OnErrorListener errorListener = new OnErrorListener() {
 
 		@Override
-		public boolean onError(MediaPlayer arg0, int what, int arg2) {
+		public boolean onError(MediaPlayer mp, int what, int extra) {
 			switch (what) {
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 				Toast.makeText(WebViewVideoActivity.this, "视频加载错误", Toast.LENGTH_SHORT).show();
@@ -225,17 +225,17 @@ public class WebViewVideoActivity extends BaseActivity {
 	};
 
 	// 全屏、缩小
-	private void toggleFullScreen(View arg0) {
-		if (arg0.getTag().toString().equals("窗口模式")) {
+	private void toggleFullScreen(View button) {
+		if (button.getTag().toString().equals("窗口模式")) {
 			fullScreenButton.setImageResource(R.drawable.player_normal);
 			// 进入全屏
 			setRequestedOrientation(0);
-			arg0.setTag("全屏模式");
-		} else if (arg0.getTag().toString().equals("全屏模式")) {
+			button.setTag("全屏模式");
+		} else if (button.getTag().toString().equals("全屏模式")) {
 			fullScreenButton.setImageResource(R.drawable.player_fullscreen);
 			// 进入窗口
 			setRequestedOrientation(1);
-			arg0.setTag("窗口模式");
+			button.setTag("窗口模式");
 		}
 	}
 
@@ -247,7 +247,7 @@ public class WebViewVideoActivity extends BaseActivity {
 		leftButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -384,7 +384,7 @@ public class WebViewVideoActivity extends BaseActivity {
 	private class SurfaceCallback implements SurfaceHolder.Callback {
 
 		@Override
-		public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		}
 
 		@Override

@@ -205,12 +205,12 @@ public class MyCollectionListAdapter extends MyBaseAdapter {
         rightAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // A close or a delete clears the open-row state. An open leaves it set so the next
                 // tap closes this row. Integer.valueOf relies on the direction being numeric in
                 // the delete case.
@@ -226,12 +226,12 @@ public class MyCollectionListAdapter extends MyBaseAdapter {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }
         });

@@ -230,9 +230,9 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 				comments.get(position).getId(), new HttpUICallback() {
 
 					@Override
-					public void dataEmpty(int arg0) {
+					public void dataEmpty(int code) {
                         dismissNormalProgress();
-						if (204 == arg0) {
+						if (204 == code) {
 							UserCommentItemBean bean = comments.get(position);
 							// The count is kept as a string, so it is parsed, incremented and
 							// stored back; a non-numeric value throws NumberFormatException.
@@ -245,14 +245,14 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 					}
 
 					@Override
-					public void exception(String arg0) {
+					public void exception(String msg) {
                         dismissNormalProgress();
 					}
 
 					@Override
-					public void failure(int arg0, String arg1) {
+					public void failure(int code, String msg) {
                         dismissNormalProgress();
-						switch (arg0) {
+						switch (code) {
 						// 304 means the user already liked this comment, so a notice is shown and
 						// nothing changes locally.
 						case 304:
@@ -268,7 +268,7 @@ public class NewsCommentListAdapter extends MyBaseAdapter
 					}
 
 					@Override
-					public void success(String arg0, int arg1) {
+					public void success(String response, int code) {
                         dismissNormalProgress();
 					}
 

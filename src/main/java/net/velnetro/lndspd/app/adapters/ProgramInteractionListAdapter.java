@@ -337,7 +337,7 @@ public class ProgramInteractionListAdapter extends MyBaseAdapter {
                     cancelClockDialog = new TextDialog(context, R.style.CustomDialog, context.getResources().getString(R.string.dialog_title_hint), context.getResources().getString(R.string.cancel_clock_sure_hint_content), context.getResources().getString(R.string.sure_button_text), context.getResources().getString(R.string.cancel_button_text),
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View clicked) {
                                     // 先将数据删除
                                     try {
                                         // The stored row is removed, then the alarm with the id

@@ -84,12 +84,12 @@ public class AuthImageDownloader extends BaseImageDownloader {
        
 
 		@Override
-		public void checkClientTrusted(java.security.cert.X509Certificate[] arg0, String arg1) {
+		public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
 			
 		}
 
 		@Override
-		public void checkServerTrusted(java.security.cert.X509Certificate[] arg0, String arg1) {
+		public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
 			
 		}
 		@Override

@@ -90,28 +90,28 @@ public class HomeListFragment extends BaseFragment {
 
     private ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String arg0, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             if (view != null) {
                 ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
 
         @Override
-        public void onLoadingFailed(String arg0, View view, FailReason arg2) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (view != null) {
                 ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
 
         @Override
-        public void onLoadingComplete(String arg0, View view, Bitmap arg2) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (view != null) {
                 ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             if (view != null) {
                 ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
@@ -597,12 +597,12 @@ public class HomeListFragment extends BaseFragment {
     class TopPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -673,8 +673,8 @@ public class HomeListFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -1327,12 +1327,12 @@ public class VideoFragment extends BaseFragment {
 
     private class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             //开始拖拽
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             //停止拖拽
         }
 
@@ -1407,8 +1407,8 @@ public class VideoFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1501,7 +1501,7 @@ public class VideoFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -1530,30 +1530,30 @@ public class VideoFragment extends BaseFragment {
      */
     private ImageLoadingListener scaleListener = new ImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String arg0, View arg1) {
-            if (arg1 != null) {
-                ((ImageView) arg1).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        public void onLoadingStarted(String imageUri, View view) {
+            if (view != null) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
 
         @Override
-        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-            if (arg1 != null) {
-                ((ImageView) arg1).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            if (view != null) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
 
         @Override
-        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-            if (arg1 != null) {
-                ((ImageView) arg1).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            if (view != null) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View arg1) {
-            if (arg1 != null) {
-                ((ImageView) arg1).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        public void onLoadingCancelled(String imageUri, View view) {
+            if (view != null) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
     };

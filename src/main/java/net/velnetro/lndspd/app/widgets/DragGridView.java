@@ -315,7 +315,7 @@ public class DragGridView extends GridView {
         setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> v, View arg1, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> v, View view, int position, long id) {
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
                 startPosition = position;

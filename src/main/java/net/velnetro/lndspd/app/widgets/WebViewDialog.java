@@ -67,10 +67,10 @@ public class WebViewDialog extends Dialog
     {
         // A new view is inflated on every call, but the popup keeps the first view, so later
         // listeners attach to a view that is never shown.
-        View view1 = getLayoutInflater().inflate(0x7f030079, null);
+        View popupView = getLayoutInflater().inflate(0x7f030079, null);
         if(popupWindow == null)
         {
-            popupWindow = new PopupWindow(view1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(true);
         }
         // Each call toggles the popup: it shows when hidden and hides when already showing.
@@ -81,10 +81,10 @@ public class WebViewDialog extends Dialog
         {
             popupWindow.dismiss();
         }
-        LinearLayout linearlayout = (LinearLayout)view1.findViewById(0x7f060211);
-        LinearLayout linearlayout1 = (LinearLayout)view1.findViewById(0x7f060212);
-        linearlayout.setOnClickListener(new PopupFirstItemClickListener(this));
-        linearlayout1.setOnClickListener(new PopupSecondItemClickListener(this));
+        LinearLayout firstItemRow = (LinearLayout)popupView.findViewById(0x7f060211);
+        LinearLayout secondItemRow = (LinearLayout)popupView.findViewById(0x7f060212);
+        firstItemRow.setOnClickListener(new PopupFirstItemClickListener(this));
+        secondItemRow.setOnClickListener(new PopupSecondItemClickListener(this));
     }
 
     protected void onCreate(Bundle savedInstanceState)
