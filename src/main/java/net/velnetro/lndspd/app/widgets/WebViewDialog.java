@@ -1,7 +1,9 @@
 package net.velnetro.lndspd.app.widgets;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -148,11 +150,23 @@ public class WebViewDialog extends Dialog
     private LoginSuccessReceiver loginReceiver;
     private int mode;
     private PerfectSuccessReceiver perfectReceiver;
-    WebViewDialog$PicDownloadCompleteReceiver picReceiver;
+    PicDownloadCompleteReceiver picReceiver;
     private PopupWindow popupWindow;
     private RelativeLayout titleBar;
     TextView titleText;
     String url;
     public MyWebView webView;
     private int width;
+
+    static class PicDownloadCompleteReceiver extends BroadcastReceiver
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            // Unregisters the dialog's stored receiver, so delivery stops after the first download
+            // broadcast; it throws if that receiver was never registered.
+            context.unregisterReceiver(dialog.picReceiver);
+        }
+        WebViewDialog dialog;
+    }
 }
