@@ -208,9 +208,9 @@ public class TicketDetailActivity extends BaseActivity {
 							titleText.setText(item.getName());
 							// The dates are cut at the first "T", so a value like
 							// "2020-01-05T08:00:00" shows as "2020-01-05"; a value with no "T"
-							// makes indexOf return -1 and substring throws.
-							deadlineText.setText(item.getValidFrom().substring(0, item.getValidFrom().indexOf("T")) + "  " + getResources().getString(R.string.ticket_valid_date_from_to) + "  "
-									+ item.getValidThru().substring(0, item.getValidThru().indexOf("T")));
+							// is shown whole.
+							deadlineText.setText(item.getValidFrom().split("T")[0] + "  " + getResources().getString(R.string.ticket_valid_date_from_to) + "  "
+									+ item.getValidThru().split("T")[0]);
 							if (!TextUtils.isEmpty(item.getCode())) {
 								exchangeCodeText.setText(TicketHelper.formatTicketNumber(item.getCode()));
 							}
