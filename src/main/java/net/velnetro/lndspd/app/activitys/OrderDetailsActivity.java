@@ -223,7 +223,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             // Logistics is offered only for orders that are shipped
                             // ("WAITTING_RECEIVE") or "FINISHED"; every other state hides the
                             // button.
-                            if (detailBean.getData().getStateId().equals("WAITTING_RECEIVE") || detailBean.getData().getStateId().equals("FINISHED")) {
+                            if ("WAITTING_RECEIVE".equals(detailBean.getData().getStateId()) || "FINISHED".equals(detailBean.getData().getStateId())) {
                                 //查看物流
                                 seeOrderBt.setVisibility(View.VISIBLE);
                                 seeOrderBt.setOnClickListener(new View.OnClickListener() {
@@ -251,8 +251,8 @@ public class OrderDetailsActivity extends BaseActivity {
                                 orderStyle.setText(detailBean.getData().getStateName());
                                 // Closed states ("CANCELED", "FINISHED", "REFUNDED") are drawn in
                                 // dark grey; every other state is drawn in red to draw attention.
-                                if (detailBean.getData().getStateId().equals("CANCELED") || detailBean.getData().getStateId().equals("FINISHED") ||
-                                        detailBean.getData().getStateId().equals("REFUNDED")) {
+                                if ("CANCELED".equals(detailBean.getData().getStateId()) || "FINISHED".equals(detailBean.getData().getStateId()) ||
+                                        "REFUNDED".equals(detailBean.getData().getStateId())) {
                                     orderStyle.setTextColor(getResources().getColor(R.color.black333333));
                                 } else {
                                     orderStyle.setTextColor(getResources().getColor(R.color.foreground_redDF3031));
