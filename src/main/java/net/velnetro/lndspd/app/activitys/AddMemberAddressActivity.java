@@ -105,7 +105,7 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 		save.setTextColor(getResources().getColor(R.color.white));
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// All four fields must be non-empty before anything is sent. The address field is
 				// filled only by a district pick, so a non-empty value here normally means
 				// districtId has been set.
@@ -185,20 +185,20 @@ public class AddMemberAddressActivity extends BaseActivity implements PopupWindo
 				// with its previous lists and selections.
 				if (districtName == null) {
 					popupWindow = null;
-					showFloatView();
+					showRegionPickerPopup();
 				} else {
 					setWindowAlpha(0.5f);
 					popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
 				}
 			}
 		} else {
-			showFloatView();
+			showRegionPickerPopup();
 		}
 
 	}
 
 	@SuppressWarnings("deprecation")
-	protected void showFloatView() {
+	protected void showRegionPickerPopup() {
 		// The height is fixed at 250dp, and focusable true lets the window take the back key and
 		// outside touches.
 		popupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT,

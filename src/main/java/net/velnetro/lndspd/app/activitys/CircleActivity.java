@@ -401,9 +401,9 @@ public class CircleActivity extends BaseActivity {
      * Pull-up handler. It advances the page only when something is already loaded. With an empty
      * list it just ends the pull-up indicator and sends no request.
      */
-    public void showFloatView() {
+    public void loadMore() {
         if (topicList != null && topicList.size() > 0) {
-            // pageOffset is incremented before the request and is not rolled back if the request
+            // pageOffset is incremented before the request and is rolled back if the request
             // fails.
             pageOffset++;
             loadTopics(1, pageOffset, essenceType, orderType);
@@ -413,7 +413,7 @@ public class CircleActivity extends BaseActivity {
     }
 
     // refreshMode: -1 refresh, 1 load more, 0 first load with progress view
-    public void loadTopics(final int refreshMode, int pageOffset, int essenceType, int orderType) {
+    public void loadTopics(final int refreshMode, final int pageOffset, int essenceType, int orderType) {
         if (refreshMode == 0) {
             showEmptyProgress(this);
         }
@@ -426,13 +426,19 @@ public class CircleActivity extends BaseActivity {
                     showErrorView(topicListView);
 
                 }
+                if (refreshMode == 1 && CircleActivity.this.pageOffset == pageOffset) {
+                    CircleActivity.this.pageOffset--;
+                }
                 // Failure paths still end the pull indicator, so the list does not stay stuck
                 // refreshing.
                 finishRefresh(refreshMode);
             }
 
             @Override
-            public void exception(String arg0) {
+            public void exception(String msg) {
+                if (refreshMode == 1 && CircleActivity.this.pageOffset == pageOffset) {
+                    CircleActivity.this.pageOffset--;
+                }
                 if (refreshMode == 0) {
                     dismissEmptyProgress();
                     showErrorView(topicListView);
@@ -443,15 +449,18 @@ public class CircleActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(int arg0, String arg1) {
+            public void failure(int code, String msg) {
+                if (refreshMode == 1 && CircleActivity.this.pageOffset == pageOffset) {
+                    CircleActivity.this.pageOffset--;
+                }
                 if (refreshMode == 0) {
                     dismissEmptyProgress();
                     showErrorView(topicListView);
 
                 }
                 finishRefresh(refreshMode);
-                if(!TextUtils.isEmpty(arg1)){
-                    showToast(arg1);
+                if(!TextUtils.isEmpty(msg)){
+                    showToast(msg);
                 }
             }
 
@@ -581,12 +590,12 @@ public class CircleActivity extends BaseActivity {
                 HttpCircleHelper.getInstance().getGroupNews("CircleActivity", CircleActivity.this, circleId, new HttpUICallback() {
 
                     @Override
-                    public void exception(String arg0) {
+                    public void exception(String msg) {
 
                     }
 
                     @Override
-                    public void failure(int arg0, String arg1) {
+                    public void failure(int code, String msg) {
 
                     }
 
@@ -642,12 +651,12 @@ public class CircleActivity extends BaseActivity {
         HttpCircleHelper.getInstance().listGroupNews("CircleActivity", this, 0, 4, circleId, new HttpUICallback() {
 
             @Override
-            public void exception(String arg0) {
+            public void exception(String msg) {
 
             }
 
             @Override
-            public void failure(int arg0, String arg1) {
+            public void failure(int code, String msg) {
 
             }
 
@@ -782,7 +791,7 @@ public class CircleActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                showFloatView();
+                loadMore();
             }
         });
 

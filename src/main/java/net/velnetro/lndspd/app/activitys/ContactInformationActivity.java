@@ -27,14 +27,14 @@ public class ContactInformationActivity extends BaseActivity {
 	private TextView descriptionView;
 	private Button saveButton;
 
-	private void showFloatView() {
+	private void initTitleBar() {
 		RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.contact_information_title_layout);
 		ImageView back = (ImageView) titleLayout.findViewById(
 				R.id.left_button);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -87,7 +87,7 @@ public class ContactInformationActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		showFloatView();
+		initTitleBar();
 		nameEdit = (EditText) findViewById(R.id.contact_name_edittext);
 		phoneEdit = (EditText) findViewById(R.id.contact_phone_edittext);
 		addressEdit = (EditText) findViewById(R.id.contact_address_edittext);
@@ -120,7 +120,7 @@ public class ContactInformationActivity extends BaseActivity {
 	private View.OnClickListener saveClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String name = nameEdit.getText().toString();
 			String phone = phoneEdit.getText().toString();
 			String address = addressEdit.getText().toString();

@@ -92,6 +92,9 @@ public class CouponCanUseCommodity extends BaseActivity {
 
 			@Override
 			public void failure(int reason, String errMessage) {
+				if (type == 1) {
+					page--;
+				}
 				if (!TextUtils.isEmpty(errMessage)) {
 					showToast(errMessage);
 				}
@@ -104,6 +107,9 @@ public class CouponCanUseCommodity extends BaseActivity {
 
 			@Override
 			public void exception(String message) {
+				if (type == 1) {
+					page--;
+				}
 				if(type==0){
 					dismissEmptyProgress();
 					showErrorView(innerListView);
@@ -138,9 +144,9 @@ public class CouponCanUseCommodity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Load more goes through showFloatView, which skips the request while the list is
+				// Load more goes through loadMore, which skips the request while the list is
 				// empty.
-				showFloatView();
+				loadMore();
 			}
 		});
 	}
@@ -163,7 +169,7 @@ public class CouponCanUseCommodity extends BaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -172,7 +178,7 @@ public class CouponCanUseCommodity extends BaseActivity {
 		titleTextView.setText("适用商品列表");
 	}
 
-	public void showFloatView() {
+	public void loadMore() {
 		if (products!=null&&products.size()>0) {
 			// page is advanced before the request. For example, with page 1 loaded, load more
 			// requests page 2.

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         Constants.screenHeight = dm.heightPixels;
         Constants.screenWidth = dm.widthPixels;
 
-        showFloatView();
+        ensureCacheRow();
 
         initViews();
         initFragments();
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Makes sure the cache table exists and holds at least one row
      */
-    private void showFloatView() {
+    private void ensureCacheRow() {
         DbUtils db = DbUtils.create(this);
         try {
             db.createTableIfNotExist(CacheDataBean.class);
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void success(String result, int where) {
                 try {
-                    HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(result, HomeBean.class);
+                    HomeBean homeBean = JSONConvertHelper.parseJson(result, HomeBean.class);
                     Intent in = new Intent(context, NewsDetailActivity.class);
                     in.putExtra("url", homeBean.getPermaLink());
                     in.putExtra("infoId", newsId);
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
                 "立即更新", "以后再说", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 updateDialog.dismiss();
                 DownApkUtils.getInstance().download(MainActivity.this, link, "", "lndspd.apk", true);
             }

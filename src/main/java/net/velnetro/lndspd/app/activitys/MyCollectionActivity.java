@@ -108,7 +108,7 @@ public class MyCollectionActivity extends BaseActivity implements OnDismissCallb
                 }
                 dismissErrorView();
                 try {
-                    UserCollectionListBean bean = (UserCollectionListBean) JSONConvertHelper.parseJson(json, UserCollectionListBean.class);
+                    UserCollectionListBean bean = JSONConvertHelper.parseJson(json, UserCollectionListBean.class);
                     if (bean != null) {
                         // A zero item count leaves the list as it was. Even a refresh (-1) keeps
                         // the old rows when the server returns nothing.
@@ -218,7 +218,7 @@ public class MyCollectionActivity extends BaseActivity implements OnDismissCallb
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上拉载入更多
-                showFloatView();
+                loadMore();
             }
         });
     }
@@ -254,7 +254,7 @@ public class MyCollectionActivity extends BaseActivity implements OnDismissCallb
         rightTextView.setOnClickListener(editClickListener);
     }
 
-    public void showFloatView() {
+    public void loadMore() {
         if (dataList != null && dataList.size() > 0) {
             loadData(1);
         } else {

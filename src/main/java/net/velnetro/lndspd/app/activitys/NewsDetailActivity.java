@@ -43,8 +43,8 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.http.okhttp.OkHttpUtils;
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -370,7 +370,7 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void success(String json, int id) {
                 try {
-                    HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(json, HomeBean.class);
+                    HomeBean homeBean = JSONConvertHelper.parseJson(json, HomeBean.class);
                     if (homeBean != null) {
                         shareButton.setVisibility(View.VISIBLE);
                         newsTitle = homeBean.getTitle();
@@ -429,7 +429,7 @@ public class NewsDetailActivity extends BaseActivity {
                     commentListView.onPullUpRefreshComplete();
 
                 try {
-                    CommentListBean commentListBean = (CommentListBean) JSONConvertHelper.parseJson(json, CommentListBean.class);
+                    CommentListBean commentListBean = JSONConvertHelper.parseJson(json, CommentListBean.class);
                     if(commentListBean != null && commentListBean.getItemList() != null && commentListBean.getItemList().size() > 0) {
                         emptyHintView.setVisibility(View.GONE);
                         commentList.addAll(commentListBean.getItemList());
@@ -629,7 +629,7 @@ public class NewsDetailActivity extends BaseActivity {
         overridePendingTransition(R.anim.dialog_push_bottom_in, 0);
     }
 
-    public boolean showFloatView() {
+    public boolean inCustomView() {
         return customView != null;
     }
 
@@ -746,7 +746,8 @@ public class NewsDetailActivity extends BaseActivity {
             if(!TextUtils.isEmpty(qrCodeText)) {
                 if(imageActionItems != null)
                     imageActionItems.add("识别图中二维码");
-                imageActionDialog.notifyListData();
+                if(imageActionDialog != null)
+                    imageActionDialog.notifyListData();
             }
         } catch (NotFoundException e) {
             e.printStackTrace();
@@ -1099,7 +1100,7 @@ public class NewsDetailActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             showToast("图片已保存至：" + Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
-            unregisterReceiver(picDownloadReceiver);
+            unregisterReceiver(this);
         }
     }
 
@@ -1119,7 +1120,7 @@ public class NewsDetailActivity extends BaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                    if (showFloatView()){
+                    if (inCustomView()){
                         hideCustomView();
                         return true;
                     }

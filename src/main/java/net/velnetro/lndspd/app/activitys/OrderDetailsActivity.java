@@ -106,9 +106,9 @@ public class OrderDetailsActivity extends BaseActivity {
     /**
      * 隐藏滑动区域，数据加载成功后再显示
      */
-    private void showFloatView() {
+    private void hideOrderDetails() {
         // Hides the whole detail area until the first successful load, so the user never sees the
-        // layout's placeholder values. Despite its name, this method only hides the scroll view.
+        // layout's placeholder values. This method only hides the scroll view.
         scrollView.setVisibility(View.GONE);
     }
 
@@ -223,7 +223,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             // Logistics is offered only for orders that are shipped
                             // ("WAITTING_RECEIVE") or "FINISHED"; every other state hides the
                             // button.
-                            if (detailBean.getData().getStateId().equals("WAITTING_RECEIVE") || detailBean.getData().getStateId().equals("FINISHED")) {
+                            if ("WAITTING_RECEIVE".equals(detailBean.getData().getStateId()) || "FINISHED".equals(detailBean.getData().getStateId())) {
                                 //查看物流
                                 seeOrderBt.setVisibility(View.VISIBLE);
                                 seeOrderBt.setOnClickListener(new View.OnClickListener() {
@@ -251,29 +251,28 @@ public class OrderDetailsActivity extends BaseActivity {
                                 orderStyle.setText(detailBean.getData().getStateName());
                                 // Closed states ("CANCELED", "FINISHED", "REFUNDED") are drawn in
                                 // dark grey; every other state is drawn in red to draw attention.
-                                if (detailBean.getData().getStateId().equals("CANCELED") || detailBean.getData().getStateId().equals("FINISHED") ||
-                                        detailBean.getData().getStateId().equals("REFUNDED")) {
+                                if ("CANCELED".equals(detailBean.getData().getStateId()) || "FINISHED".equals(detailBean.getData().getStateId()) ||
+                                        "REFUNDED".equals(detailBean.getData().getStateId())) {
                                     orderStyle.setTextColor(getResources().getColor(R.color.black333333));
                                 } else {
                                     orderStyle.setTextColor(getResources().getColor(R.color.foreground_redDF3031));
                                 }
                             }
 
-                            // getOrderAddress() is dereferenced here without a null check, so a
-                            // missing address object fails at this line before the later null
-                            // check is reached.
-                            if (detailBean.getData().getOrderAddress().getReceiver() != null) {//收货人
+                            // getOrderAddress() is checked for null before its fields are read, so
+                            // a missing address object leaves these views at their layout values.
+                            if (detailBean.getData().getOrderAddress() != null && detailBean.getData().getOrderAddress().getReceiver() != null) {//收货人
                                 orderdetailsUserName.setText(detailBean.getData().getOrderAddress().getReceiver());
                             }
 
-                            if (detailBean.getData().getOrderAddress().getMobile() != null) {//收货人手机号码
+                            if (detailBean.getData().getOrderAddress() != null && detailBean.getData().getOrderAddress().getMobile() != null) {//收货人手机号码
                                 orderdetailsUserPhoneNumber.setText(detailBean.getData().getOrderAddress().getMobile());
                             }
 
-                            if ((detailBean.getData().getOrderAddress() != null && detailBean.getData().getOrderAddress().getProvince() != null)//收货人地址
+                            if (detailBean.getData().getOrderAddress() != null && (detailBean.getData().getOrderAddress().getProvince() != null//收货人地址
                                     || (detailBean.getData().getOrderAddress().getCity() != null) ||
                                     detailBean.getData().getOrderAddress().getDistrict() != null ||
-                                    detailBean.getData().getOrderAddress().getDetailAddress() != null) {
+                                    detailBean.getData().getOrderAddress().getDetailAddress() != null)) {
                                 // The parts are joined with no separator. Any part that is null
                                 // prints as the text "null", because the condition only requires
                                 // one part to be present. For example, province "A", city null,
@@ -554,7 +553,7 @@ public class OrderDetailsActivity extends BaseActivity {
         initTitleBar();
         // Must run before loadOrderDetail, so the hidden state is set before a callback can make
         // the view visible.
-        showFloatView();
+        hideOrderDetails();
         loadOrderDetail(orderId);
 
     }

@@ -306,7 +306,7 @@ public class PersonalInfoActivity extends BaseActivity
 		}
 	};
 
-	private void showFloatView()
+	private void showUserInfo()
 	{
 		// A cached head image stored as <userId>.png is shown at once. The remote image loaded
 		// later in loadUserInfo replaces it.
@@ -848,7 +848,7 @@ public class PersonalInfoActivity extends BaseActivity
 						BaseApplication.loginInfo.getUserId()));
 				if (userBean != null)
 				{
-					showFloatView();
+					showUserInfo();
 				}
 				loadUserInfo();
 			}
@@ -903,7 +903,7 @@ public class PersonalInfoActivity extends BaseActivity
 						dismissNormalProgress();
 						try
 						{
-							userBean = (UserBean) JSONConvertHelper.parseJson(
+							userBean = JSONConvertHelper.parseJson(
 									response, UserBean.class);
 
 							if (BaseApplication.jobInfoList != null)
@@ -911,12 +911,11 @@ public class PersonalInfoActivity extends BaseActivity
 								List<JobInfoBean> jobInfoList = BaseApplication.jobInfoList
 										.getItemList();
 								// Replaces the stored job code with its display name. If no match
-								// is found, the code is shown. userBean.getJob() must not be null
-								// here.
+								// is found, the code is shown. An unset job matches nothing.
 								for (int i = 0; i < BaseApplication.jobInfoList
 										.getItemCount(); i++)
 								{
-									if (userBean.getJob().equals(
+									if (TextUtils.equals(userBean.getJob(),
 											jobInfoList.get(i).getValue()))
 									{
 										userBean.setJob(jobInfoList.get(i)
@@ -947,7 +946,7 @@ public class PersonalInfoActivity extends BaseActivity
 							// called, so a null parse result would throw before reaching it.
 							if (userBean != null)
 							{
-								showFloatView();
+								showUserInfo();
 								ImageLoader.getInstance().displayImage(
 										userBean.getHeadImg(),
 										headIconView, headDisplayOptions);

@@ -63,8 +63,8 @@ public class SearchResultActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A non-empty view type picks web, news or special, and any other value does nothing.
             // With no view type, an "ad" item opens as a web page and everything else opens as
-            // news. Both branches assume getVideoInfo() and getType() are not null.
-            if (!TextUtils.isEmpty(homeBeans.get(position).getVideoInfo().getViewType())) {
+            // news.
+            if (homeBeans.get(position).getVideoInfo() != null && !TextUtils.isEmpty(homeBeans.get(position).getVideoInfo().getViewType())) {
                 if (homeBeans.get(position).getVideoInfo().getViewType().equals("web")) { //内嵌网页
                     openWebPage(position);
                 } else if (homeBeans.get(position).getVideoInfo().getViewType().equals("news")) { //新闻
@@ -73,7 +73,7 @@ public class SearchResultActivity extends BaseActivity {
                     openSpecialPage(position);
                 }
             } else {
-                if (homeBeans.get(position).getType().equals("ad")) {
+                if ("ad".equals(homeBeans.get(position).getType())) {
                     openWebPage(position);
                 } else {
                     openNewsPage(position);
@@ -87,15 +87,15 @@ public class SearchResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
 
-        // The extra must be present, because showFloatView calls searchWord.length() right after
+        // The extra must be present, because initViews calls searchWord.length() right after
         // this.
         searchWord = getIntent().getStringExtra("searchWord");
 
-        showFloatView();
+        initViews();
         initData();
     }
 
-    private void showFloatView() {
+    private void initViews() {
         ImageView imageView = (ImageView) findViewById(R.id.back_button);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,6 +195,9 @@ public class SearchResultActivity extends BaseActivity {
                 if (type == 0) {
                     showErrorView(listView);
                 }
+                if (type == 1 && pageIndex == pIndex) {
+                    pageIndex -= 20;
+                }
                 finishRefresh(type);
             }
 
@@ -202,6 +205,9 @@ public class SearchResultActivity extends BaseActivity {
             public void failure(int resultType, String msg) {
                 if (type == 0) {
                     showErrorView(listView);
+                }
+                if (type == 1 && pageIndex == pIndex) {
+                    pageIndex -= 20;
                 }
                 finishRefresh(type);
             }
@@ -212,7 +218,7 @@ public class SearchResultActivity extends BaseActivity {
                 finishRefresh(type);
                 dismissErrorView();
                 try {
-                    HomeListBean homeListBean = (HomeListBean) JSONConvertHelper.parseJson(result, HomeListBean.class);
+                    HomeListBean homeListBean = JSONConvertHelper.parseJson(result, HomeListBean.class);
                     if (homeListBean != null) {
                         totalCount = homeListBean.getItemTotal();
                         // A zero total clears the old results and swaps in the empty text.
@@ -279,7 +285,7 @@ public class SearchResultActivity extends BaseActivity {
         adapter = new HomeListAdapter(this, searchWord, homeBeans);
         listView.setAdapter(adapter);
         // The first load (type 0) needs listView and adapter to exist already, which is why
-        // showFloatView runs before initData in onCreate.
+        // initViews runs before initData in onCreate.
         loadData(0, searchWord, pageIndex, 20);
     }
 

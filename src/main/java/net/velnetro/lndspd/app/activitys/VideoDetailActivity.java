@@ -192,7 +192,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				showFloatView();
+				dismissCommentPopup();
 				Intent intent = new Intent(VideoDetailActivity.this, ShareActivity.class);
 				intent.putExtra("infoId", infoId);
 				intent.putExtra("shareTitle", shareTitle);
@@ -241,7 +241,7 @@ public class VideoDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				showFloatView();
+				dismissCommentPopup();
 			}
 			
 			@Override
@@ -457,7 +457,7 @@ public class VideoDetailActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			showFloatView();
+			dismissCommentPopup();
 			if("0".equals(disableComment)) {
 				// 跳至写评论页面
 				Intent intent = new Intent(VideoDetailActivity.this, WriteCommentActivity.class);
@@ -474,7 +474,7 @@ public class VideoDetailActivity extends BaseActivity {
 	private OnClickListener collectListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            showFloatView();
+            dismissCommentPopup();
 			if(collected){
 				cancelCollect();
 			} else {
@@ -489,7 +489,7 @@ public class VideoDetailActivity extends BaseActivity {
 	private OnClickListener favourListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            showFloatView();
+            dismissCommentPopup();
             favourVideo();
 		}
 	};
@@ -502,10 +502,13 @@ public class VideoDetailActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if(commentPopup != null && !commentPopup.isShowing()){
+				commentPopup = null;
+			}
 			if(commentPopup == null){
 				showCommentPopup(view,position);
 			}else{
-				showFloatView();
+				dismissCommentPopup();
 			}
 		}
 	};
@@ -584,7 +587,7 @@ public class VideoDetailActivity extends BaseActivity {
     	praiseTextView.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) {
-	        	showFloatView();
+	        	dismissCommentPopup();
 	        	likeComment(position);
 			}   
 		});
@@ -593,7 +596,7 @@ public class VideoDetailActivity extends BaseActivity {
     	replyTextView.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) {
-				showFloatView();
+				dismissCommentPopup();
 				// 跳至写评论页面
 				Intent intent = new Intent(VideoDetailActivity.this, WriteCommentActivity.class);
 				intent.putExtra("infoId", infoId);
@@ -611,7 +614,7 @@ public class VideoDetailActivity extends BaseActivity {
 	        		Intent intent=new Intent(VideoDetailActivity.this,UserLoginActivity.class);
 	        		startActivity(intent);
 				}else{
-		    		showFloatView();
+		    		dismissCommentPopup();
 	        		reportDialog=new EditDialog(VideoDetailActivity.this, R.style.CustomDialog, 
 					3, getResources().getString(R.string.report_comment_reason),
 					null, null, null, new OnClickListener() {
@@ -662,7 +665,7 @@ public class VideoDetailActivity extends BaseActivity {
     	copyTextView.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) {
-				showFloatView();
+				dismissCommentPopup();
 				if (Build.VERSION.SDK_INT > 11) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText(null, comments.get(position).getComment());
@@ -685,7 +688,7 @@ public class VideoDetailActivity extends BaseActivity {
 			@Override
 			public void success(String response, int statusCode) {
 				try{
-					HomeBean homeBean = (HomeBean) JSONConvertHelper.parseJson(response, HomeBean.class); // 解析
+					HomeBean homeBean = JSONConvertHelper.parseJson(response, HomeBean.class); // 解析
 					shareContent = homeBean.getTitle(); // 分享内容
 					shareUrl = homeBean.getShareLink(); // 分享链接
 					if(homeBean.getImageContent() != null && homeBean.getImageContent().size() > 0) { sharePic = homeBean.getImageContent().get(0).getSrc(); } // 分享图片
@@ -745,7 +748,7 @@ public class VideoDetailActivity extends BaseActivity {
 						}
 				    	// 评论列表接收成功
 						try {
-							CommentListBean commentListBean = (CommentListBean) JSONConvertHelper.parseJson(response, CommentListBean.class);
+							CommentListBean commentListBean = JSONConvertHelper.parseJson(response, CommentListBean.class);
 							if(commentListBean != null && commentListBean.getItemList() != null && commentListBean.getItemList().size()>0){
 								emptyHintView.setVisibility(View.GONE);
 								comments.addAll(commentListBean.getItemList());
@@ -927,7 +930,7 @@ public class VideoDetailActivity extends BaseActivity {
         return sdf.format(calendar.getTime());
     }
     
-    public void showFloatView(){
+    public void dismissCommentPopup(){
     	if(commentPopup!=null&&commentPopup.isShowing()){
 			commentPopup.dismiss();
 			commentPopup=null;
@@ -1434,10 +1437,10 @@ public class VideoDetailActivity extends BaseActivity {
     protected void onDestroy() {
     	super.onDestroy();
     	OkHttpUtils.a().a("VideoDetailActivity");
-    	showFloatView();
+    	dismissCommentPopup();
         try {
+            stopProgress();
             if(mediaPlayer != null){
-            	stopProgress();
                 if(mediaPlayer.isPlaying()){
                     mediaPlayer.stop();
                 }
@@ -1490,13 +1493,14 @@ public class VideoDetailActivity extends BaseActivity {
     	loadVideoDetail(infoId);
 		if(comments!=null&&comments.size()>0){
 			comments.removeAll(comments);
+			commentAdapter.notifyDataSetChanged();
 		}
 		loadComments(0, "recent", "", "", 20);	
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		showFloatView();
+		dismissCommentPopup();
 		return super.onTouchEvent(event);
 	}
 	

@@ -38,8 +38,8 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -419,7 +419,7 @@ public class WebviewActivity extends BaseActivity {
     /**
      * 判断是否是全屏
      */
-    public boolean showFloatView() {
+    public boolean inCustomView() {
         if (null != customView) {
             return true;
         } else {
@@ -769,7 +769,7 @@ public class WebviewActivity extends BaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                if (showFloatView()) {
+                if (inCustomView()) {
                     hideCustomView();
                     return true;
                 }

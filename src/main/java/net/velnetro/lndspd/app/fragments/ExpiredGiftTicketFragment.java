@@ -90,6 +90,9 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
 
                 @Override
                 public void exception(String exception) {
+                    if (action == 1) {
+                        page--;
+                    }
                     if (action == 0) {
                         dismissEmptyProgress();
                         showErrorView(listView);
@@ -99,6 +102,9 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
 
                 @Override
                 public void failure(int code, String msg) {
+                    if (action == 1) {
+                        page--;
+                    }
                     if (!TextUtils.isEmpty(msg)) {
                         showToast(msg);
                     }
@@ -116,7 +122,7 @@ public class ExpiredGiftTicketFragment extends BaseFragment {
                     }
                     dismissErrorView();
                     try {
-                        UserTicketsListBean bean = (UserTicketsListBean) JSONConvertHelper.parseJson(vt, UserTicketsListBean.class);
+                        UserTicketsListBean bean = JSONConvertHelper.parseJson(vt, UserTicketsListBean.class);
                         // A refresh starts from an empty list, so one that returns nothing shows
                         // the empty view.
                         if (action == -1 && bean != null) tickets.clear();

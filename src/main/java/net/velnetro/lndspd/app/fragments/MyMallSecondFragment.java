@@ -64,20 +64,29 @@ public class MyMallSecondFragment extends BaseFragment {
         HttpCommodityHelper.getInstance().searchProducts("MyMallSecondFragment", getActivity(), categories, filter, sortBy, order, pageIndex, nums, new HttpUICallback() {
             @Override
             public void failure(int code, String response) {
+                if (refreshMode == 1) {
+                    page--;
+                }
                 if (refreshMode == 0)
                     dismissNormalProgress();
+                finishRefresh(refreshMode);
             }
 
             @Override
             public void exception(String msg) {
+                if (refreshMode == 1) {
+                    page--;
+                }
                 if (refreshMode == 0)
                     dismissNormalProgress();
+                finishRefresh(refreshMode);
             }
 
             @Override
             public void dataEmpty(int code) {
                 if (refreshMode == 0)
                     dismissNormalProgress();
+                finishRefresh(refreshMode);
             }
 
             @Override
@@ -187,8 +196,7 @@ public class MyMallSecondFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mymall_second, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mymall_second, container, false);
     }
 
     @Override

@@ -57,11 +57,19 @@ public class UnCommentOrderProductFragment extends BaseFragment {
                 if (loadType == 0) {
                     dismissEmptyProgress();
                 }
+                if (loadType == -1) {
+                    products.clear();
+                    adapter.notifyDataSetChanged();
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
                 completeRefresh(loadType);
             }
 
             @Override
             public void exception(String msg) {
+                if (loadType == 1) {
+                    page--;
+                }
                 if (loadType == 0) {
                     dismissEmptyProgress();
                     showErrorView(listView);
@@ -71,6 +79,9 @@ public class UnCommentOrderProductFragment extends BaseFragment {
 
             @Override
             public void failure(int code, String msg) {
+                if (loadType == 1) {
+                    page--;
+                }
                 if (!TextUtils.isEmpty(msg)) {
                     showToast(msg);
                 }

@@ -144,7 +144,7 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 					dismissErrorView();
 					
 					try {
-						UserTicketsListBean userTicketsListBean = (UserTicketsListBean) JSONConvertHelper.parseJson(returnInfo, UserTicketsListBean.class);
+						UserTicketsListBean userTicketsListBean = JSONConvertHelper.parseJson(returnInfo, UserTicketsListBean.class);
 						// A refresh starts from an empty list, so one that returns nothing shows
 						// the empty view.
 						if (mode == -1 && userTicketsListBean != null) ticketList.clear();
@@ -194,6 +194,9 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 				
 				@Override
 				public void failure(int taskId, String msg) {
+					if (mode == 1) {
+						UnUseGiftTicketFragment.this.pageNo--;
+					}
 					if (!TextUtils.isEmpty(msg)) showToast(msg);
 					
 					if (mode == 0) {
@@ -214,6 +217,9 @@ public class UnUseGiftTicketFragment extends BaseFragment{
 				
 				@Override
 				public void exception(String msg) {
+					if (mode == 1) {
+						UnUseGiftTicketFragment.this.pageNo--;
+					}
 					if (mode == 0) {
 						dismissEmptyProgress();
 						showErrorView(listView);

@@ -103,6 +103,9 @@ public class UsedGiftTicketFragment extends BaseFragment {
 
                     @Override
                     public void exception(String msg) {
+                        if (loadType == 1) {
+                            UsedGiftTicketFragment.this.page -= 1;
+                        }
                         if (loadType == 0) {
                             dismissEmptyProgress();
                             showErrorView(listView);
@@ -112,6 +115,9 @@ public class UsedGiftTicketFragment extends BaseFragment {
 
                     @Override
                     public void failure(int flag, String msg) {
+                        if (loadType == 1) {
+                            UsedGiftTicketFragment.this.page -= 1;
+                        }
                         if (!TextUtils.isEmpty(msg)){
                             showToast(msg);
                         }
@@ -130,7 +136,7 @@ public class UsedGiftTicketFragment extends BaseFragment {
                         dismissErrorView();
                         try {
                             UserTicketsListBean ticketsListBean =
-                                    (UserTicketsListBean) JSONConvertHelper.parseJson(result, UserTicketsListBean.class);
+                                    JSONConvertHelper.parseJson(result, UserTicketsListBean.class);
                             // A refresh starts from an empty list, so one that returns nothing
                             // shows the empty view.
                             if (loadType == -1 && ticketsListBean != null) tickets.clear();

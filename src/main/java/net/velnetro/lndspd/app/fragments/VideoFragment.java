@@ -55,8 +55,8 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.http.okhttp.OkHttpUtils;
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -547,7 +547,7 @@ public class VideoFragment extends BaseFragment {
                     public void success(String info, int code) {
                         appendedItems = false;
                         try {
-                            HomeListBean listBean = (HomeListBean) JSONConvertHelper.parseJson(info, HomeListBean.class);
+                            HomeListBean listBean = JSONConvertHelper.parseJson(info, HomeListBean.class);
                             if (listBean != null && listBean.getItemList() != null && listBean.getItemList().size() > 0) {
                                 switch (mode) {
                                     case -1:
@@ -596,6 +596,7 @@ public class VideoFragment extends BaseFragment {
                             finishRefresh(mode);
                             e.printStackTrace();
                         }
+                        stopAutoSlide();
                         autoSlideEnabled = false;
                         if (!TextUtils.isEmpty(hotPosCode) && !("0").equals(hotPosCode)) {
                             loadTopBanner(mode);
@@ -782,7 +783,7 @@ public class VideoFragment extends BaseFragment {
                 if (cacheVideoDataList != null && cacheVideoDataList.size() > 0) {
                     try {
                         if (!TextUtils.isEmpty(cacheVideoDataList.get(0).getVideoData())) {
-                            HomeListBean listBean = (HomeListBean) JSONConvertHelper.parseJson(cacheVideoDataList.get(0).getVideoData(), HomeListBean.class);
+                            HomeListBean listBean = JSONConvertHelper.parseJson(cacheVideoDataList.get(0).getVideoData(), HomeListBean.class);
                             videoList = listBean.getItemList();
                         }
                     } catch (JSONConvertException e) {
@@ -827,9 +828,9 @@ public class VideoFragment extends BaseFragment {
                             BaseApplication.categoriesListFive = BaseApplication.categoriesListFour;
                         } else {
                             try {
-                                BaseApplication.categoriesListFive = (CategoriesListBean) JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("customVideoColumn", ""), CategoriesListBean.class);
+                                BaseApplication.categoriesListFive = JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("customVideoColumn", ""), CategoriesListBean.class);
                                 if (!TextUtils.isEmpty(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""))) {
-                                    BaseApplication.categoriesListSix = (CategoriesListBean) JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""), CategoriesListBean.class);
+                                    BaseApplication.categoriesListSix = JSONConvertHelper.parseJson(videoColumnSharedPreferences.getString("uncustomVideoColumn", ""), CategoriesListBean.class);
                                 }
                                 saveColumnOrder();
                             } catch (JSONConvertException e) {
@@ -1326,12 +1327,12 @@ public class VideoFragment extends BaseFragment {
 
     private class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             //开始拖拽
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             //停止拖拽
         }
 
@@ -1389,7 +1390,7 @@ public class VideoFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             showToast("图片已保存至：" + Environment.getExternalStorageDirectory() + "/lnds/saveImage/");
-            getActivity().unregisterReceiver(downloadReceiver);
+            getActivity().unregisterReceiver(this);
         }
     }
 
@@ -1406,8 +1407,8 @@ public class VideoFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1461,7 +1462,7 @@ public class VideoFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             int currentPos = (Integer) v.getTag();
-                            if (!TextUtils.isEmpty(topItems.get(currentPos).getVideoInfo().getViewType())) {
+                            if (topItems.get(currentPos).getVideoInfo() != null && !TextUtils.isEmpty(topItems.get(currentPos).getVideoInfo().getViewType())) {
                                 if (topItems.get(currentPos).getVideoInfo().getViewType().equals("web")) {
                                     openPermaLinkWeb(topItems, currentPos);
                                 } else if (topItems.get(currentPos).getVideoInfo().getViewType().equals("news")) {
@@ -1472,7 +1473,7 @@ public class VideoFragment extends BaseFragment {
                                     openVideoDetail(topItems, currentPos);
                                 }
                             } else {
-                                if (topItems.get(currentPos).getType().equals("ad")) {
+                                if ("ad".equals(topItems.get(currentPos).getType())) {
                                     openPermaLinkWeb(topItems, currentPos);
                                 } else {
                                     openNewsDetail(topItems, currentPos);
@@ -1500,7 +1501,7 @@ public class VideoFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -1529,30 +1530,30 @@ public class VideoFragment extends BaseFragment {
      */
     private ImageLoadingListener scaleListener = new ImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String arg0, View arg1) {
-            if (arg1 != null) {
-                ((ImageView) arg1).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        public void onLoadingStarted(String imageUri, View view) {
+            if (view != null) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
 
         @Override
-        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-            if (arg1 != null) {
-                ((ImageView) arg1).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            if (view != null) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
 
         @Override
-        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-            if (arg1 != null) {
-                ((ImageView) arg1).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            if (view != null) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View arg1) {
-            if (arg1 != null) {
-                ((ImageView) arg1).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        public void onLoadingCancelled(String imageUri, View view) {
+            if (view != null) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
     };
@@ -1671,6 +1672,10 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void setupTopBanner(int pos) {
+        int headersBefore = listView.getHeaderViewsCount();
+        int firstPos = listView.getFirstVisiblePosition();
+        View firstChild = listView.getChildAt(0);
+        int firstTop = firstChild != null ? firstChild.getTop() : 0;
         if (headerView != null) {
             listView.removeHeaderView(headerView);
         }
@@ -1728,7 +1733,7 @@ public class VideoFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             int currentPos = (Integer) v.getTag();
-                            if (!TextUtils.isEmpty(topItems.get(currentPos).getVideoInfo().getViewType())) {
+                            if (topItems.get(currentPos).getVideoInfo() != null && !TextUtils.isEmpty(topItems.get(currentPos).getVideoInfo().getViewType())) {
                                 if (topItems.get(currentPos).getVideoInfo().getViewType().equals("web")) {
                                     openPermaLinkWeb(topItems, currentPos);
                                 } else if (topItems.get(currentPos).getVideoInfo().getViewType().equals("news")) {
@@ -1739,7 +1744,7 @@ public class VideoFragment extends BaseFragment {
                                     openVideoDetail(topItems, currentPos);
                                 }
                             } else {
-                                if (topItems.get(currentPos).getType().equals("ad")) {
+                                if ("ad".equals(topItems.get(currentPos).getType())) {
                                     openPermaLinkWeb(topItems, currentPos);
                                 } else {
                                     openNewsDetail(topItems, currentPos);
@@ -1761,6 +1766,9 @@ public class VideoFragment extends BaseFragment {
             listView.setAdapter(null);
             listView.addHeaderView(headerView); headerAdded = true;
             listView.setAdapter(adapter);
+            if (pos == 1) {
+                listView.setSelectionFromTop(firstPos + listView.getHeaderViewsCount() - headersBefore, firstTop);
+            }
     }
 
     private void loadTopBanner(final int pos) {
@@ -1790,8 +1798,8 @@ public class VideoFragment extends BaseFragment {
                         public void success(String info, int code) {
                             topItems.removeAll(topItems);
                             try {
-                                HomeListBean posInfo = (HomeListBean) JSONConvertHelper.parseJson(info, HomeListBean.class);
-                                topItems = posInfo.getItemList();
+                                HomeListBean posInfo = JSONConvertHelper.parseJson(info, HomeListBean.class);
+                                topItems = (posInfo != null && posInfo.getItemList() != null) ? posInfo.getItemList() : new ArrayList<HomeBean>();
                                 if (topItems != null && topItems.size() > 0) {
                                     hasItems = true;
                                     setupTopBanner(pos);
@@ -1829,7 +1837,9 @@ public class VideoFragment extends BaseFragment {
                 if (optionItems != null) {
                     optionItems.add("识别图中二维码");
                 }
-                optionsDialog.notifyListData();
+                if (optionsDialog != null) {
+                    optionsDialog.notifyListData();
+                }
             }
         } catch (NotFoundException e) {
             e.printStackTrace();

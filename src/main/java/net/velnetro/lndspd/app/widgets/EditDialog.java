@@ -76,8 +76,7 @@ public class EditDialog extends Dialog
 
     public String getEditContent()
     {
-        String editContent = editText.getText().toString();
-        return editContent;
+        return editText.getText().toString();
     }
 
     @Override
@@ -121,7 +120,7 @@ public class EditDialog extends Dialog
         {
             editText.setText( editTextContent );
             // Places the cursor at the end of the preset text.
-            editText.setSelection( editTextContent.length() );
+            editText.setSelection( editText.getText().length() );
         }
 
         sureButton.setOnClickListener( sureButtonListener );

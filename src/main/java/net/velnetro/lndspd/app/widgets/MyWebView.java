@@ -12,9 +12,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
-import com.zenrilix.JockeyImpl;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
+import com.jockeyjs.JockeyImpl;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -54,7 +54,7 @@ public class MyWebView extends WebView {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if(android.os.Build.VERSION.SDK_INT>21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //增加UA

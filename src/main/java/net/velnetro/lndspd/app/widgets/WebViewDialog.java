@@ -1,7 +1,9 @@
 package net.velnetro.lndspd.app.widgets;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -26,7 +28,7 @@ public class WebViewDialog extends Dialog
         titleBar = (RelativeLayout)findViewById(R.id.common_title_bar);
         ImageView imageview = (ImageView)titleBar.findViewById(R.id.back_icon);
         actionImage = (ImageView)titleBar.findViewById(R.id.action_icon);
-        actionImage.setVisibility(0);
+        actionImage.setVisibility(View.VISIBLE);
         // Mode 1003 gets an action button; every other mode gets a close button.
         if(1003 == mode)
         {
@@ -67,10 +69,10 @@ public class WebViewDialog extends Dialog
     {
         // A new view is inflated on every call, but the popup keeps the first view, so later
         // listeners attach to a view that is never shown.
-        View view1 = getLayoutInflater().inflate(0x7f030079, null);
+        View popupView = getLayoutInflater().inflate(0x7f030079, null);
         if(popupWindow == null)
         {
-            popupWindow = new PopupWindow(view1, -2, -2);
+            popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(true);
         }
         // Each call toggles the popup: it shows when hidden and hides when already showing.
@@ -81,10 +83,10 @@ public class WebViewDialog extends Dialog
         {
             popupWindow.dismiss();
         }
-        LinearLayout linearlayout = (LinearLayout)view1.findViewById(0x7f060211);
-        LinearLayout linearlayout1 = (LinearLayout)view1.findViewById(0x7f060212);
-        linearlayout.setOnClickListener(new PopupFirstItemClickListener(this));
-        linearlayout1.setOnClickListener(new PopupSecondItemClickListener(this));
+        LinearLayout firstItemRow = (LinearLayout)popupView.findViewById(0x7f060211);
+        LinearLayout secondItemRow = (LinearLayout)popupView.findViewById(0x7f060212);
+        firstItemRow.setOnClickListener(new PopupFirstItemClickListener(this));
+        secondItemRow.setOnClickListener(new PopupSecondItemClickListener(this));
     }
 
     protected void onCreate(Bundle savedInstanceState)
@@ -103,11 +105,35 @@ public class WebViewDialog extends Dialog
         registerPerfectReceiver();
     }
 
+    protected void onStart()
+    {
+        super.onStart();
+        if(loginReceiver == null)
+            registerLoginReceiver();
+        if(perfectReceiver == null)
+            registerPerfectReceiver();
+    }
+
+    protected void onStop()
+    {
+        super.onStop();
+        if(loginReceiver != null)
+        {
+            context.unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
+        if(perfectReceiver != null)
+        {
+            context.unregisterReceiver(perfectReceiver);
+            perfectReceiver = null;
+        }
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Only the down event of the back key (code 4) is handled, so the matching up event does
+        // Only the down event of the back key is handled, so the matching up event does
         // not act a second time.
-        if(event.getAction() == 0 && keyCode == 4)
+        if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
             if(webView.canGoBack())
             {
                 webView.goBack();
@@ -124,11 +150,23 @@ public class WebViewDialog extends Dialog
     private LoginSuccessReceiver loginReceiver;
     private int mode;
     private PerfectSuccessReceiver perfectReceiver;
-    WebViewDialog$PicDownloadCompleteReceiver picReceiver;
+    PicDownloadCompleteReceiver picReceiver;
     private PopupWindow popupWindow;
     private RelativeLayout titleBar;
     TextView titleText;
     String url;
     public MyWebView webView;
     private int width;
+
+    static class PicDownloadCompleteReceiver extends BroadcastReceiver
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            // Unregisters the dialog's stored receiver, so delivery stops after the first download
+            // broadcast; it throws if that receiver was never registered.
+            context.unregisterReceiver(dialog.picReceiver);
+        }
+        WebViewDialog dialog;
+    }
 }
