@@ -23,7 +23,7 @@ public class AllOrderViewPagerActivity$$ViewBinder<T extends AllOrderViewPagerAc
     View view;
     view = finder.findRequiredView(source, R.id.myorder_all_tv, "field 'myorderAllTv' and method 'onClick'");
     target.myorderAllTv = finder.castView(view, R.id.myorder_all_tv, "field 'myorderAllTv'");
-    // Tab views are kept on the unbinder so their click listeners can be removed in clearFields.
+    // Tab views are kept on the unbinder so their click listeners can be removed in unbind.
     unbinder.allTvView = view;
     // Debouncing drops rapid repeat taps, so one tap gives one setCurrentItem call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public class AllOrderViewPagerActivity$$ViewBinder<T extends AllOrderViewPagerAc
      * Removes the click listeners before clearing the fields so the tab views no longer hold the
      * activity.
      */
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.myOrderViewpager = null;
 
       allTvView.setOnClickListener(null);
@@ -90,7 +90,7 @@ public class AllOrderViewPagerActivity$$ViewBinder<T extends AllOrderViewPagerAc
     public final void unbind() {
       // Unbinding twice is an error: target is nulled after the first call.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearFields(target);
+      unbind(target);
       target = null;
     }
   }

@@ -117,7 +117,7 @@ public class CircleActivity$$ViewBinder<T extends CircleActivity> implements Vie
      * Clears each listener before setting its field to null, so no view keeps a reference back to
      * the activity.
      */
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       leftButtonView.setOnClickListener(null);
       target.hatherCircleLeftButton = null;
       rightButtonView.setOnClickListener(null);
@@ -142,7 +142,7 @@ public class CircleActivity$$ViewBinder<T extends CircleActivity> implements Vie
     @Override public final void unbind() {
       T target = this.target;
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       this.target = null;
     }

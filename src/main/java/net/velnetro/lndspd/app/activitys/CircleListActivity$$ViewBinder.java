@@ -36,12 +36,12 @@ public class CircleListActivity$$ViewBinder<T extends CircleListActivity> implem
     public final void unbind() {
       // Unbinding twice is refused, because target is cleared after the first call.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
     }
   }

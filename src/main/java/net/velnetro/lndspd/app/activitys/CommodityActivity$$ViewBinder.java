@@ -67,12 +67,12 @@ public class CommodityActivity$$ViewBinder<T extends CommodityActivity> implemen
     @Override
     public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       target = null;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.addToShopcar = null;
       // Listeners are removed from the saved views because the target's fields are nulled here.
       // The check in unbind() stops a second call.

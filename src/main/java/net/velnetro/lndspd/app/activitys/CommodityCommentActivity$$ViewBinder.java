@@ -80,7 +80,7 @@ public class CommodityCommentActivity$$ViewBinder<T extends CommodityCommentActi
       this.target = target;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       // Listeners are removed before the fields are nulled, so a late click cannot reach a target
       // with cleared views.
       uncommentTextView.setOnClickListener(null);
@@ -97,7 +97,7 @@ public class CommodityCommentActivity$$ViewBinder<T extends CommodityCommentActi
 
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
       target = null;
     }
   }

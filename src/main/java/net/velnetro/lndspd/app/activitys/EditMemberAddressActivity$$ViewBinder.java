@@ -64,7 +64,7 @@ public class EditMemberAddressActivity$$ViewBinder<T extends EditMemberAddressAc
     @Override
     public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       target = null;
     }
@@ -73,7 +73,7 @@ public class EditMemberAddressActivity$$ViewBinder<T extends EditMemberAddressAc
      * Clears every bound field and removes the click listener so the views no longer reference the
      * activity.
      */
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.editaddressPeopleName = null;
       target.phone = null;
       target.editaddressPeopleNumber = null;

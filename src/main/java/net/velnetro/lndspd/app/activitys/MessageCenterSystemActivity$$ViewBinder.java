@@ -34,7 +34,7 @@ public class MessageCenterSystemActivity$$ViewBinder<T extends net.velnetro.lnds
       this.target = target;
     }
 
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.noDataLayout = null;
     }
@@ -46,7 +46,7 @@ public class MessageCenterSystemActivity$$ViewBinder<T extends net.velnetro.lnds
     @Override
     public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearFields(target);
+      unbind(target);
       target = null;
     }
   }

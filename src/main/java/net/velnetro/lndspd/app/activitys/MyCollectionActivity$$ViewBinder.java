@@ -38,7 +38,7 @@ public class MyCollectionActivity$$ViewBinder<T extends MyCollectionActivity> im
   /**
    * Simple unbinder that holds onto its target until calling {@link #unbind} when it 
    * nulls this reference as well as any view references filled in the
-   * {@linkplain #unbindViews(MyCollectionActivity) unbindViews} method.
+   * {@linkplain #unbind(MyCollectionActivity) unbind} method.
    */
   protected static class InnerUnbinder<T extends MyCollectionActivity> implements Unbinder {
     private T target;
@@ -47,7 +47,7 @@ public class MyCollectionActivity$$ViewBinder<T extends MyCollectionActivity> im
       this.target = target;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.noDataLayout = null;
     }
@@ -59,7 +59,7 @@ public class MyCollectionActivity$$ViewBinder<T extends MyCollectionActivity> im
     @Override
     public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
       target = null;
     }
   }

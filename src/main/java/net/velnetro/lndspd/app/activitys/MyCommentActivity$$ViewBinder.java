@@ -32,7 +32,7 @@ public class MyCommentActivity$$ViewBinder<T extends net.velnetro.lndspd.app.act
       this.target = target;
     }
 
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.noDataLayout = null;
     }
@@ -41,7 +41,7 @@ public class MyCommentActivity$$ViewBinder<T extends net.velnetro.lndspd.app.act
     public final void unbind() {
       // Unbinding twice is an error; target is cleared after the first call to detect it.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       target = null;
     }
   }

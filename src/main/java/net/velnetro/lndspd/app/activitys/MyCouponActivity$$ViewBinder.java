@@ -62,7 +62,7 @@ public class MyCouponActivity$$ViewBinder<T extends net.velnetro.lndspd.app.acti
       this.target = target;
     }
 
-    protected void releaseViews(T target) {
+    protected void unbind(T target) {
       target.viewPager = null;
       target.tab1 = null;
       target.tab2 = null;
@@ -81,7 +81,7 @@ public class MyCouponActivity$$ViewBinder<T extends net.velnetro.lndspd.app.acti
     public final void unbind() {
       // A second unbind throws, because target is already null from the first.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      releaseViews(target);
+      unbind(target);
       target = null;
     }
   }

@@ -38,7 +38,7 @@ public class MyMessageActivity$$ViewBinder<T extends MyMessageActivity> implemen
       this.target = target;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.messageCount = null;
 
       mallMessageLayout.setOnClickListener(null);
@@ -46,7 +46,7 @@ public class MyMessageActivity$$ViewBinder<T extends MyMessageActivity> implemen
 
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
 
       target = null;
     }

@@ -108,7 +108,7 @@ public class OrderDetailsActivity$$ViewBinder<T extends OrderDetailsActivity> im
      * Removes the click listeners before nulling the fields, so a late click cannot reach a target
      * whose fields are already cleared.
      */
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.ordernumber = null;
       target.ordertime = null;
       target.orderStyle = null;
@@ -144,7 +144,7 @@ public class OrderDetailsActivity$$ViewBinder<T extends OrderDetailsActivity> im
       // The target is set to null after the first unbind, which is how a repeated call is
       // detected.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
       target = null;
     }
   }

@@ -26,7 +26,7 @@ public class SelectCouponActivity$$ViewBinder<T extends net.velnetro.lndspd.app.
       this.target = target;
     }
 
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.noDataLayout = null;
     }
@@ -35,7 +35,7 @@ public class SelectCouponActivity$$ViewBinder<T extends net.velnetro.lndspd.app.
     public final void unbind() {
       // Unbind works only once. A second call throws instead of silently passing.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearFields(target);
+      unbind(target);
       target = null;
     }
   }

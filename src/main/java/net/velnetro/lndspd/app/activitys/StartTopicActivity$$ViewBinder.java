@@ -46,7 +46,7 @@ public class StartTopicActivity$$ViewBinder<T extends StartTopicActivity> implem
     public final void unbind() {
       // Unbinding twice throws, since target is cleared after the first call.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearFields(target);
+      unbind(target);
       target = null;
     }
 
@@ -54,7 +54,7 @@ public class StartTopicActivity$$ViewBinder<T extends StartTopicActivity> implem
      * Nulls exactly the fields set in bind, releasing the views so the activity is not held
      * through them.
      */
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.activityStartTopicContent = null;
       target.startTopicQuanziTv = null;
       target.startTopicQuanziLayout = null;

@@ -83,7 +83,7 @@ public class TopicDetailActivity$$ViewBinder<T extends TopicDetailActivity> impl
       this.target = target;
     }
 
-    protected void unbindViews(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshScrollView = null;
       zanLayoutView.setOnClickListener(null);
       target.zanLayout = null;
@@ -99,7 +99,7 @@ public class TopicDetailActivity$$ViewBinder<T extends TopicDetailActivity> impl
     public final void unbind() {
       // Unbinding twice throws, because target is cleared after the first unbind.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbindViews(target);
+      unbind(target);
       target = null;
     }
   }

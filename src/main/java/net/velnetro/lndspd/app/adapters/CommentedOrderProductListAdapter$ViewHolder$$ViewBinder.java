@@ -61,14 +61,14 @@ public class CommentedOrderProductListAdapter$ViewHolder$$ViewBinder<T extends n
     public final void unbind() {
       // unbind may run only once; a second call throws because target is already null.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearFields(target);
+      unbind(target);
       this.target = null;
     }
 
     /**
      * Must list every field assigned in bind, or that view stays referenced after unbind.
      */
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.havecommentEvaluationListviewItemUserimage = null;
       target.havecommentEvaluationListviewItemUsername = null;
       target.havecommentEvaluationListviewItemRatingbar = null;

@@ -78,7 +78,7 @@ public class TopicCommentListAdapter$ViewHolder$$ViewBinder<T extends TopicComme
             this.target = target;
         }
 
-        protected void clearFields(T target) {
+        protected void unbind(T target) {
             target.convertLayout = null;
             target.gatherFragmentListviewUserImage = null;
             target.gatherFragmentListviewUserName = null;
@@ -99,7 +99,7 @@ public class TopicCommentListAdapter$ViewHolder$$ViewBinder<T extends TopicComme
             // A second unbind throws instead of quietly doing nothing, so each binding can be
             // released only once.
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
-            clearFields(target);
+            unbind(target);
             // Dropping the target means the unbinder holds no reference to the holder's views
             // after unbinding.
             target = null;

@@ -32,7 +32,7 @@ public class AllOrderFragment$$ViewBinder<T extends AllOrderFragment> implements
     /**
      * Nulls the bound views so the fragment stops holding them after unbind.
      */
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.orderListEmptyLayout = null;
     }
@@ -41,7 +41,7 @@ public class AllOrderFragment$$ViewBinder<T extends AllOrderFragment> implements
       // unbind may be called only once; the target reference is the marker that it has not yet
       // run.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearFields(target);
+      unbind(target);
       target = null;
     }
   }

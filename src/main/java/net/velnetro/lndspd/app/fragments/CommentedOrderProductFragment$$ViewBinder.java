@@ -35,7 +35,7 @@ public class CommentedOrderProductFragment$$ViewBinder<T extends CommentedOrderP
       this.target = target;
     }
 
-    protected void clearViews(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.commentedCommodityLayout = null;
     }
@@ -45,7 +45,7 @@ public class CommentedOrderProductFragment$$ViewBinder<T extends CommentedOrderP
       // Unbinding twice is an error, not a no-op: the target reference is nulled after the first
       // call.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearViews(target);
+      unbind(target);
       target = null;
     }
   }

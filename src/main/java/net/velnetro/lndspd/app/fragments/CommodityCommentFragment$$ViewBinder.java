@@ -31,7 +31,7 @@ public class CommodityCommentFragment$$ViewBinder<T extends CommodityCommentFrag
       this.target = target;
     }
 
-    protected void clearViews(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.commentEmptyLayout = null;
     }
@@ -40,7 +40,7 @@ public class CommodityCommentFragment$$ViewBinder<T extends CommodityCommentFrag
     public final void unbind() {
       // A second unbind throws because target was nulled by the first.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearViews(target);
+      unbind(target);
       target = null;
     }
   }

@@ -44,7 +44,7 @@ public class CommodityDetailFragment$$ViewBinder<T extends CommodityDetailFragme
       this.target = target;
     }
 
-    protected void clearViews(T target) {
+    protected void unbind(T target) {
       // Only the listener is removed; this fragment has no bound fields to null.
       clickView.setOnClickListener(null);
     }
@@ -52,7 +52,7 @@ public class CommodityDetailFragment$$ViewBinder<T extends CommodityDetailFragme
     @Override
     public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearViews(target);
+      unbind(target);
       target = null;
     }
   }

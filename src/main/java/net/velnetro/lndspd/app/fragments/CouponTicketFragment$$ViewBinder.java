@@ -31,7 +31,7 @@ public class CouponTicketFragment$$ViewBinder<T extends CouponTicketFragment> im
             this.target = target;
         }
 
-        protected void releaseViews(T target) {
+        protected void unbind(T target) {
             target.viewPager = null;
         }
 
@@ -41,7 +41,7 @@ public class CouponTicketFragment$$ViewBinder<T extends CouponTicketFragment> im
             if (target == null) {
                 throw new IllegalStateException("Bindings already cleared.");
             }
-            releaseViews(target);
+            unbind(target);
             // Dropping the target makes any later unbind fail the check above.
             target = null;
         }

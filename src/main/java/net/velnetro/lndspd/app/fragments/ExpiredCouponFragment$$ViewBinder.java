@@ -33,7 +33,7 @@ public class ExpiredCouponFragment$$ViewBinder<T extends ExpiredCouponFragment> 
     }
 
     /**
-     * Holds the target until unbind. Subclasses may extend releaseViews to clear more fields.
+     * Holds the target until unbind. Subclasses may extend unbind to clear more fields.
      */
     protected static class InnerUnbinder<T extends ExpiredCouponFragment> implements Unbinder {
 
@@ -43,7 +43,7 @@ public class ExpiredCouponFragment$$ViewBinder<T extends ExpiredCouponFragment> 
             this.target = target;
         }
 
-        protected void releaseViews(T target) {
+        protected void unbind(T target) {
             target.pullToRefreshListView = null;
             target.noDataLayout = null;
             target.noDataLayoutTv = null;
@@ -57,7 +57,7 @@ public class ExpiredCouponFragment$$ViewBinder<T extends ExpiredCouponFragment> 
             }
             // Views are nulled before the reference is dropped, so the fragment no longer holds
             // the old view tree.
-            releaseViews(target);
+            unbind(target);
             target = null;
         }
     }

@@ -33,7 +33,7 @@ public class ExpiredGiftTicketFragment$$ViewBinder<T extends ExpiredGiftTicketFr
     }
 
     /**
-     * Keeps the target only until unbind. releaseViews can be extended by subclasses to null more
+     * Keeps the target only until unbind. unbind can be extended by subclasses to null more
      * fields.
      */
     protected static class InnerUnbinder<T extends ExpiredGiftTicketFragment> implements Unbinder {
@@ -44,7 +44,7 @@ public class ExpiredGiftTicketFragment$$ViewBinder<T extends ExpiredGiftTicketFr
             this.target = target;
         }
 
-        protected void releaseViews(T target) {
+        protected void unbind(T target) {
             target.pullToRefreshListView = null;
             target.noDataLayout = null;
             target.noDataLayoutTextView = null;
@@ -58,7 +58,7 @@ public class ExpiredGiftTicketFragment$$ViewBinder<T extends ExpiredGiftTicketFr
             }
             // Clears the bound views before dropping the target, so the fragment keeps no
             // references to a destroyed view.
-            releaseViews(target);
+            unbind(target);
             target = null;
         }
     }

@@ -44,14 +44,14 @@ public class UnUseGiftTicketFragment$$ViewBinder<T extends UnUseGiftTicketFragme
      */
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearViews(target);
+      unbind(target);
       target = null;
     }
 
     /**
      * Drops the view references so the fragment does not keep the destroyed view hierarchy alive.
      */
-    protected void clearViews(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.noDataLayout = null;
       target.noDataLayoutTextView = null;

@@ -44,7 +44,7 @@ public class UsedGiftTicketFragment$$ViewBinder<T extends UsedGiftTicketFragment
      */
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearFields(target);
+      unbind(target);
       target = null;
     }
 
@@ -52,7 +52,7 @@ public class UsedGiftTicketFragment$$ViewBinder<T extends UsedGiftTicketFragment
      * Nulling the fields drops references to destroyed views; code touching them afterwards gets a
      * NullPointerException.
      */
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.noDataLayout = null;
       target.noDataLayoutTextView = null;

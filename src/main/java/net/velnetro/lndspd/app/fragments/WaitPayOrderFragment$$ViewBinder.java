@@ -41,14 +41,14 @@ public class WaitPayOrderFragment$$ViewBinder<T extends WaitPayOrderFragment> im
      */
     @Override public final void unbind() {
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      clearFields(target);
+      unbind(target);
       target = null;
     }
 
     /**
      * After clearing, any late use of these fields in the fragment hits null.
      */
-    protected void clearFields(T target) {
+    protected void unbind(T target) {
       target.pullToRefreshListView = null;
       target.orderListEmptyLayout = null;
     }

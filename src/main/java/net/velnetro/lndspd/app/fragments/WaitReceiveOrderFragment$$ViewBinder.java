@@ -40,7 +40,7 @@ public class WaitReceiveOrderFragment$$ViewBinder<T extends WaitReceiveOrderFrag
             this.target = target;
         }
 
-        protected void clearFields(T target) {
+        protected void unbind(T target) {
             target.pullToRefreshListView = null;
             target.orderListEmptyLayout = null;
         }
@@ -50,7 +50,7 @@ public class WaitReceiveOrderFragment$$ViewBinder<T extends WaitReceiveOrderFrag
             // A second unbind is an error, not a no-op.
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-            clearFields(target);
+            unbind(target);
 
             target = null;
         }
