@@ -267,14 +267,7 @@ public class HomeListFragment extends BaseFragment {
                                     loadTopItems(mode);
                                 } else {
                                     //当频道没有置顶图片时，显示列表数据
-                                    if (adapter == null) {
-                                        if (getActivity() != null) {
-                                            adapter = new HomeListAdapter(getActivity(), "", mHomeBeans);
-                                            listView.setAdapter(adapter);
-                                        }
-                                    } else {
-                                        adapter.notifyDataSetChanged();
-                                    }
+                                    bindListAdapter();
                                 }
                             }
                             loadingInProgress = false;
@@ -497,14 +490,7 @@ public class HomeListFragment extends BaseFragment {
                                 // is replaced by an empty one, so no header is added.
                                 topHomeBeans = list.getItemList() != null ? list.getItemList() : new ArrayList<HomeBean>();
                                 setupTopHeader(mode);
-                                if (adapter == null) {
-                                    if (getActivity() != null) {
-                                        adapter = new HomeListAdapter(getActivity(), "", mHomeBeans);
-                                        listView.setAdapter(adapter);
-                                    }
-                                } else {
-                                    adapter.notifyDataSetChanged();
-                                }
+                                bindListAdapter();
                             } catch (JSONConvertException e) {
                                 e.printStackTrace();
                                 bindListAdapter();
