@@ -31,6 +31,7 @@ import java.util.List;
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.beans.IndentDetailBean;
 import net.velnetro.lndspd.app.common.BaseActivity;
+import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpIndentHelper;
 import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 import net.velnetro.lndspd.app.utils.ImageLoaderHelper;
@@ -546,7 +547,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy. Those two calls must stay paired, or the
         // receiver is leaked or unregistering throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(orderChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        else registerReceiver(orderChangeReceiver, intentFilter);
+        else registerReceiver(orderChangeReceiver, intentFilter, Constants.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         displayOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.plane);
         // May be null if the caller did not pass "orderid"; it is used unchecked in every request.
         orderId = getIntent().getStringExtra("orderid");//会员订单列表id

@@ -27,6 +27,7 @@ import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.beans.AliPayBean;
 import net.velnetro.lndspd.app.beans.WXPayBean;
 import net.velnetro.lndspd.app.common.BaseActivity;
+import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpIndentHelper;
 import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 import net.velnetro.lndspd.app.utils.NumberUtils;
@@ -273,7 +274,7 @@ public class SelectPaymentActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(payResultReceiver, filter);
+            registerReceiver(payResultReceiver, filter, Constants.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
     }
 

@@ -470,7 +470,7 @@ public class SplashActivity extends Activity {
 			registerReceiver(downloadReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(downloadReceiver, intentFilter);
+			registerReceiver(downloadReceiver, intentFilter, Constants.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		}
 
 		// 关闭默认的Activity停留时间统计

@@ -23,6 +23,9 @@ public class Constants {
     /* 客户端类型 */
     public static final String CLIENT_TYPE = "android";
 
+    /* 应用内广播接收器的权限(签名级)，Android 13以下代替RECEIVER_NOT_EXPORTED */
+    public static final String DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION = "net.velnetro.lndspd.app.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
     /* 弹窗广告 */
     public static PopupAdInfo popupAdInfo;
 

@@ -28,6 +28,7 @@ import net.velnetro.lndspd.app.activitys.OrderDetailsActivity;
 import net.velnetro.lndspd.app.adapters.OrderListAdapter;
 import net.velnetro.lndspd.app.beans.IndentListBean;
 import net.velnetro.lndspd.app.common.BaseFragment;
+import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpIndentHelper;
 import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 import net.velnetro.lndspd.app.utils.UIHelper;
@@ -114,7 +115,7 @@ public class AllOrderFragment extends BaseFragment {
         // Registered here and unregistered in onDestroyView; the two must stay paired or a second
         // onActivityCreated registers twice and a missing unregister leaks the receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else getActivity().registerReceiver(receiver, filter);
+        else getActivity().registerReceiver(receiver, filter, Constants.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         // initListView must run before the first loadOrders, because the success callback uses
         // adapter and listView.
         initListView();

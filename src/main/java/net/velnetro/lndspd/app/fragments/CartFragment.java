@@ -31,6 +31,7 @@ import net.velnetro.lndspd.app.adapters.CartListAdapter;
 import net.velnetro.lndspd.app.beans.CartInfoBean;
 import net.velnetro.lndspd.app.common.BaseActivity;
 import net.velnetro.lndspd.app.common.BaseFragment;
+import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpCartHelper;
 import net.velnetro.lndspd.app.http.HttpIndentHelper;
 import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
@@ -121,7 +122,7 @@ public class CartFragment extends BaseFragment {
         updateReceiver = new CartUpdateBroadcastReceiver();
         IntentFilter filter = new IntentFilter("CART_UPDATE_ACTION");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else getActivity().registerReceiver(updateReceiver, filter);
+        else getActivity().registerReceiver(updateReceiver, filter, Constants.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
 

@@ -28,6 +28,7 @@ import net.velnetro.lndspd.app.activitys.OrderDetailsActivity;
 import net.velnetro.lndspd.app.adapters.OrderListAdapter;
 import net.velnetro.lndspd.app.beans.IndentListBean;
 import net.velnetro.lndspd.app.common.BaseFragment;
+import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpIndentHelper;
 import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 import net.velnetro.lndspd.app.utils.UIHelper;
@@ -215,7 +216,7 @@ public class WaitPayOrderFragment extends BaseFragment {
         // Registered against the activity, so it must be unregistered in onDestroyView, or the
         // activity leaks the receiver and later broadcasts reload into unbound views.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(receiver,intenFilter, Context.RECEIVER_NOT_EXPORTED);
-        else getActivity().registerReceiver(receiver,intenFilter);
+        else getActivity().registerReceiver(receiver,intenFilter, Constants.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         initListView();
         loadOrders(page,20,"WAITTING_PAY",0);
 

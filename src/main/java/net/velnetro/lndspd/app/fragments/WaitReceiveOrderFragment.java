@@ -28,6 +28,7 @@ import net.velnetro.lndspd.app.activitys.OrderDetailsActivity;
 import net.velnetro.lndspd.app.adapters.OrderListAdapter;
 import net.velnetro.lndspd.app.beans.IndentListBean;
 import net.velnetro.lndspd.app.common.BaseFragment;
+import net.velnetro.lndspd.app.config.Constants;
 import net.velnetro.lndspd.app.http.HttpIndentHelper;
 import net.velnetro.lndspd.app.http.helper.interfaces.HttpUICallback;
 import net.velnetro.lndspd.app.utils.UIHelper;
@@ -264,7 +265,7 @@ public class WaitReceiveOrderFragment extends BaseFragment {
         // It is registered on the host activity, so onDestroyView must unregister it. Otherwise
         // the receiver leaks and keeps calling loadOrders on a dead view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else getActivity().registerReceiver(receiver, filter);
+        else getActivity().registerReceiver(receiver, filter, Constants.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
