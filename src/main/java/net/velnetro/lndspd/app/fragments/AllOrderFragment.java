@@ -212,10 +212,8 @@ public class AllOrderFragment extends BaseFragment {
                             dismissEmptyProgress();
                         }
                         dismissErrorView();
-                        // Parsing happens outside the try, so malformed JSON throws out of the
-                        // callback without completing the refresh.
-                        IndentListBean bean = new Gson().fromJson(result, IndentListBean.class);
                         try {
+                            IndentListBean bean = new Gson().fromJson(result, IndentListBean.class);
                             if (bean != null && bean.getRows() != null) {
                                 switch (loadType) {
                                     case -1:

@@ -158,8 +158,8 @@ public class WaitReceiveOrderFragment extends BaseFragment {
                     dismissEmptyProgress();
                 }
                 dismissErrorView();
-                IndentListBean indentListBean = new Gson().fromJson(responseJson, IndentListBean.class);
                 try {
+                    IndentListBean indentListBean = new Gson().fromJson(responseJson, IndentListBean.class);
                     if (indentListBean != null && indentListBean.getRows() != null) {
                         switch (refreshFlag) {
                             case -1://下拉刷新

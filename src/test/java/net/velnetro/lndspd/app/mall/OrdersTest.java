@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import net.velnetro.lndspd.app.R;
 import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.activitys.AllOrderViewPagerActivity;
@@ -14,6 +18,7 @@ import net.velnetro.lndspd.app.activitys.LogisticsMessageActivity;
 import net.velnetro.lndspd.app.activitys.OrderDetailsActivity;
 import net.velnetro.lndspd.app.activitys.OrderListActivity;
 import net.velnetro.lndspd.app.activitys.SelectPaymentActivity;
+import net.velnetro.lndspd.app.common.APIContacts;
 import net.velnetro.lndspd.app.fragments.AllOrderFragment;
 import net.velnetro.lndspd.app.fragments.WaitReceiveOrderFragment;
 
@@ -83,6 +88,34 @@ public class OrdersTest {
         TestServer.idleUntil(() -> rows(sent) == 0);
         a.findViewById(R.id.myorder_all_tv).performClick();
         TestServer.idleUntil(() -> !Shop.texts(a).contains("确认收货"));
+    }
+
+    @Test
+    public void aReplyWhoseRowsAreNoListLeavesTheOrdersShown() throws Exception {
+        AllOrderViewPagerActivity a = Robolectric.buildActivity(AllOrderViewPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllOrderViewPagerActivity.class)).setup().get();
+        Shop.showsAll(a, "202406079003", "202406059001");
+        ListView all = pageList(a, AllOrderFragment.class);
+        // a shop that answers with its empty list written as an object
+        HttpServer shop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shop.createContext("/", x -> {
+            byte[] body = "{\"success\":\"true\",\"total\":0,\"rows\":{}}".getBytes("UTF-8");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        shop.start();
+        String mall = APIContacts.mallApiUrl;
+        APIContacts.mallApiUrl = "http://127.0.0.1:" + shop.getAddress().getPort();
+        try {
+            // an order changed elsewhere: every order list reloads
+            a.sendBroadcast(new Intent("OrderChangecastReceiver"));
+            TestServer.settle();
+            assertEquals(3, rows(all));
+        } finally {
+            APIContacts.mallApiUrl = mall;
+            shop.stop(0);
+        }
     }
 
     private static int rows(ListView l) {
