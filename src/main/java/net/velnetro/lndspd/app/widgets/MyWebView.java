@@ -102,7 +102,9 @@ public class MyWebView extends WebView {
 
     public void loadUrlWithHeaders(String url){
         Map<String,String> headers = new HashMap<String, String>();
-        headers.put(BaseApplication.sidHeader, BaseApplication.sid);
+        if(isTokenHost(url)){
+            headers.put(BaseApplication.sidHeader, BaseApplication.sid);
+        }
         if(BaseApplication.loginInfo == null){
             SharedPreferences preferences = context.getSharedPreferences("userLoginInfo", Context.MODE_PRIVATE);
             String info = preferences.getString("loginInfo", "");
@@ -143,7 +145,9 @@ public class MyWebView extends WebView {
 
     public void loadUrlWithoutToken(String url){
         Map<String,String> headers = new HashMap<String, String>();
-        headers.put(BaseApplication.sidHeader, BaseApplication.sid);
+        if(isTokenHost(url)){
+            headers.put(BaseApplication.sidHeader, BaseApplication.sid);
+        }
         this.loadUrl(url, headers);
     }
 

@@ -142,6 +142,12 @@ public class HomeEntriesTest {
         browser.sendBroadcast(new Intent("LoginSuccessBroadcast"));
         TestServer.idleUntil(() -> link.equals(shadowOf(web).getLastLoadedUrl()));
 
+        // the app's session id goes to the app's own hosts alone
+        event(web, "{\"type\":\"open\",\"data\":{\"target\":\"this\",\"auth\":\"false\",\"url\":\"https://elsewhere.example/page\"}}");
+        assertFalse(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("sid"));
+        event(web, "{\"type\":\"open\",\"data\":{\"target\":\"this\",\"auth\":\"false\",\"url\":\"https://app-host.example/h5\"}}");
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("sid"));
+
         event(web, "{\"type\":\"close\",\"data\":{}}");
         assertTrue(browser.isFinishing());
     }
