@@ -245,7 +245,7 @@ public class SpecialActivity extends BaseActivity {
 
 	private void loadData() {
 		if (NetWorkUtils.getActiveNetworkInfo(this) == null) {
-			// offline: fall back to the cached list
+			// offline: fall back to the cached list, as far as it holds this topic's items
 			DbUtils db = DbUtils.create(this);
 			try {
 				db.createTableIfNotExist(CacheDataBean.class);
@@ -253,9 +253,11 @@ public class SpecialActivity extends BaseActivity {
 				if (data != null && data.size() > 0) {
 					try {
 						if (!TextUtils.isEmpty(data.get(0).getHomeData()))
-							homeItems.addAll(((HomeListBean) JSONConvertHelper.parseJson(
+							for (HomeBean item : ((HomeListBean) JSONConvertHelper.parseJson(
 									data.get(0).getHomeData(), HomeListBean.class))
-									.getItemList());
+									.getItemList())
+								if (TextUtils.equals(specialPosCode, item.getPosCode()))
+									homeItems.add(item);
 						adapter.notifyDataSetChanged();
 					} catch (JSONConvertException e) {
 						e.printStackTrace();

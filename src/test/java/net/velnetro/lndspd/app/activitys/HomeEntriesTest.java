@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -65,6 +66,21 @@ public class HomeEntriesTest {
         TestServer.tapText(page, "十年间市民收入稳步增长");
         NewsDetailActivity detail = TestServer.next(NewsDetailActivity.class);
         assertEquals("2103", detail.getIntent().getStringExtra("infoId"));
+    }
+
+    @Test
+    public void offlineASpecialTopicShowsOnlyItsOwnItemsFromTheCache() throws Exception {
+        TestServer.tapText(main.getWindow().getDecorView(), "专题：城市这十年");
+        SpecialActivity online = TestServer.next(SpecialActivity.class);
+        TestServer.waitForTexts(online.getWindow().getDecorView(), "十年间市民收入稳步增长");
+
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Intent other = new Intent(online.getIntent()).putExtra("specialPosCode", "special_river");
+        View otherPage = Robolectric.buildActivity(SpecialActivity.class, other).setup().get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestServer.visibleTexts(otherPage).contains("十年间市民收入稳步增长"));
+        View samePage = Robolectric.buildActivity(SpecialActivity.class, online.getIntent()).setup().get().getWindow().getDecorView();
+        TestServer.waitForTexts(samePage, "十年间市民收入稳步增长", "地铁里程十年翻两番");
     }
 
     @Test
