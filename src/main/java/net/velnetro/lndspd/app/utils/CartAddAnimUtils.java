@@ -60,7 +60,8 @@ public class CartAddAnimUtils {
         ViewGroup dectorView = (ViewGroup) activity.getWindow().getDecorView();
         LinearLayout content = new LinearLayout(context);
         content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        // This fixed id marks the overlay layer. A new overlay is added on every call.
+        // This fixed id marks the overlay layer. A new overlay is added on every call and removed
+        // when its animation ends.
         content.setId(Integer.MAX_VALUE);
         content.setBackgroundResource(android.R.color.transparent);
         // 把新建的layout放到当前屏幕的最上层
@@ -94,6 +95,7 @@ public class CartAddAnimUtils {
         iv.setImageResource(R.drawable.add_cart_animation);
         this.container = null;
         this.container = createOverlay(context);
+        final ViewGroup overlay = this.container;
         // 把imageView添加到layout中去
         this.container.addView(iv);
         // The layout margins put the icon at the start point, so the translations below are
@@ -149,6 +151,11 @@ public class CartAddAnimUtils {
             @Override
             public void onAnimationEnd(Animation animation) {
                 iv.setVisibility(View.GONE);
+                // 移除覆盖层，不再持有它所在的Activity
+                ((ViewGroup) overlay.getParent()).removeView(overlay);
+                if (container == overlay) {
+                    container = null;
+                }
                 listener.onFinish();
             }
 

@@ -2,6 +2,7 @@ package net.velnetro.lndspd.app.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,8 @@ public class CommodityTest {
         a.findViewById(R.id.add_to_shopcar_layout).performClick();
         flownTo(badge, "2");
         assertEquals(Collections.singletonMap("P1001", 2), server.getCart(Shop.MEMBER));
+        // the layer that the picture flew on is gone with it
+        assertNull(a.getWindow().getDecorView().findViewById(Integer.MAX_VALUE));
     }
 
     /** Lets the answer come and the animation run (the clock moves on) until the badge shows the count. */
