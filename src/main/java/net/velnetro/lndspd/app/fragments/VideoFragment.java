@@ -434,8 +434,11 @@ public class VideoFragment extends BaseFragment {
                                 playing = false;//播放状态为暂停
                                 playPauseButton.setImageResource(net.velnetro.lndspd.app.R.drawable.player_play);
                                 resumeAction = 1;//继续播放时设置播放值为1
-                            } else if (!playing) {
+                            } else {
                                 mediaPlayer.start();//开始播放
+                                if (progressThread == null) { //点广告暂停时已停止
+                                    startProgressThread();
+                                }
                                 playing = true;//播放状态为正在播放
                                 playPauseButton.setImageResource(net.velnetro.lndspd.app.R.drawable.player_pause);
                                 resumeAction = 0;//继续播放时设置播放值为0

@@ -25,6 +25,7 @@ import net.velnetro.lndspd.app.TestServer;
 import net.velnetro.lndspd.app.activitys.ChannelActivity;
 import net.velnetro.lndspd.app.activitys.MainActivity;
 import net.velnetro.lndspd.app.activitys.VideoDetailActivity;
+import net.velnetro.lndspd.app.activitys.WebviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +130,33 @@ public class VideoFragmentTest {
         card.findViewById(R.id.close_video_imageview).performClick();
         TestServer.idleUntil(() -> card.findViewById(R.id.video_picture_imageview).isShown());
         assertTrue(!card.findViewById(R.id.my_video_view).isShown());
+    }
+
+    @Test
+    public void playGoesOnAfterTheVideosAdWasOpened() throws Exception {
+        View card = rowOf("视频：航拍城市夜景");
+        card.findViewById(R.id.start_play_imageview).performClick();
+        SurfaceView surface = (SurfaceView) card.findViewById(R.id.surfaceView);
+        TestServer.idleUntil(() -> surface.getVisibility() == View.VISIBLE);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        VideoFragment videos = (VideoFragment) main.fragments[1];
+        // the ad comes in at 3 s of the video
+        TestServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return videos.adImageView.hasOnClickListeners();
+        });
+        videos.adImageView.performClick();
+        assertEquals(WebviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int paused = videos.seekBar.getProgress();
+
+        // back from the ad's page, play goes on from there and the progress with it
+        videos.playPauseButton.performClick();
+        TestServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return videos.seekBar.getProgress() > paused + 1000;
+        });
     }
 
     /** The phone's configuration turned to this orientation, its width and height swapped. */
