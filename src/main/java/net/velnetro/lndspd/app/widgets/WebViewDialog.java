@@ -18,9 +18,10 @@ import net.velnetro.lndspd.app.R;
 public class WebViewDialog extends Dialog
 {
 
-    protected WebViewDialog()
+    protected WebViewDialog(Context context)
     {
-        super(null);
+        super(context);
+        this.context = context;
     }
 
     private void initTitleBar()
@@ -144,7 +145,7 @@ public class WebViewDialog extends Dialog
     }
 
     Context context;
-    private int height;
+    private int height = LinearLayout.LayoutParams.MATCH_PARENT;
     String imageUrl;
     private ImageView actionImage;
     private LoginSuccessReceiver loginReceiver;
@@ -156,7 +157,7 @@ public class WebViewDialog extends Dialog
     TextView titleText;
     String url;
     public MyWebView webView;
-    private int width;
+    private int width = LinearLayout.LayoutParams.MATCH_PARENT;
 
     static class PicDownloadCompleteReceiver extends BroadcastReceiver
     {
